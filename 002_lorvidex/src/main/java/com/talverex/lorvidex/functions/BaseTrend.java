@@ -54,16 +54,73 @@ public class BaseTrend extends Function {
 		}
 	}
 
+	/**
+	 * The trend line fitted over firstIndex..lastIndex (-1 for all points), evaluated at the X of
+	 * the last point of the range. Fewer than two points give 0.
+	 */
 	@Override
 	public double calculate(Series s, int firstIndex, int lastIndex)
-	{ // <-- stub
-		return 0.0;
+	{
+		if (firstIndex == -1)
+			lastIndex = s.getCount() - 1;
+
+		CalcTrend tmp = calculateTrend(s, firstIndex, lastIndex);
+
+		return tmp.result ? trendValue(tmp.m, tmp.b, s.getNotMandatory().value[lastIndex]) : 0.0;
 	}
 	
+	/**
+	 * Fits a least-squares line through the values at valueIndex of the sources, taking each
+	 * source's position in the list as X, and returns the line at the last source. Sources too
+	 * short for the index are left out; fewer than two points give 0.
+	 */
 	@Override
 	public double calculateMany(ArrayList sourceSeriesList, int valueIndex)
-	{ // <-- stub
-		return 0.0;
+	{
+		int n = 0;
+		double sX = 0, sY = 0, sXY = 0, sX2 = 0, y;
+
+		for (int t = 0; t < sourceSeriesList.size(); t++) {
+			ValueList v = valueList((Series) sourceSeriesList.get(t));
+
+			if (v.count > valueIndex) {
+				y = v.value[valueIndex];
+
+				if (trendStyle != TrendStyle.NORMAL)
+					y = (y > 0) ? Utils.log(y) : 0;
+
+				n++;
+				sX += t;
+				sY += y;
+				sXY += t * y;
+				sX2 += t * t;
+			}
+		}
+
+		if (n < 2)
+			return 0.0;
+
+		double DD = (n * sX2) - (sX * sX);
+		double m = (DD != 0) ? ((n * sXY) - (sX * sY)) / DD : 0;
+		double b = (sY - m * sX) / n;
+		double x = sourceSeriesList.size() - 1;
+
+		y = m * x + b;
+
+		return (trendStyle == TrendStyle.NORMAL) ? y : Utils.exp(y);
+	}
+
+	/**
+	 * Value of the fitted line at val, in the same form as the points addPoint adds.
+	 */
+	private double trendValue(double m, double b, double val) {
+		if (trendStyle == TrendStyle.LOGARITHMIC)
+			return (val * b > 0) ? m * Utils.log(val * b) : 0;
+		else
+		if (trendStyle == TrendStyle.EXPONENTIAL)
+			return m * Utils.exp(val * b);
+		else
+			return m * val + b;
 	}
 	
 	private boolean calculateValues(Series s, int firstIndex, int lastIndex)

@@ -5,6 +5,7 @@ import com.talverex.lorvidex.IBaseChart;
 import com.talverex.lorvidex.TeeBase;
 import com.talverex.lorvidex.languages.Language;
 import com.talverex.lorvidex.misc.Utils;
+import com.talverex.lorvidex.styles.ISeries;
 import com.talverex.lorvidex.styles.Series;
 import com.talverex.lorvidex.styles.ValueList;
 
@@ -89,6 +90,13 @@ public class Function extends TeeBase {
 
 	public Series getSeries() {
 		return series;
+	}
+
+	/**
+	 * Whether the series can feed this function; any series can, unless a subclass restricts it.
+	 */
+	public boolean isValidSourceOf(ISeries value) {
+		return true;
 	}
 
 	/**
@@ -229,6 +237,7 @@ public class Function extends TeeBase {
 
 					tmpLast=tmpFirst;
 					posFirst=tmpBreakPeriod;
+					tmpBreakPeriod+=dPeriod;
 					posLast=tmpBreakPeriod-(dPeriod*0.001); // just before the break position
 					
 					tmpNext=tmpBreakPeriod;

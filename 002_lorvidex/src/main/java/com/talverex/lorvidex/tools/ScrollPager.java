@@ -20,7 +20,7 @@ import com.talverex.lorvidex.styles.PointerStyle;
 import com.talverex.lorvidex.styles.Series;
 import com.talverex.lorvidex.styles.SeriesPointer;
 
-import org.eclipse.swt.widgets.Composite;
+import android.view.View;
 
 /**
  * Shows a copy of the series in a sub chart below the main chart. A color band in the sub chart
@@ -58,12 +58,11 @@ public class ScrollPager extends ToolSeries implements DragListener {
 	 * @param style
 	 *            The style passed to the sub chart tool
 	 */
-	public ScrollPager(IBaseChart c, Composite comp, int style) {
+	public ScrollPager(IBaseChart c, View comp, int style) {
 		this(c);
-		// A null layout lets the sub chart be placed by the absolute bounds set in
+		// The sub chart is drawn inside the chart at the absolute bounds set in
 		// setUpChartLayout. The composite and style must be set before the first getSubChartTool
 		// call, which reads them.
-		comp.setLayout(null);
 		composite = comp;
 		this.style = style;
 	}
@@ -86,7 +85,7 @@ public class ScrollPager extends ToolSeries implements DragListener {
 	 * @param comp The parent composite
 	 * @param style The style passed to the sub chart tool
 	 */
-	public ScrollPager(Composite comp, int style) {
+	public ScrollPager(View comp, int style) {
 		this(null,comp,style);
 	}
 
@@ -102,8 +101,9 @@ public class ScrollPager extends ToolSeries implements DragListener {
 	private Color pointHLColor = new Color(255, 0, 0, 100);
 	private Color oldColor = Color.EMPTY;
 	private int mouseButtonPressed;
-	private Composite composite;
+	private View composite;
 	private int style;
+	private int layoutWidth, layoutHeight;
 
 	/**
 	 * Draws a triangle at the band start and end on the sub chart's bottom axis. A triangle is
@@ -111,7 +111,7 @@ public class ScrollPager extends ToolSeries implements DragListener {
 	 */
 	private void subChartTChart_AfterDraw() {
 		if ((chart != null) && (chart.getParent() != null) && (!chart.getParent().isDisposing()) && (getSeries() != null)) {
-			getSubChartTChart().getGraphics3D().setGraphics((getChart().getGraphics3D()));
+			getSubChartTChart().getGraphics3D().setGraphics((getChart().getGraphics3D().getGraphics()));
 			if ((getColorBandTool().getAxis().calcPosValue(getColorBandTool().getStart()) > getColorBandTool().getAxis().iStartPos) && (getColorBandTool()
 					.getAxis().calcPosValue(getColorBandTool().getStart()) < getColorBandTool().getAxis().iEndPos) && getStartLinePointer().getVisible())
 				getStartLinePointer().draw(getColorBandTool().getAxis().calcPosValue(getColorBandTool().getStart()),
@@ -218,8 +218,15 @@ public class ScrollPager extends ToolSeries implements DragListener {
 	}
 
 	public void chartEvent(ChartDrawEvent ce) {
-		if (getActive())
+		if (getActive()) {
+			// The chart gets its size when it is laid out, after setSeries: the layout follows it.
+			if ((getSeries() != null) && ((layoutWidth != Math.max(getChart().getParent().getControlWidth(), getChart().getWidth()))
+					|| (layoutHeight != Math.max(getChart().getParent().getControlHeight(), getChart().getHeight())))) {
+				setUpChartLayout();
+				getChart().invalidate();
+			}
 			getSubChartTool().chartEvent(ce);
+		}
 	}
 
 	public Cursor mouseEvent(FrameworkMouseEvent e, Cursor c) {
@@ -313,6 +320,8 @@ public class ScrollPager extends ToolSeries implements DragListener {
 		// Uses the larger of the control size and the chart size.
 		int width = Math.max(getChart().getParent().getControlWidth(), getChart().getWidth());
 		int height = Math.max(getChart().getParent().getControlHeight(), getChart().getHeight());
+		layoutWidth = width;
+		layoutHeight = height;
 
 		getSubChartTChart().getAspect().setView3D(false);
 		getSubChartTChart().setWidth(width);

@@ -37,7 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("start", "Main");
-        Class<?> type = Class.forName(StartApp.class.getPackage().getName() + "." + name);
+        Class<? extends Activity> type = Class.forName(StartApp.class.getPackage().getName() + "." + name).asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         String extras = System.getProperty("start.extras", "");
         for (String pair : extras.split(",")) {
@@ -51,7 +51,7 @@ public class StartApp {
                 }
             }
         }
-        Activity activity = (Activity) Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(300);
         for (String id : System.getProperty("start.click", "").split(",")) {
             if (!id.isEmpty()) {
