@@ -5,9 +5,11 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.graphics.Shader;
 import android.os.Build;
 import android.util.TypedValue;
 
@@ -43,6 +45,8 @@ public class Graphics3DAndroid extends Graphics3D {
 	 * means none has been recorded.
 	 */
 	int restoreCount=0;
+	/** Save count of the canvas when it was set; restore() never pops below it. */
+	private int baseSaveCount=1;
 	
 	/**
 	 * These are reused by every drawString and measureString call, so each call overwrites the
@@ -128,12 +132,16 @@ public class Graphics3DAndroid extends Graphics3D {
 	@Override
 	public void arc(int x1, int y1, int width, int height, int x3,
 			int y3, int x4, int y4) {
-		
+		// Counter-clockwise from the direction of x3,y3 to that of x4,y4, seen from the centre.
+		float cx=(x1+width)*0.5f, cy=(y1+height)*0.5f;
+		float a0=(float)Math.toDegrees(Math.atan2(y3-cy,x3-cx)), sweep=(float)Math.toDegrees(Math.atan2(y4-cy,x4-cx))-a0;
+		if (sweep>0) sweep-=360;
+		if ( pen.visible ) canvas.drawArc(new RectF(x1,y1,width,height),a0,sweep,false,pen.getPaint());
 	}
 
 	@Override
 	protected void transparentEllipse(int x1, int y1, int x2, int y2) {
-
+		if ( pen.getVisible() ) canvas.drawOval(new RectF(x1,y1,x2,y2),pen.getPaint());
 	}	
 	
 	@Override
@@ -145,12 +153,19 @@ public class Graphics3DAndroid extends Graphics3D {
 
 	@Override
 	public void ellipseEnh(int x1, int y1, int x2, int y2) {
-		
+		ellipse(x1, y1, x2, y2);
 	}
 	
 	@Override
 	protected void sphereEnh(int x1, int y1, int x2, int y2) {
-		
+		// Shaded ball: a radial gradient of the brush colour, lit from the top-left.
+		Color c=brush.getColor(), light=new Color(c), dark=new Color(c);
+		light.applyBright(DARKERCOLORQUANTITY); dark.applyDark(DARKCOLORQUANTITY);
+		Paint p=new Paint(brush.getPaint());
+		p.setShader(new RadialGradient(x1+(x2-x1)*0.35f, y1+(y2-y1)*0.35f, Math.max(1f, Math.max(x2-x1, y2-y1)*0.75f),
+				new int[] {light.getRGB(), c.getRGB(), dark.getRGB()}, new float[] {0f, 0.5f, 1f}, Shader.TileMode.CLAMP));
+		if ( brush.getVisible() ) canvas.drawOval(new RectF(x1,y1,x2,y2), p);
+		if ( pen.getVisible() ) canvas.drawOval(new RectF(x1,y1,x2,y2), pen.getPaint());
 	}
 	
 	public void ellipse(int x1, int y1, int x2, int y2) {
@@ -219,6 +234,10 @@ public class Graphics3DAndroid extends Graphics3D {
 		return new RectF(r.x,r.y,r.getRight(),r.getBottom());
 	}
 
+	public void draw(Rectangle r, Image image, boolean transparent) {
+		draw(r, image, transparent, false);
+	}
+
 	public void draw(Rectangle r, Image image, boolean transparent, boolean smoothed) {
 		
 		final Bitmap tmpBitmap;
@@ -233,19 +252,19 @@ public class Graphics3DAndroid extends Graphics3D {
 		canvas.drawBitmap(tmpBitmap, null, new Rect(r.x, r.y, r.getRight(), r.getBottom()), null);
 	}
 
-	public void pie(int x1, int y1, int x2, int y2, double startAngle, double endAngle) {
+	public void pie(int x1, int y1, int x2, int y2, double startAngle, double sweepAngle) {
 
 		RectF rect=new RectF(x1,y1,x2,y2);
 
-		// For example, a start of 30 and an end of 120 sweep 90 degrees; useCenter closes the arc
-		// to a wedge.
-		float sweep = (float) (endAngle - startAngle);
+		// Graphics3D passes degrees counter-clockwise from 3 o'clock (as pie(x1..y4) computes
+		// them); Canvas turns clockwise, hence the signs. useCenter closes the arc to a wedge.
+		float sweep = (float) -sweepAngle;
 
 		if (brush.getVisible())
-			canvas.drawArc(rect, (float) startAngle, sweep, true, brush.getPaint( new Rectangle(x1,y1,x2-x1,y2-y1)));
+			canvas.drawArc(rect, (float) -startAngle, sweep, true, brush.getPaint( new Rectangle(x1,y1,x2-x1,y2-y1)));
 
 		if (pen.getVisible())
-			canvas.drawArc(rect, (float) startAngle, sweep, true, pen.getPaint());
+			canvas.drawArc(rect, (float) -startAngle, sweep, true, pen.getPaint());
 	}
 
 	public void polygon(Point[] p) {
@@ -313,8 +332,8 @@ public class Graphics3DAndroid extends Graphics3D {
 	}
 
 	public void clipRectangle(Rectangle r) {
-		// Every clip pushes a canvas save. unClip pops one only when restoreCount is above zero,
-		// which only save() and rotateTransform set.
+		// Every clip pushes a canvas save, which unClip pops (restore never pops below the save
+		// count the canvas had when it was set).
 		canvas.save();
 		canvas.clipRect(toRect(r), Region.Op.INTERSECT);
 	}
@@ -345,7 +364,7 @@ public class Graphics3DAndroid extends Graphics3D {
 	}
 
 	public void pixel(int x, int y, int z, Color color) {
-		canvas.drawPoint(x, y, brush.getPaint());
+		setPixel(x, y, z, color);
 	}
 
 	public void polyLine(Point[] p) {
@@ -373,7 +392,7 @@ public class Graphics3DAndroid extends Graphics3D {
 	}
 
 	public void restore() {	
-		if (restoreCount > 0)
+		if (canvas.getSaveCount() > baseSaveCount)
 		canvas.restore();		
 	}
 
@@ -422,7 +441,7 @@ public class Graphics3DAndroid extends Graphics3D {
 	public void setGraphics(Object value) {
 		// Values that are not a Canvas are ignored, and the previous canvas is kept.
 		if (value instanceof Canvas)
-			canvas = (Canvas) value;
+			baseSaveCount = (canvas = (Canvas) value).getSaveCount();
 	}
 
 	public void setPixel(int x, int y, int z, Color color) {

@@ -1471,13 +1471,13 @@ public class Axis extends TeeBase {
 		double result;
 
 		for (int t = 25; t >= 0; t--) {
-			if (aStep >= DateTimeStep.STEP[t]) {
-				result = DateTimeStep.STEP[t + 1];
+			if (aStep >= DateTimeStep.DAYSTEP[t]) {
+				result = DateTimeStep.DAYSTEP[t + 1];
 				return result;
 			}
 		}
 
-		result = DateTimeStep.STEP[26];
+		result = DateTimeStep.DAYSTEP[26];
 
 		return result;
 	}	
@@ -1516,7 +1516,7 @@ public class Axis extends TeeBase {
 	 */
 	private double calcDateTimeIncrement(int maxNumLabels) {
 
-		double tmpResult = Math.max(desiredIncrement, DateTimeStep.STEP[0]);
+		double tmpResult = Math.max(desiredIncrement, DateTimeStep.DAYSTEP[0]);
 
 		if (tmpResult > 0 && maxNumLabels > 0) {
 			int tempNumLabels;
@@ -1531,11 +1531,11 @@ public class Axis extends TeeBase {
 				tempNumLabels = Utils.round(iRange / tmpResult);
 
 				if (tempNumLabels > maxNumLabels) {
-					if (tmpResult < DateTimeStep.STEP[26]) {
+					if (tmpResult < DateTimeStep.DAYSTEP[26]) {
 
 						// Steps below STEP[2] follow the decimal 1-2-5 sequence. Steps up to
 						// STEP[26] move to the next table entry. Anything larger doubles.
-						if (tmpResult < DateTimeStep.STEP[2]) {
+						if (tmpResult < DateTimeStep.DAYSTEP[2]) {
 							tmpResult = teeNextStep(tmpResult);
 						} else {
 							tmpResult = nextDateTimeStep(tmpResult);
@@ -1547,7 +1547,7 @@ public class Axis extends TeeBase {
 			} while (tempNumLabels > maxNumLabels); 
 		}
 
-		return Math.max(tmpResult, DateTimeStep.STEP[0]);
+		return Math.max(tmpResult, DateTimeStep.DAYSTEP[0]);
 	}	
 
 	/**
@@ -1591,7 +1591,7 @@ public class Axis extends TeeBase {
 			}
 		} else {
 			if (iAxisDateTime)
-				tmpResult = DateTimeStep.STEP[0];
+				tmpResult = DateTimeStep.DAYSTEP[0];
 			else
 				tmpResult = iMinAxisIncrement;
 		}
@@ -1867,7 +1867,7 @@ public class Axis extends TeeBase {
 		int t;
 		
 		for (t = 26; t >= 0; t--) {
-			if (Math.abs(DateTimeStep.STEP[t] - stepValue) < DateTimeStep.STEP[0])
+			if (Math.abs(DateTimeStep.DAYSTEP[t] - stepValue) < DateTimeStep.DAYSTEP[0])
 				return t;
 		}
 		

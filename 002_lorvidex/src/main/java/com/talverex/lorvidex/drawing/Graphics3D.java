@@ -1138,7 +1138,7 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 	public abstract void ellipseEnh(int left, int top, int right, int bottom);
 
 	public void sphere(int x0, int y0, int x1, int y1) {
-		sphere(Rectangle.fromLTRB(x0, y0, x1, y1), 0, false);
+		sphereEnh(x0, y0, x1, y1);
 	}
 
 	public void sphere(int x, int y, int z, int radius, boolean enhanced) {
@@ -1595,8 +1595,8 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 
 	abstract public void draw(Rectangle r, Image image, boolean transparent );
 
-	abstract public void pie(int xCenter, int yCenter, int xRadius,
-			int yRadius, double startAngle, double sweepAngle);
+	abstract public void pie(int left, int top, int right,
+			int bottom, double startAngle, double sweepAngle);
 
 	abstract public void polygon(Point[] p);
 
@@ -3153,7 +3153,7 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 
 				g.internalApplyDark(oldColor, DARKERCOLORQUANTITY / 4);
 				if (invisiblePen) {
-					Color c = oldColor;
+					Color c = new Color(oldColor);
 					c.applyDark(DARKERCOLORQUANTITY / 4);
 					g.getPen().setColor(c);
 				}

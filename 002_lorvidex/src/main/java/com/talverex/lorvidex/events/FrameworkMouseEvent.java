@@ -2,13 +2,30 @@ package com.talverex.lorvidex.events;
 
 import com.talverex.lorvidex.drawing.Point;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Event;
-
 /**
- * Reuses the button, index, type, x, y and data fields inherited from SWT Event.
+ * A mouse (touch) event: button, index, type, x, y and data fields, as SWT's Event has them.
  */
-public class FrameworkMouseEvent extends Event {
+public class FrameworkMouseEvent {
+	public int button;
+	public int index;
+	public int type;
+	public int x;
+	public int y;
+	public Object data;
+
+	/**
+	 * The event type numbers, as SWT numbers them.
+	 */
+	private static final class SWT {
+		static final int None = 0, KeyDown = 1, KeyUp = 2, MouseDown = 3, MouseUp = 4, MouseMove = 5,
+				MouseEnter = 6, MouseExit = 7, MouseDoubleClick = 8, Paint = 9, Move = 10, Resize = 11,
+				Dispose = 12, Selection = 13, DefaultSelection = 14, FocusIn = 15, FocusOut = 16,
+				Expand = 17, Collapse = 18, Iconify = 19, Deiconify = 20, Close = 21, Show = 22,
+				Hide = 23, Modify = 24, Verify = 25, Activate = 26, Deactivate = 27, Help = 28,
+				DragDetect = 29, Arm = 30, Traverse = 31, MouseHover = 32, HardKeyDown = 33,
+				HardKeyUp = 34, MenuDetect = 35;
+	}
+
 	/** These are the different types of events that can be listened for. 
 	 */
 	public static final int MOUSE_FIRST = 500;
@@ -133,7 +150,7 @@ public class FrameworkMouseEvent extends Event {
 	 * @param source
 	 */
 	public void setSource(Object source) {
-		// Stored in the inherited SWT data field.
+		// Stored in the data field.
 		data=source;
 	}
 }

@@ -141,7 +141,7 @@ public class CCI extends Function {
 				// get Typical less Moving Average, as Y value
 				for (int t = tmpPeriod; t < s.getCount(); t++) {
 					double tmp = (fTypical.getMandatory().value[t] - 
-							aveSeries.getMandatory().value[t - tmpPeriod + 1]) / 
+							aveSeries.getMandatory().value[t - tmpPeriod]) / 
 							(tmpConstant * meanDeviation(t));
 					
 					getSeries().add(s.getNotMandatory().value[t], tmp);

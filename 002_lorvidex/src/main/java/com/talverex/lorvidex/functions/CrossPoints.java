@@ -84,7 +84,7 @@ public class CrossPoints extends Function {
 						index1++;
 					}
 
-				} while (!(index1 >= tmpX1.count || index2 >= tmpX2.count));
+				} while (!(index1 >= tmpX1.count - 1 || index2 >= tmpX2.count - 1));
 			}
 		}
 	}

@@ -529,7 +529,7 @@ public class ColorGrid extends Custom3DGrid {
 			for( x=1;x <= iNumXValues - tmpDec; x++) {
 				tmpIndex = gridIndex.getPCells(x).getCells(z);
 				if (tmpIndex != -1) {
-					bitmap.setRGB(x - 1, z - 1, getValueColor(tmpIndex).getRGB());
+					bitmap.setRGB(x - 1, iNumZValues - tmpDec - z, getValueColor(tmpIndex).getRGB());
 				}
 			}
 	}

@@ -13,7 +13,7 @@ final class SurfaceSides {
 	public SurfaceSides(Surface surface) {
 		series = surface;
 		// This pen is separate from the series' side lines pen.
-		pen = new ChartPen(series.chart, false);
+		pen = new ChartPen(series.getChart(), false);
 	}
 
 	@SuppressWarnings("unused")

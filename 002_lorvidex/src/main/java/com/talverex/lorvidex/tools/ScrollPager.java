@@ -30,7 +30,7 @@ public class ScrollPager extends ToolSeries implements DragListener {
 
 	private SubChartTool subChartTool;
 	private ColorBand colorBandTool;
-	private TChart subChartTChart;
+	private transient TChart subChartTChart;
 	
 	/**
 	 * Creates a new instance of ScrollPager
@@ -101,7 +101,7 @@ public class ScrollPager extends ToolSeries implements DragListener {
 	private Color pointHLColor = new Color(255, 0, 0, 100);
 	private Color oldColor = Color.EMPTY;
 	private int mouseButtonPressed;
-	private View composite;
+	private transient View composite;
 	private int style;
 	private int layoutWidth, layoutHeight;
 
@@ -219,12 +219,11 @@ public class ScrollPager extends ToolSeries implements DragListener {
 
 	public void chartEvent(ChartDrawEvent ce) {
 		if (getActive()) {
-			// The chart gets its size when it is laid out, after setSeries: the layout follows it.
+			// The chart gets its size when it is laid out, after setSeries: the layout follows it,
+			// before the chart rectangle of this paint is used.
 			if ((getSeries() != null) && ((layoutWidth != Math.max(getChart().getParent().getControlWidth(), getChart().getWidth()))
-					|| (layoutHeight != Math.max(getChart().getParent().getControlHeight(), getChart().getHeight())))) {
+					|| (layoutHeight != Math.max(getChart().getParent().getControlHeight(), getChart().getHeight()))))
 				setUpChartLayout();
-				getChart().invalidate();
-			}
 			getSubChartTool().chartEvent(ce);
 		}
 	}
@@ -377,6 +376,7 @@ public class ScrollPager extends ToolSeries implements DragListener {
 		getChart().getZoom().getPen().setStyle(DashStyle.SOLID);
 		getChart().getPanning().setAllow(ScrollMode.HORIZONTAL);
 		getSubChartTChart().getHeader().setVisible(false);
+		getSubChartTChart().getLegend().setVisible(false);
 		getSubChartTChart().getPanning().setAllow(ScrollMode.NONE);
 		getSubChartTChart().getZoom().setAllow(false);
 	}

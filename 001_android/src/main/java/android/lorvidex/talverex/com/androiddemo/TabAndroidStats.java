@@ -60,9 +60,9 @@ public class TabAndroidStats extends Fragment {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Positions index the adapter's visible list in the order the entries were added
-                // above.
-                switch (position) {
+                // The tapped row's label is found in the full list, so a filtered list opens the
+                // right screen: 0 Volume, 1 Battery, 2 WiFi, 3 Images.
+                switch (options.indexOf(parent.getItemAtPosition(position))) {
                     case 0:
                         startActivity(new Intent(getContext(), Stats_Volume.class));
                         break;

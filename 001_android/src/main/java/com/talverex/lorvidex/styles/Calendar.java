@@ -16,17 +16,13 @@ import com.talverex.lorvidex.events.SeriesMouseEvent;
 import com.talverex.lorvidex.languages.Language;
 import com.talverex.lorvidex.misc.MathUtils;
 
-import java.awt.Menu;
-import java.awt.MenuItem;
-import java.awt.PopupMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
 import java.text.DateFormatSymbols;
 import java.util.EventListener;
 import java.util.GregorianCalendar;
-
-import org.eclipse.swt.events.SelectionAdapter;
-import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 
 public class Calendar extends Series {
 	protected transient DateTimeResolver customDate;
@@ -109,8 +105,8 @@ public class Calendar extends Series {
 	private DateTime date;
 	private CalendarCell days;
 	private CalendarCellUpper months;
-	private Button nextMonth;
-	private Button previousMonth;
+	private TextShape nextMonth;
+	private TextShape previousMonth;
 	private Menu popupMenu;
 	private CalendarCell sunday;
 	private CalendarCell today;
@@ -310,11 +306,11 @@ public class Calendar extends Series {
 		return trailing;
 	}
 
-	public Button getNextMonthButton() {
+	public TextShape getNextMonthButton() {
 		return nextMonth;
 	}
 
-	public Button getPreviousMonthButton() {
+	public TextShape getPreviousMonthButton() {
 		return previousMonth;
 	}
 
@@ -341,7 +337,7 @@ public class Calendar extends Series {
 	public int clicked(int x, int y) {
 		// 0 is the only point index, and -1 means a miss. Header rows lie outside seriesRect and
 		// never count.
-		return (getActive() && seriesRect().contains(x, y)) ? 0 : -1;
+		return (getActive() && (seriesRect().contains(x, y) || buttonAt(x, y) != null)) ? 0 : -1;
 	}
 
 	/**
@@ -377,30 +373,40 @@ public class Calendar extends Series {
 	 * Fixed pixel bounds place the buttons near the top-left of the parent: left 6 or 30, top 6,
 	 * 20 by 15.
 	 */
-	private Button setButton(Button b, String text, int aLeftPos, boolean next) {
+	private TextShape setButton(TextShape b, String text, int aLeftPos, boolean next) {
 		if (chart != null && chart.getParent() != null) {
 
-			Composite composite = (Composite) chart.getParent();
-			b = new Button(composite, 8388608);
-			b.setBounds(aLeftPos, 6, 20, 15);
+			// Android: the button is a text shape the series draws on the chart (drawButton), and
+			// a tap on it reaches monthClick through the series click (checkClick). Bounds in dp.
+			IGraphics3D g = chart.getGraphics3D();
+			b = new TextShape(chart);
+			b.setShapeBounds(new Rectangle(g.sizeToDIP(aLeftPos), g.sizeToDIP(6), g.sizeToDIP(20), g.sizeToDIP(15)));
 			b.setText(text);
 			b.setVisible(true);
-
-			if (next) {
-				b.addSelectionListener(new SelectionAdapter() {
-					public void widgetSelected(SelectionEvent event) {
-						nextMonth();
-					}
-				});
-			} else {
-				b.addSelectionListener(new SelectionAdapter() {
-					public void widgetSelected(SelectionEvent event) {
-						previousMonth();
-					}
-				});
-			}
+			b.setTransparent(false);
+			b.getShadow().setVisible(false);
 		}
 		return b;
+	}
+
+	/** The visible month button at x,y, or null. */
+	private TextShape buttonAt(int x, int y) {
+		if (nextMonth != null && nextMonth.getVisible() && nextMonth.getShapeBounds().contains(x, y))
+			return nextMonth;
+		if (previousMonth != null && previousMonth.getVisible() && previousMonth.getShapeBounds().contains(x, y))
+			return previousMonth;
+		return null;
+	}
+
+	private void drawButton(TextShape b) {
+		if (b != null && b.getVisible()) {
+			IGraphics3D g = chart.getGraphics3D();
+			Rectangle r = b.getShapeBounds();
+			b.drawRectRotated(g, new Rectangle(r.x, r.y, r.width, r.height), 0, getStartZ());
+			g.setFont(b.getFont());
+			g.setTextAlign(StringAlignment.CENTER);
+			g.textOut(r.x + r.width / 2, r.y + (r.height - g.getFontHeight()) / 2, b.getText());
+		}
 	}
 
 	public void monthClick(Object sender) {
@@ -563,7 +569,7 @@ public class Calendar extends Series {
 
 				// Seven consecutive dates give seven consecutive weekday names, offset by the
 				// locale's first day of week.
-				String tmpSt = new DateTime(1970, 1, col + iFirstDay - 1)
+				String tmpSt = new DateTime(1970, 2, col + iFirstDay - 1)
 						.toString(getWeekDays().getFormat());
 
 				if (getWeekDays().getUpperCase())
@@ -601,7 +607,7 @@ public class Calendar extends Series {
 
 		DateTime temp = new DateTime(y, m, d);
 
-		c = temp.getDayOfWeek();
+		c = temp.getDayOfWeek() + 1;
 
 		if (c == 0)
 			c = 7;
@@ -654,7 +660,7 @@ public class Calendar extends Series {
 			
 			if ((d == tmpToday) && getToday().getVisible())
 				drawDay(getToday(), c, r, d);
-			else if (new DateTime(y, m, d).getDayOfWeek() == 1) // Sunday
+			else if (new DateTime(y, m, d).getDayOfWeek() == 0) // Sunday
 				drawDay(getSunday(), c, r, d);
 			else
 				drawDay(getDays(), c, r, d);
@@ -669,8 +675,10 @@ public class Calendar extends Series {
 		if (getTrailing().getVisible() && (c <= 7 || r < getRows())) {
 			m++; // next month
 			d = 1; // first day
-			c = data.c;
 			data.d = 0;
+			nextDay(data);
+			c = data.c;
+			r = data.r;
 			while (c <= 7 && r <= getRows()) {
 				drawDay(getTrailing(), c, r, d);
 
@@ -683,6 +691,9 @@ public class Calendar extends Series {
 
 		if (getPen().getVisible())
 			drawGrid();
+
+		drawButton(previousMonth);
+		drawButton(nextMonth);
 	}
 
 	@Override
@@ -710,9 +721,9 @@ public class Calendar extends Series {
 					y = y - 1;
 				}
 
-				// For example, with a 30-day previous month, dayOneColumn 4 and aCol 2: 1 + 30 - 4
-				// + 2 = 29.
-				tmpD = 1 + DateTime.getDaysInMonth(y, m) - dayOneColumn
+				// For example, with a 30-day previous month, dayOneColumn 4 and aCol 2: 30 - 4
+				// + 2 = 28.
+				tmpD = DateTime.getDaysInMonth(y, m) - dayOneColumn
 						+ aCol;
 				result = new DateTime(y, m, tmpD);
 			}
@@ -763,14 +774,14 @@ public class Calendar extends Series {
 	
 	public Menu getPopupMenu() {
 		if (popupMenu == null) {
-			popupMenu = new PopupMenu();
+			View view = (View) chart.getParent();
+			popupMenu = new PopupMenu(view.getContext(), view).getMenu();
 			for (int t = 1; t <= 12; t++) {
-				MenuItem tmp = new MenuItem();
+				MenuItem tmp = popupMenu.add(Menu.NONE, t, t, "");
 
 				// Month names come from the default locale.
 				DateFormatSymbols symbols = new DateFormatSymbols();
-				tmp.setLabel(symbols.getMonths()[t - 1]);
-				popupMenu.add(tmp);
+				tmp.setTitle(symbols.getMonths()[t - 1]);
 
 			}
 		}
@@ -783,7 +794,9 @@ public class Calendar extends Series {
 	protected void checkClick(Point p) {
 		// Clicks on the title are ignored. The mouse is cancelled in every case, so the chart does
 		// not also handle the click.
-		if (!getMonths().getShapeBounds().contains(p)) {
+		if (buttonAt(p.x, p.y) != null)
+			monthClick(buttonAt(p.x, p.y));
+		else if (!getMonths().getShapeBounds().contains(p)) {
 			if (clicked(p) == 0) {
 				DateTime d = clickedDate(p.x, p.y);
 

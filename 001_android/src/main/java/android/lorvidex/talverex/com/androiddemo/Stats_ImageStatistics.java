@@ -1,0 +1,73 @@
+package android.lorvidex.talverex.com.androiddemo;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.LinearLayout;
+
+import com.talverex.lorvidex.TChart;
+import com.talverex.lorvidex.styles.Bar;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TreeMap;
+
+/**
+ * The device's images from MediaStore, counted by the month they were added.
+ */
+public class Stats_ImageStatistics extends AppCompatActivity {
+
+    TChart chart;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.chart_screen);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+
+        chart = new TChart(this);
+        ((LinearLayout) findViewById(R.id.llChart)).addView(chart);
+        chart.getAspect().setView3D(false);
+        chart.getLegend().setVisible(false);
+
+        // Month (yyyy-MM, so that the keys sort by date) to the number of images added then.
+        TreeMap<String, Integer> months = new TreeMap<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", Locale.US);
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATE_ADDED}, null, null, null);
+        int total = 0;
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String month = format.format(new Date(cursor.getLong(0) * 1000));
+                Integer count = months.get(month);
+                months.put(month, count == null ? 1 : count + 1);
+                total++;
+            }
+            cursor.close();
+        }
+        Bar images = new Bar(chart.getChart());
+        images.setTitle("Images");
+        images.setColorEach(true);
+        for (String month : months.keySet()) {
+            images.add(images.getCount(), months.get(month), month);
+        }
+        chart.getHeader().setText("Images: " + total);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

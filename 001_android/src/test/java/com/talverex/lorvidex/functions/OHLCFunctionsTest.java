@@ -1,0 +1,123 @@
+package com.talverex.lorvidex.functions;
+
+import static org.junit.Assert.assertEquals;
+
+import com.talverex.lorvidex.DateTime;
+import com.talverex.lorvidex.styles.Line;
+import com.talverex.lorvidex.styles.OHLC;
+import com.talverex.lorvidex.styles.Series;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The functions that read open, high, low and close values, on a few bars worked out by hand.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OHLCFunctionsTest {
+
+	private static final double EPS = 1e-9;
+
+	/** Bars at X 0, 1, 2, ... from rows of open, high, low, close. */
+	private static OHLC bars(double[]... ohlc) {
+		OHLC s = new OHLC();
+		for (int t = 0; t < ohlc.length; t++)
+			s.add(new DateTime(t), ohlc[t][0], ohlc[t][1], ohlc[t][2], ohlc[t][3]);
+		return s;
+	}
+
+	private static double[] bar(double o, double h, double l, double c) {
+		return new double[] { o, h, l, c };
+	}
+
+	private static Line run(Function f, Series source) {
+		Line out = new Line();
+		out.setFunction(f);
+		out.setDataSource(source);
+		return out;
+	}
+
+	private static void assertPoints(Series s, double[] xs, double[] ys) {
+		assertEquals("count", xs.length, s.getCount());
+		for (int t = 0; t < xs.length; t++) {
+			assertEquals("x" + t, xs[t], s.getXValues().value[t], EPS);
+			assertEquals("y" + t, ys[t], s.getYValues().value[t], EPS);
+		}
+	}
+
+	@Test
+	public void clvPlacesCloseBetweenLowAndHigh() {
+		OHLC s = bars(bar(8, 10, 6, 9), bar(9, 12, 8, 8));
+		// (3 - 1) / 4 = 0.5, (0 - 4) / 4 = -1, accumulated: 0.5, -0.5
+		assertPoints(run(new CLV(), s), new double[] { 0, 1 }, new double[] { 0.5, -0.5 });
+		CLV clv = new CLV();
+		clv.setAccumulate(false);
+		assertPoints(run(clv, s), new double[] { 0, 1 }, new double[] { 0.5, -1 });
+	}
+
+	@Test
+	public void sarUsesHighsAndLows() {
+		OHLC s = bars(bar(9, 10, 8, 9), bar(10, 12, 9, 11), bar(11, 13, 11, 12), bar(10, 11, 7, 8));
+		// rising: stop 8, extreme 10. Bar 1: 8.04 held at low 8, extreme 12 (0.04);
+		// bar 2: 8.16 held at 8, extreme 13 (0.06); bar 3: 8 + 0.06 * 5 = 8.3, low 7 crosses:
+		// the stop becomes the extreme 13
+		assertPoints(run(new SAR(), s), new double[] { 1, 2, 3 }, new double[] { 8, 8, 13 });
+	}
+
+	@Test
+	public void stochasticUsesHighsLowsAndClose() {
+		Stochastic st = new Stochastic();
+		st.setPeriod(2);
+		// highest 12, lowest 8, close 11: 100 * 3 / 4
+		assertPoints(run(st, bars(bar(9, 10, 8, 9), bar(10, 12, 9, 11))), new double[] { 1 },
+				new double[] { 75 });
+	}
+
+	@Test
+	public void compressOHLCMergesBarsByCount() {
+		OHLC s = bars(bar(1, 5, 0, 2), bar(2, 6, 1, 3), bar(3, 4, 2, 3.5), bar(3.5, 9, 3, 8));
+		CompressOHLC c = new CompressOHLC();
+		c.setPeriod(2);
+		OHLC out = new OHLC();
+		out.setFunction(c);
+		out.setDataSource(s);
+		// bars 0-1: open 1, high 6, low 0, close 3 at X 1; bars 2-3: 3, 9, 2, 8 at X 3
+		assertEquals(2, out.getCount());
+		assertEquals(1, out.getDateValues().value[0], EPS);
+		assertEquals(3, out.getDateValues().value[1], EPS);
+		assertEquals(1, out.getOpenValues().value[0], EPS);
+		assertEquals(6, out.getHighValues().value[0], EPS);
+		assertEquals(0, out.getLowValues().value[0], EPS);
+		assertEquals(3, out.getCloseValues().value[0], EPS);
+		assertEquals(3, out.getOpenValues().value[1], EPS);
+		assertEquals(9, out.getHighValues().value[1], EPS);
+		assertEquals(2, out.getLowValues().value[1], EPS);
+		assertEquals(8, out.getCloseValues().value[1], EPS);
+	}
+
+	@Test
+	public void cciFromTypicalPrices() {
+		// high = low = close, so the typical prices are 1, 2, 3, 3. Period 2 averages 3 prices:
+		// at bar 2 mean 2, mean deviation (1 + 0 + 1) / 2 = 1: (3 - 2) / 0.015 = 66.67;
+		// at bar 3 mean 8/3, deviation (1/3 + 1/3 + 2/3) / 2 = 2/3: (1/3) / 0.01 = 33.33
+		OHLC s = bars(bar(1, 1, 1, 1), bar(2, 2, 2, 2), bar(3, 3, 3, 3), bar(3, 3, 3, 3));
+		CCI cci = new CCI();
+		cci.setPeriod(2);
+		assertPoints(run(cci, s), new double[] { 2, 3 }, new double[] { 200.0 / 3, 100.0 / 3 });
+	}
+
+	@Test
+	public void adxFromDirectionalMovement() {
+		// true ranges 3, 3, 3; up moves 2, 1, 0; down moves 0, 0, 1. Period 2:
+		// bar 2: sums 6, 3, 0 -> DMUp 50, DMDown 0, ADX 100;
+		// bar 3: 6 - 3 + 3, 3 - 1.5 + 0, 0 + 1 -> 25, 16.67; DX 20, ADX (100 + 20) / 2 = 60
+		OHLC s = bars(bar(9, 10, 8, 9), bar(10, 12, 9, 11), bar(11, 13, 10, 12),
+				bar(12, 12, 9, 10));
+		ADX adx = new ADX();
+		adx.setPeriod(2);
+		assertPoints(run(adx, s), new double[] { 2, 3 }, new double[] { 100, 60 });
+		assertPoints(adx.getDMUp(), new double[] { 2, 3 }, new double[] { 50, 25 });
+		assertPoints(adx.getDMDown(), new double[] { 2, 3 }, new double[] { 0, 50.0 / 3 });
+	}
+}

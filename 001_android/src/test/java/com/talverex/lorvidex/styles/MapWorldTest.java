@@ -1,0 +1,172 @@
+package com.talverex.lorvidex.styles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import com.talverex.lorvidex.TChart;
+import com.talverex.lorvidex.drawing.Color;
+import com.talverex.lorvidex.drawing.Point;
+import com.talverex.lorvidex.legend.LegendAlignment;
+import com.talverex.lorvidex.themes.ThemesList;
+import com.talverex.lorvidex.tools.Rotate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The Map and World series: both drawn at phone size as ChartView.selectSerie sets them up,
+ * then the rules they rest on (fill colour from value, the polygon under a point, the world
+ * outlines read from the class path).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class MapWorldTest {
+
+    private static final int WIDTH = 1080;
+    private static final int HEIGHT = 1500;
+
+    /** As ChartView.selectSerie: theme 13, 8 sample values, colour range; Map in 3D with Rotate. */
+    private static TChart select(String name) throws Exception {
+        TChart chart = new TChart(RuntimeEnvironment.getApplication());
+        Series series = Series.createNewSeries(chart.getChart(),
+                Class.forName("com.talverex.lorvidex.styles." + name), null);
+        chart.addSeries(series);
+        ThemesList.applyTheme(chart.getChart(), 13);
+        chart.getHeader().setText(name + " Series");
+        series.fillSampleValues(8);
+        if (series.getClass() == com.talverex.lorvidex.styles.Map.class) {
+            new Rotate(chart.getChart());
+            chart.getAspect().setView3D(true);
+        }
+        ((Custom3DPalette) series).setUseColorRange(true);
+        ((Custom3DPalette) series).setUsePalette(false);
+        chart.getAspect().setOrthogonal(false);
+        chart.getAspect().setZoom(70);
+        chart.getAspect().setRotation(320);
+        chart.getAspect().setElevation(340);
+        chart.getAspect().setPerspective(37);
+        chart.getAspect().setChart3DPercent(90);
+        chart.getAxes().getDepth().setVisible(true);
+        chart.getAxes().getLeft().setIncrement(.2);
+        chart.getAxes().getBottom().setIncrement(2);
+        if (series instanceof World) {
+            chart.getLegend().setAlignment(LegendAlignment.BOTTOM);
+        }
+        return chart;
+    }
+
+    private static Bitmap draw(TChart chart) {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, WIDTH, HEIGHT);
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** With -Dmaps.png=true the drawings are kept in target/screens/series-NAME.png. */
+    private static void save(Bitmap bitmap, String name) throws Exception {
+        if (Boolean.getBoolean("maps.png")) {
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "series-" + name + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    @Test
+    public void drawsMapAndWorldWithTheirPolygonsColouredByValue() throws Exception {
+        for (String name : new String[] { "Map", "World" }) {
+            TChart chart = select(name);
+            com.talverex.lorvidex.styles.Map map = (com.talverex.lorvidex.styles.Map) chart.getSeries(0);
+            Bitmap bitmap = draw(chart);
+            save(bitmap, name.toLowerCase());
+            assertEquals(name.equals("World") ? World.getCountryNames().size() : 8, map.getCount());
+            // at the mark place of each polygon (in 3D: the middle of its top) the pixel has the
+            // colour of its value, and the polygon under that point is that polygon
+            int hits = 0;
+            int checked = 0;
+            for (int t = 0; t < map.getCount(); t++) {
+                Point p = new Point(map.calcXPos(t), map.calcYPos(t));
+                if (chart.getAspect().getView3D()) {
+                    p = chart.getGraphics3D().calc3DPoint(p, map.calcZPos(t));
+                }
+                if (map.clicked(p.x, p.y) == t) {
+                    checked++;
+                    if (bitmap.getPixel(p.x, p.y) == map.getValueColor(t).getRGB()) {
+                        hits++;
+                    }
+                }
+            }
+            System.out.println(name + " " + hits + " of " + checked);
+            assertTrue(name + ": " + hits + " of " + checked, hits > checked * 3 / 4
+                    && checked > map.getCount() / 2);
+        }
+    }
+
+    @Test
+    public void fillColourRunsFromEndColourAtMinimumToStartColourAtMaximum() throws Exception {
+        TChart chart = new TChart(RuntimeEnvironment.getApplication());
+        com.talverex.lorvidex.styles.Map map = new com.talverex.lorvidex.styles.Map(chart.getChart());
+        map.add(new double[] { 0, 1, 1, 0 }, new double[] { 0, 0, 1, 1 }, 10, "low");
+        map.add(new double[] { 1, 2, 2, 1 }, new double[] { 0, 0, 1, 1 }, 30, "mid");
+        map.add(new double[] { 2, 3, 3, 2 }, new double[] { 0, 0, 1, 1 }, 50, "high");
+        map.doBeforeDrawChart();
+        assertEquals(Color.WHITE.getRGB(), map.getValueColor(0).getRGB());
+        assertEquals(Color.NAVY.getRGB(), map.getValueColor(2).getRGB());
+        Color mid = map.getValueColor(1);
+        assertEquals((Color.WHITE.getRed() + Color.NAVY.getRed()) / 2.0, mid.getRed(), 1);
+        assertEquals((Color.WHITE.getBlue() + Color.NAVY.getBlue()) / 2.0, mid.getBlue(), 1);
+        assertEquals("mid", map.getLabels().getString(1));
+    }
+
+    @Test
+    public void clickedGivesThePolygonUnderThePoint() throws Exception {
+        TChart chart = new TChart(RuntimeEnvironment.getApplication());
+        chart.getAspect().setView3D(false);
+        com.talverex.lorvidex.styles.Map map = new com.talverex.lorvidex.styles.Map(chart.getChart());
+        // a triangle, and a square with its top-left corner cut off
+        map.add(new double[] { 0, 10, 0 }, new double[] { 0, 0, 10 }, 1, "triangle");
+        map.add(new double[] { 20, 30, 30, 25, 20 }, new double[] { 0, 0, 10, 10, 5 }, 2, "square");
+        draw(chart);
+        assertEquals(0, map.clicked(map.calcXPosValue(2), map.calcYPosValue(2)));
+        assertEquals(-1, map.clicked(map.calcXPosValue(8), map.calcYPosValue(8)));
+        assertEquals(1, map.clicked(map.calcXPosValue(28), map.calcYPosValue(9)));
+        assertEquals(-1, map.clicked(map.calcXPosValue(21), map.calcYPosValue(9)));
+        assertEquals(-1, map.clicked(map.calcXPosValue(15), map.calcYPosValue(2)));
+    }
+
+    @Test
+    public void worldOutlinesAreReadFromTheClassPath() {
+        List<String> names = World.getCountryNames();
+        List<com.talverex.lorvidex.styles.Map.MapPolygon> polygons = World.getCountryPolygons();
+        assertEquals(177, names.size());
+        assertEquals(names.size(), polygons.size());
+        com.talverex.lorvidex.styles.Map.MapPolygon france = polygons.get(names.indexOf("France"));
+        // mainland France lies about 5W..8E, 42N..51N; the outline has French Guiana too
+        assertTrue(france.x.length >= 2);
+        assertEquals(2.5, france.labelX, 3);
+        assertEquals(46.5, france.labelY, 3);
+        for (com.talverex.lorvidex.styles.Map.MapPolygon p : polygons) {
+            assertTrue(p.minX >= -180 && p.maxX <= 180 && p.minY >= -90 && p.maxY <= 90);
+        }
+        World world = new World();
+        world.fillSampleValues(8);
+        assertEquals(177, world.getCount());
+        assertEquals("France", world.getLabels().getString(names.indexOf("France")));
+    }
+}

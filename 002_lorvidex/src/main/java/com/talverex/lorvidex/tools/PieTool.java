@@ -1,0 +1,168 @@
+package com.talverex.lorvidex.tools;
+
+import com.talverex.lorvidex.Cursor;
+import com.talverex.lorvidex.IBaseChart;
+import com.talverex.lorvidex.drawing.ChartPen;
+import com.talverex.lorvidex.drawing.Color;
+import com.talverex.lorvidex.drawing.IGraphics3D;
+import com.talverex.lorvidex.drawing.Point;
+import com.talverex.lorvidex.events.ChartDrawEvent;
+import com.talverex.lorvidex.events.FrameworkMouseEvent;
+import com.talverex.lorvidex.languages.Language;
+import com.talverex.lorvidex.styles.Pie;
+import com.talverex.lorvidex.styles.Series;
+
+/**
+ * Reacts to the slice of a Pie series under the mouse or finger: with style EXPLODE the slice
+ * moves out of the pie, with FOCUS it is outlined with the tool's pen. The slice stays so
+ * until the mouse or finger is on another slice (which takes its place) or moves over the
+ * chart outside the pie.
+ */
+public class PieTool extends ToolSeries {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Percent of the radius a slice is moved out with style EXPLODE.
+	 */
+	private static final int EXPLODE_PERCENT = 20;
+
+	private PieToolStyle style = PieToolStyle.EXPLODE;
+
+	private transient int slice = -1;
+	private transient int oldExplode;
+
+	public PieTool() {
+		this((IBaseChart) null);
+	}
+
+	public PieTool(IBaseChart c) {
+		super(c);
+		getPen();
+	}
+
+	public PieTool(Series s) {
+		super(s);
+		getPen();
+	}
+
+	/**
+	 * The pen that outlines the slice with style FOCUS.
+	 */
+	public ChartPen getPen() {
+		if (pPen == null) {
+			pPen = new ChartPen(chart, Color.BLACK, true);
+			pPen.setWidth(3);
+		}
+		return pPen;
+	}
+
+	public PieToolStyle getStyle() {
+		return style;
+	}
+
+	public void setStyle(PieToolStyle value) {
+		if ((value != null) && (style != value)) {
+			setSlice(-1);
+			style = value;
+			invalidate();
+		}
+	}
+
+	/**
+	 * Index of the slice the tool acts on, or -1.
+	 */
+	public int getSlice() {
+		return slice;
+	}
+
+	public void setSeries(Series value) {
+		if (value != getSeries()) {
+			setSlice(-1);
+		}
+		super.setSeries(value);
+	}
+
+	private Pie getPie() {
+		return (getSeries() instanceof Pie) ? (Pie) getSeries() : null;
+	}
+
+	/**
+	 * Makes index the slice the tool acts on: with EXPLODE the previous slice gets its own
+	 * explode back and the new one is moved out.
+	 */
+	private void setSlice(int index) {
+		if (index == slice) {
+			return;
+		}
+		Pie pie = getPie();
+		if ((pie != null) && (style == PieToolStyle.EXPLODE)) {
+			if (slice != -1) {
+				pie.setExplodedSlice(slice, oldExplode);
+			}
+			if (index != -1) {
+				oldExplode = pie.getExplodedSlice(index);
+				pie.setExplodedSlice(index, Math.max(oldExplode, EXPLODE_PERCENT));
+			}
+		}
+		slice = index;
+		if (chart != null) {
+			chart.invalidate();
+		}
+	}
+
+	public Cursor mouseEvent(FrameworkMouseEvent e, Cursor c) {
+		Pie pie = getPie();
+		if (!getActive() || (chart == null) || (pie == null) || !pie.getActive()) {
+			return c;
+		}
+		int id = e.getID();
+		if ((id == FrameworkMouseEvent.MOUSE_PRESSED) || (id == FrameworkMouseEvent.MOUSE_MOVED)
+				|| (id == FrameworkMouseEvent.MOUSE_DRAGGED)) {
+			int index = pie.clicked(e.getX(), e.getY());
+			setSlice(index);
+			if (index != -1) {
+				// The finger is on a slice: no zoom rectangle or panning starts.
+				chart.setCancelMouse(true);
+				c = Cursor.HAND;
+			}
+		}
+		return c;
+	}
+
+	/**
+	 * With style FOCUS, outlines the slice after the series are painted.
+	 */
+	public void chartEvent(ChartDrawEvent e) {
+		Pie pie = getPie();
+		if ((style != PieToolStyle.FOCUS) || (pie == null) || (slice == -1) || (slice >= pie.getCount())
+				|| (e.getID() != ChartDrawEvent.PAINTED) || (e.getDrawPart() != ChartDrawEvent.SERIES)) {
+			return;
+		}
+		IGraphics3D g = chart.getGraphics3D();
+		g.setPen(getPen());
+		g.getBrush().setVisible(false);
+		Point o = pie.calcExplodedOffset(slice);
+		double start = Math.toRadians(pie.getStartAngle(slice));
+		double end = Math.toRadians(pie.getEndAngle(slice));
+		int steps = Math.max(2, (int) Math.ceil(Math.toDegrees(end - start) / 3));
+		Point[] p = new Point[steps + 2];
+		int cx = pie.getCircleXCenter() + o.x;
+		int cy = pie.getCircleYCenter() + o.y;
+		p[0] = new Point(cx, cy);
+		for (int t = 0; t <= steps; t++) {
+			double a = start + (end - start) * t / steps;
+			p[t + 1] = new Point(cx + (int) Math.round(Math.cos(a) * pie.getXRadius()), cy
+					- (int) Math.round(Math.sin(a) * pie.getYRadius()));
+		}
+		g.polygon(p);
+	}
+
+	public String getDescription() {
+		return Language.getString("PieTool");
+	}
+
+	public String getSummary() {
+		return Language.getString("PieToolSummary");
+	}
+}
