@@ -422,7 +422,7 @@ public class Axis extends TeeBase {
 
 		// The resolver's value for label index -1 is subtracted from iMaximum before the range is
 		// computed.
-		if (getChart().getParent().getAxisLabelResolver()!= null) {
+		if (getChart().getParent() != null && getChart().getParent().getAxisLabelResolver()!= null) {
 			boolean tmpStop = false;
 			double tmpGap = iMaximum;
 

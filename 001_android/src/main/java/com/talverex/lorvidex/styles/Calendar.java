@@ -107,7 +107,7 @@ public class Calendar extends Series {
 	private CalendarCellUpper months;
 	private TextShape nextMonth;
 	private TextShape previousMonth;
-	private Menu popupMenu;
+	private transient Menu popupMenu;
 	private CalendarCell sunday;
 	private CalendarCell today;
 	private CalendarCell trailing;

@@ -18,13 +18,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import android.lorvidex.talverex.com.androiddemo.DashboardServerStatus;
-import android.lorvidex.talverex.com.androiddemo.R;
 
 import com.talverex.lorvidex.DateTime;
 import com.talverex.lorvidex.Rectangle;
 import com.talverex.lorvidex.TChart;
 import com.talverex.lorvidex.drawing.ChartPen;
-import com.talverex.lorvidex.drawing.Color;
 import com.talverex.lorvidex.drawing.Point;
 import com.talverex.lorvidex.themes.ThemesList;
 import com.talverex.lorvidex.tools.Rotate;
@@ -206,8 +204,6 @@ public class FinancialTest {
         DateTime oldDate = calendar.getDate();
         // a day cell other than today's: row 5, column 4 of the grid
         Rectangle cell = calendar.rectCell(4, 5);
-        int[] xy = new int[2];
-        cal.getLocationInWindow(xy);
         tap(cal, cell.x + cell.width / 2, cell.y + cell.height / 2);
 
         assertNotEquals(oldDate, calendar.getDate());
@@ -217,6 +213,15 @@ public class FinancialTest {
         assertTrue("the bars took new values", !Arrays.equals(old, now));
         Bitmap after = draw(root, root.getWidth(), root.getHeight());
         save(after, "ServerStatus-tapped");
+
+        // the month buttons are drawn on the calendar chart and tapped through it too
+        Rectangle next = calendar.getNextMonthButton().getShapeBounds();
+        int month = calendar.getMonth();
+        tap(cal, next.x + next.width / 2, next.y + next.height / 2);
+        assertEquals(month % 12 + 1, calendar.getMonth());
+        Rectangle previous = calendar.getPreviousMonthButton().getShapeBounds();
+        tap(cal, previous.x + previous.width / 2, previous.y + previous.height / 2);
+        assertEquals(month, calendar.getMonth());
     }
 
     @Test
@@ -259,6 +264,21 @@ public class FinancialTest {
         int y1 = (c.calcYPosValue(120) + c.calcYPosValue(90)) / 2;
         assertTrue(near(b.getPixel(x0 + 5, y0), c.getUpCloseColor().getRGB()));
         assertTrue(near(b.getPixel(x1 + 5, y1), c.getDownCloseColor().getRGB()));
+    }
+
+    @Test
+    public void pointFigureColumnsTurnOnReversal() {
+        PointFigure p = new PointFigure(newChart().getChart());
+        p.add(0, 10, 15, 10, 15); // X from 10 up to 15
+        p.add(1, 15, 12, 11, 11); // back 4 boxes: O from 14 down to 11
+        p.add(2, 11, 13, 13, 13); // up 2 boxes only: no turn
+        p.add(3, 13, 15, 14, 15); // up 4 boxes: X from 12 up to 15
+        ArrayList<PointFigure.Column> c = p.calcColumns();
+        assertEquals(3, c.size());
+        assertTrue(c.get(0).up && (c.get(0).bottom == 10) && (c.get(0).top == 15));
+        assertTrue(!c.get(1).up && (c.get(1).bottom == 11) && (c.get(1).top == 14));
+        assertTrue(c.get(2).up && (c.get(2).bottom == 12) && (c.get(2).top == 15));
+        assertEquals(2.5, p.getMaxXValue(), 0);
     }
 
     @Test

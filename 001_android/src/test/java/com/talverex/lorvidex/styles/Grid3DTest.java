@@ -173,6 +173,8 @@ public class Grid3DTest {
         for (String name : new String[] { "Surface", "ColorGrid", "Contour", "IsoSurface", "TriSurface", "Tower",
                 "Waterfall", "Vector3D", "Points3D", "BubbleCloud" }) {
             TChart chart = select(name);
+            // (colours from the graphics palette, colorEach, are not part of the saved chart)
+            chart.getSeries(0).setColorEach(false);
             Bitmap before = draw(chart);
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
@@ -187,6 +189,7 @@ public class Grid3DTest {
             opened.setChart(copy);
             assertEquals(name, chart.getSeries(0).getCount(), opened.getSeries(0).getCount());
             Bitmap after = draw(opened);
+            save(after, name + "-opened");
             // the same picture, give or take a few pixels
             assertTrue(name + " differs after opening", differentPixels(before, after) < 500);
         }

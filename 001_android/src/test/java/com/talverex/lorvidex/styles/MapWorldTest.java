@@ -38,7 +38,7 @@ public class MapWorldTest {
     private static final int WIDTH = 1080;
     private static final int HEIGHT = 1500;
 
-    /** As ChartView.selectSerie: theme 13, 8 sample values, colour range; Map in 3D with Rotate. */
+    /** As ChartView.selectSerie: theme 13, 8 sample values, Map in 3D with the Rotate tool. */
     private static TChart select(String name) throws Exception {
         TChart chart = new TChart(RuntimeEnvironment.getApplication());
         Series series = Series.createNewSeries(chart.getChart(),
@@ -51,17 +51,6 @@ public class MapWorldTest {
             new Rotate(chart.getChart());
             chart.getAspect().setView3D(true);
         }
-        ((Custom3DPalette) series).setUseColorRange(true);
-        ((Custom3DPalette) series).setUsePalette(false);
-        chart.getAspect().setOrthogonal(false);
-        chart.getAspect().setZoom(70);
-        chart.getAspect().setRotation(320);
-        chart.getAspect().setElevation(340);
-        chart.getAspect().setPerspective(37);
-        chart.getAspect().setChart3DPercent(90);
-        chart.getAxes().getDepth().setVisible(true);
-        chart.getAxes().getLeft().setIncrement(.2);
-        chart.getAxes().getBottom().setIncrement(2);
         if (series instanceof World) {
             chart.getLegend().setAlignment(LegendAlignment.BOTTOM);
         }
@@ -96,14 +85,14 @@ public class MapWorldTest {
             Bitmap bitmap = draw(chart);
             save(bitmap, name.toLowerCase());
             assertEquals(name.equals("World") ? World.getCountryNames().size() : 8, map.getCount());
-            // at the mark place of each polygon (in 3D: the middle of its top) the pixel has the
+            // at the mark place of each polygon (in 3D: on its front face) the pixel has the
             // colour of its value, and the polygon under that point is that polygon
             int hits = 0;
             int checked = 0;
             for (int t = 0; t < map.getCount(); t++) {
                 Point p = new Point(map.calcXPos(t), map.calcYPos(t));
                 if (chart.getAspect().getView3D()) {
-                    p = chart.getGraphics3D().calc3DPoint(p, map.calcZPos(t));
+                    p = chart.getGraphics3D().calc3DPoint(p, map.getStartZ());
                 }
                 if (map.clicked(p.x, p.y) == t) {
                     checked++;
@@ -112,25 +101,28 @@ public class MapWorldTest {
                     }
                 }
             }
-            System.out.println(name + " " + hits + " of " + checked);
             assertTrue(name + ": " + hits + " of " + checked, hits > checked * 3 / 4
                     && checked > map.getCount() / 2);
         }
     }
 
     @Test
-    public void fillColourRunsFromEndColourAtMinimumToStartColourAtMaximum() throws Exception {
+    public void fillColourRunsFromPaleYellowAtMinimumToDarkRedAtMaximum() throws Exception {
         TChart chart = new TChart(RuntimeEnvironment.getApplication());
         com.talverex.lorvidex.styles.Map map = new com.talverex.lorvidex.styles.Map(chart.getChart());
         map.add(new double[] { 0, 1, 1, 0 }, new double[] { 0, 0, 1, 1 }, 10, "low");
         map.add(new double[] { 1, 2, 2, 1 }, new double[] { 0, 0, 1, 1 }, 30, "mid");
         map.add(new double[] { 2, 3, 3, 2 }, new double[] { 0, 0, 1, 1 }, 50, "high");
-        map.doBeforeDrawChart();
-        assertEquals(Color.WHITE.getRGB(), map.getValueColor(0).getRGB());
-        assertEquals(Color.NAVY.getRGB(), map.getValueColor(2).getRGB());
-        Color mid = map.getValueColor(1);
-        assertEquals((Color.WHITE.getRed() + Color.NAVY.getRed()) / 2.0, mid.getRed(), 1);
-        assertEquals((Color.WHITE.getBlue() + Color.NAVY.getBlue()) / 2.0, mid.getBlue(), 1);
+        map.add(new double[] { 3, 4, 4, 3 }, new double[] { 0, 0, 1, 1 }, 40, "three quarters");
+        assertEquals(Color.fromArgb(255, 237, 160).getRGB(), map.getValueColor(0).getRGB());
+        assertEquals(Color.fromArgb(253, 141, 60).getRGB(), map.getValueColor(1).getRGB());
+        assertEquals(Color.fromArgb(189, 0, 38).getRGB(), map.getValueColor(2).getRGB());
+        assertEquals(Color.fromArgb(221, 71, 49).getRGB(), map.getValueColor(3).getRGB());
+        // a colour of its own wins; colorEach gives the palette colours instead
+        map.getColors().set(1, Color.BLUE);
+        assertEquals(Color.BLUE.getRGB(), map.getValueColor(1).getRGB());
+        map.setColorEach(true);
+        assertTrue(map.getValueColor(0).getRGB() != Color.fromArgb(255, 237, 160).getRGB());
         assertEquals("mid", map.getLabels().getString(1));
     }
 

@@ -30,6 +30,7 @@ public class AxisDraw {
 		final String text;
 		final TextShape format;
 		int pos;
+		boolean fixedPos;
 		boolean drawn;
 
 		LabelEntry(double value, String text, TextShape format) {
@@ -90,7 +91,8 @@ public class AxisDraw {
 
 		for (int t = 0; t < entries.size(); t++) {
 			LabelEntry e = (LabelEntry) entries.get(t);
-			e.pos = axis.calcPosValue(e.value);
+			if (!e.fixedPos)
+				e.pos = axis.calcPosValue(e.value);
 		}
 
 		// Labels first decide which entries are drawn (ticks follow them) but are painted last.
@@ -184,21 +186,33 @@ public class AxisDraw {
 
 	/**
 	 * Point labels (or mark texts) of the first active series of this axis, at the points'
-	 * values along the axis. Points without text get no label.
+	 * values along the axis. Points without text get no label. On a depth axis: the titles of
+	 * the active series shown in the legend, each at the middle of the series' depth.
 	 */
 	private void addSeriesLabels(ArrayList result, boolean marks) {
+		if (axis.isDepthAxis) {
+			for (int t = 0; chart.seriesLegend(t, true) != null; t++) {
+				LabelEntry e = new LabelEntry(t, chart.getSeriesTitleLegend(t, true), null);
+				e.pos = chart.seriesLegend(t, true).getMiddleZ();
+				e.fixedPos = true;
+				result.add(e);
+			}
+
+			return;
+		}
+
 		for (int t = 0; t < chart.getSeriesCount(); t++) {
 			ISeries s = chart.getSeries(t);
 
 			if (s.getActive() && s.associatedToAxis(axis)) {
-				ValueList list = axis.isDepthAxis ? null
-						: (s.getYMandatory() == axis.getHorizontal() ? s.getXValues() : s.getYValues());
+				ValueList list = (s.getYMandatory() == axis.getHorizontal()) ? s.getXValues()
+						: s.getYValues();
 
 				for (int i = 0; i < s.getCount(); i++) {
 					String text = marks ? s.getMarkText(i) : s.getLabels().getString(i);
 
 					if ((text != null) && (text.length() != 0))
-						result.add(new LabelEntry(list == null ? i : list.getValue(i), text, null));
+						result.add(new LabelEntry(list.getValue(i), text, null));
 				}
 
 				break;
@@ -410,7 +424,7 @@ public class AxisDraw {
 	private void drawMinor(ArrayList entries) {
 		int count = axis.getMinorTickCount();
 
-		if ((count <= 0) || (entries.size() < 2))
+		if ((count <= 0) || (entries.size() < 2) || ((LabelEntry) entries.get(0)).fixedPos)
 			return;
 
 		boolean ticks = axis.getMinorTicks().getVisible();
@@ -501,7 +515,10 @@ public class AxisDraw {
 
 	private void drawLabels(ArrayList entries) {
 		AxisLabels labels = axis.getLabels();
-		int position = axis.inflateAxisPos(labels.position, wallOffset);
+		// Labels not "on axis" stay at the chart rectangle edge when the axis line is moved in.
+		int position = labels.bOnAxis ? labels.position
+				: axis.inflateAxisPos(axis.getRectangleEdge(r), axis.getSizeTickAxis());
+		position = axis.inflateAxisPos(position, wallOffset);
 		int outer = labels.getAlternate() ? axis.inflateAxisPos(position, axis.getSizeLabels() / 2)
 				: position;
 		int row = 0;

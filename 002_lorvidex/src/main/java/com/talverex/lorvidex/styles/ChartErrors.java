@@ -137,13 +137,24 @@ public class ChartErrors extends TeeBase {
 	}
 
 	/**
+	 * The graphics of the series' chart (the series may have moved to a chart after these errors
+	 * were made).
+	 */
+	private IGraphics3D graphics() {
+		if (chart != series.getChart()) {
+			setChart(series.getChart());
+		}
+		return chart.getGraphics3D();
+	}
+
+	/**
 	 * Sets the chart graphics pen to pen, in the colour of the point valueIndex when the pen
 	 * has no colour of its own.
 	 */
 	public void preparePen(int valueIndex, ChartPen pen) {
-		IGraphics3D g = chart.getGraphics3D();
+		IGraphics3D g = graphics();
 		if (pen.getColor().isEmpty()) {
-			ChartPen tmp = new ChartPen(chart);
+			ChartPen tmp = new ChartPen(series.getChart());
 			tmp.assign(pen);
 			tmp.setColor(series.getValueColor(valueIndex));
 			g.setPen(tmp);
@@ -158,7 +169,7 @@ public class ChartErrors extends TeeBase {
 	 * side. horiz tells a horizontal error (left, right) from a vertical one (top, bottom).
 	 */
 	public void drawError(int x, int y, int len, int size, int z, boolean horiz) {
-		IGraphics3D g = chart.getGraphics3D();
+		IGraphics3D g = graphics();
 		if (horiz) {
 			int x1 = x - len;
 			g.line(x, y, x1, y, z);

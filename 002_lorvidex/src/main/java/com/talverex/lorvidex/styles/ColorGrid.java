@@ -23,7 +23,7 @@ public class ColorGrid extends Custom3DGrid {
 	private transient int tmpDec;
 	private transient Image bbitmap;
 
-	private transient double xStep = 1d, zStep = 1d;
+	private double xStep = 1d, zStep = 1d;
 	private transient int FXGridEvery;
 	private transient double FXRegularStep;
 	private transient boolean FXRegularSteps;

@@ -337,7 +337,7 @@ public class CustomPolar extends Circular {
 	}
 
 	/**
-	 * Draws the grid: rings, spokes, outer circle, ring values and spoke texts.
+	 * Draws the grid: rings, spokes, outer circle and spoke texts.
 	 */
 	protected void drawGrid() {
 		IGraphics3D g = chart.getGraphics3D();
@@ -374,13 +374,6 @@ public class CustomPolar extends Circular {
 		if (axis != null) {
 			g.setFont(axis.getLabels().getFont());
 			int h = g.getFontHeight();
-			if (ringLabelsVisible() && (range > 0) && (iIncrement > 0)) {
-				g.setTextAlign(StringAlignment.NEAR);
-				for (double v = iMinValue; v <= iMaxValue + iIncrement * 1e-6; v += iIncrement) {
-					Point p = calcPoint(spokeAngleForValues(), v);
-					g.textOut(p.x + 2, p.y + 1, z, axis.getLabels().labelValue(v));
-				}
-			}
 			if (circleLabels) {
 				double[] angles = spokeAngles();
 				g.setTextAlign(StringAlignment.NEAR);
@@ -396,6 +389,24 @@ public class CustomPolar extends Circular {
 							p.y - (int) Math.round(h * 0.5 * (1 + Math.sin(a))), z, st);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Writes the value of each ring (vertical axis labels) along the spoke at 12 o'clock, over
+	 * the points.
+	 */
+	protected void drawValueLabels() {
+		Axis axis = labelsAxis();
+		if (!ringLabelsVisible() || (iMaxValue <= iMinValue) || (iIncrement <= 0)) {
+			return;
+		}
+		IGraphics3D g = chart.getGraphics3D();
+		g.setFont(axis.getLabels().getFont());
+		g.setTextAlign(StringAlignment.NEAR);
+		for (double v = iMinValue; v <= iMaxValue + iIncrement * 1e-6; v += iIncrement) {
+			Point p = calcPoint(spokeAngleForValues(), v);
+			g.textOut(p.x + 2, p.y + 1, zPos(), axis.getLabels().labelValue(v));
 		}
 	}
 
@@ -421,8 +432,8 @@ public class CustomPolar extends Circular {
 	 *-------------------------------------------------------------------------*/
 
 	/**
-	 * Draws the grid, then the area enclosed by the points, the line joining them and their
-	 * pointers.
+	 * Draws the grid, then the area enclosed by the points, the line joining them, their
+	 * pointers and the values of the grid.
 	 */
 	protected void draw() {
 		if ((iXRadius <= 0) || (iYRadius <= 0)) {
@@ -464,6 +475,7 @@ public class CustomPolar extends Circular {
 				}
 			}
 		}
+		drawValueLabels();
 	}
 
 	/**

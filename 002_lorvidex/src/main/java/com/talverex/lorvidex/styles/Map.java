@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import com.talverex.lorvidex.IBaseChart;
-import com.talverex.lorvidex.Point3D;
-import com.talverex.lorvidex.axis.Axis;
+import com.talverex.lorvidex.drawing.ChartPen;
 import com.talverex.lorvidex.drawing.Color;
 import com.talverex.lorvidex.drawing.Graphics3D;
 import com.talverex.lorvidex.drawing.IGraphics3D;
@@ -14,16 +13,15 @@ import com.talverex.lorvidex.languages.Language;
 
 /**
  * A set of polygons (shapes of a map), each with a value and a text. Each polygon is filled
- * with the colour of its value (the colour range or palette of Custom3DPalette), outlined
- * with the series pen, and can show its text or value as a mark. In 2D the polygon
- * coordinates are placed on the bottom (X) and left (Y) axes; in 3D the map lies on the
- * floor (X on the bottom axis, Y on the depth axis) and each polygon is a block as high as
- * its value on the left axis.
+ * with the colour of its value, on a colour range from the minimum value (pale yellow) through
+ * orange to the maximum value (dark red), and outlined with the series pen; its text shows in
+ * the legend and in its mark. The polygon coordinates are placed on the bottom (X) and left
+ * (Y) axes; in 3D each polygon is a plate between the front and back depth of the series.
  * <p>
  * Point i of the series is polygon i: its X value is its index, its Y value the value that
  * gives its colour and its label the text.
  */
-public class Map extends Custom3DPalette {
+public class Map extends Series {
 
 	private static final long serialVersionUID = 1L;
 
@@ -82,8 +80,15 @@ public class Map extends Custom3DPalette {
 		}
 	}
 
+	/** Colours of the range: at the minimum value, half way, and at the maximum value. */
+	private static final Color LOW_COLOR = Color.fromArgb(255, 237, 160);
+	private static final Color MID_COLOR = Color.fromArgb(253, 141, 60);
+	private static final Color HIGH_COLOR = Color.fromArgb(189, 0, 38);
+
 	/** The polygon of each point, in point order. */
 	protected ArrayList<MapPolygon> polygons = new ArrayList<MapPolygon>();
+
+	private ChartPen pen;
 
 	public Map() {
 		this(null);
@@ -91,6 +96,52 @@ public class Map extends Custom3DPalette {
 
 	public Map(IBaseChart c) {
 		super(c);
+		// the points keep the order they are added in
+		vxValues.setOrder(ValueListOrder.NONE);
+	}
+
+	/** The pen of the polygon outlines (black). */
+	public ChartPen getPen() {
+		if (pen == null) {
+			pen = new ChartPen(chart, Color.BLACK);
+		}
+		return pen;
+	}
+
+	public void setChart(IBaseChart c) {
+		super.setChart(c);
+		if (pen != null) {
+			pen.setChart(c);
+		}
+	}
+
+	/**
+	 * The colour of a polygon: its own colour when it has one, else (with colorEach) the
+	 * chart palette colour of its index, else the colour of its value on the range from the
+	 * minimum to the maximum value.
+	 */
+	public Color getValueColor(int valueIndex) {
+		Color own = iColors.getColor(valueIndex);
+		if (!own.isEmpty() || bColorEach) {
+			return super.getValueColor(valueIndex);
+		}
+		return rangeColor(mandatory.value[valueIndex]);
+	}
+
+	private Color rangeColor(double value) {
+		double min = mandatory.getMinimum();
+		double range = mandatory.getMaximum() - min;
+		double percent = (range == 0) ? 0 : Math.max(0, Math.min(1, (value - min) / range));
+		if (percent <= 0.5) {
+			return mix(LOW_COLOR, MID_COLOR, percent * 2);
+		}
+		return mix(MID_COLOR, HIGH_COLOR, (percent - 0.5) * 2);
+	}
+
+	private static Color mix(Color a, Color b, double percent) {
+		return Color.fromArgb((int) Math.round(a.getRed() + (b.getRed() - a.getRed()) * percent),
+				(int) Math.round(a.getGreen() + (b.getGreen() - a.getGreen()) * percent),
+				(int) Math.round(a.getBlue() + (b.getBlue() - a.getBlue()) * percent));
 	}
 
 	/**
@@ -106,7 +157,18 @@ public class Map extends Custom3DPalette {
 	 */
 	public int add(MapPolygon polygon, double value, String text, Color color) {
 		polygons.add(polygon);
-		return add(getCount(), value, 0, text, color);
+		return add(getCount(), value, text, color);
+	}
+
+	/**
+	 * Adds a point; a point added without a polygon of its own (by the plain Series adds)
+	 * gets a polygon with no rings, which draws nothing.
+	 */
+	public int add(double x, double y, String text, Color color) {
+		if (polygons.size() == getCount()) {
+			polygons.add(new MapPolygon(new double[0][], new double[0][]));
+		}
+		return super.add(x, y, text, color);
 	}
 
 	/** The polygon of point index. */
@@ -138,66 +200,60 @@ public class Map extends Custom3DPalette {
 		super.clear();
 	}
 
+	/** Copies the points of source, and its polygons when it is a Map. */
+	public void assignValues(Series source) {
+		if (source instanceof Map) {
+			polygons = new ArrayList<MapPolygon>(((Map) source).polygons);
+		}
+		super.assignValues(source);
+	}
+
 	public String getDescription() {
 		return Language.getString("GalleryMap");
 	}
 
 	/*-------------------------------------------------------------------------
-	 * Axis ranges. In 2D the polygons lie on the bottom (X) and left (Y) axes. In 3D they
-	 * lie on the floor, X along the bottom axis and Y along the depth axis, and each one
-	 * rises from the floor to its value on the left axis.
+	 * Axis ranges: the bounds of the polygons
 	 *-------------------------------------------------------------------------*/
 
-	private boolean is3D() {
-		return (chart != null) && chart.getAspect().getView3D();
+	/**
+	 * A polygon has a value besides its X,Y coordinates, so the axes show values (the
+	 * coordinates), never the polygon texts.
+	 */
+	public boolean getHasZValues() {
+		return true;
 	}
 
 	public double getMinXValue() {
 		double result = Double.MAX_VALUE;
 		for (MapPolygon p : polygons) {
-			result = Math.min(result, p.minX);
+			result = (p.x.length == 0) ? result : Math.min(result, p.minX);
 		}
-		return polygons.isEmpty() ? 0 : result;
+		return (result == Double.MAX_VALUE) || (result == -Double.MAX_VALUE) ? 0 : result;
 	}
 
 	public double getMaxXValue() {
 		double result = -Double.MAX_VALUE;
 		for (MapPolygon p : polygons) {
-			result = Math.max(result, p.maxX);
+			result = (p.x.length == 0) ? result : Math.max(result, p.maxX);
 		}
-		return polygons.isEmpty() ? 0 : result;
-	}
-
-	private double polygonsMinY() {
-		double result = Double.MAX_VALUE;
-		for (MapPolygon p : polygons) {
-			result = Math.min(result, p.minY);
-		}
-		return polygons.isEmpty() ? 0 : result;
-	}
-
-	private double polygonsMaxY() {
-		double result = -Double.MAX_VALUE;
-		for (MapPolygon p : polygons) {
-			result = Math.max(result, p.maxY);
-		}
-		return polygons.isEmpty() ? 0 : result;
+		return (result == Double.MAX_VALUE) || (result == -Double.MAX_VALUE) ? 0 : result;
 	}
 
 	public double getMinYValue() {
-		return is3D() ? Math.min(0, mandatory.getMinimum()) : polygonsMinY();
+		double result = Double.MAX_VALUE;
+		for (MapPolygon p : polygons) {
+			result = (p.x.length == 0) ? result : Math.min(result, p.minY);
+		}
+		return (result == Double.MAX_VALUE) || (result == -Double.MAX_VALUE) ? 0 : result;
 	}
 
 	public double getMaxYValue() {
-		return is3D() ? Math.max(0, mandatory.getMaximum()) : polygonsMaxY();
-	}
-
-	public double getMinZValue() {
-		return is3D() ? polygonsMinY() : super.getMinZValue();
-	}
-
-	public double getMaxZValue() {
-		return is3D() ? polygonsMaxY() : super.getMaxZValue();
+		double result = -Double.MAX_VALUE;
+		for (MapPolygon p : polygons) {
+			result = (p.x.length == 0) ? result : Math.max(result, p.maxY);
+		}
+		return (result == Double.MAX_VALUE) || (result == -Double.MAX_VALUE) ? 0 : result;
 	}
 
 	/*-------------------------------------------------------------------------
@@ -209,17 +265,9 @@ public class Map extends Custom3DPalette {
 		return getHorizAxis().calcXPosValue(polygons.get(index).labelX);
 	}
 
-	/** Screen Y of the mark place of polygon index (in 3D: the height of its value). */
+	/** Screen Y of the mark place of polygon index. */
 	public int calcYPos(int index) {
-		if (is3D()) {
-			return getVertAxis().calcYPosValue(mandatory.value[index]);
-		}
 		return getVertAxis().calcYPosValue(polygons.get(index).labelY);
-	}
-
-	/** Depth of the mark place of polygon index in 3D. */
-	public int calcZPos(int index) {
-		return chart.getAxes().getDepth().calcYPosValue(polygons.get(index).labelY);
 	}
 
 	/** Every polygon is drawn (the X values are indexes, not positions). */
@@ -229,7 +277,7 @@ public class Map extends Custom3DPalette {
 	}
 
 	/**
-	 * Screen points of ring r of polygon index in 2D.
+	 * Screen points of ring r of polygon index (not projected in depth).
 	 */
 	protected Point[] ringPoints(int index, int r) {
 		MapPolygon p = polygons.get(index);
@@ -242,42 +290,8 @@ public class Map extends Custom3DPalette {
 		return result;
 	}
 
-	/**
-	 * 3D points of ring r of polygon index on the floor plane at screen height y.
-	 */
-	protected Point3D[] ringPoints3D(int index, int r, int y) {
-		MapPolygon p = polygons.get(index);
-		Axis depth = chart.getAxes().getDepth();
-		int n = p.x[r].length;
-		Point3D[] result = new Point3D[n];
-		for (int t = 0; t < n; t++) {
-			result[t] = new Point3D(getHorizAxis().calcXPosValue(p.x[r][t]), y,
-					depth.calcYPosValue(p.y[r][t]));
-		}
-		return result;
-	}
-
-	/** Screen height of the floor in 3D: the minimum of the left axis. */
-	private int floorY() {
-		return getVertAxis().calcYPosValue(getVertAxis().getMinimum());
-	}
-
-	/** The polygons from the back to the front (3D drawing order). */
-	private Integer[] backToFront() {
-		Integer[] result = new Integer[getCount()];
-		for (int t = 0; t < result.length; t++) {
-			result[t] = t;
-		}
-		final int[] z = new int[result.length];
-		for (int t = 0; t < z.length; t++) {
-			z[t] = calcZPos(t);
-		}
-		java.util.Arrays.sort(result, new java.util.Comparator<Integer>() {
-			public int compare(Integer a, Integer b) {
-				return z[b] - z[a];
-			}
-		});
-		return result;
+	private boolean is3D() {
+		return (chart != null) && chart.getAspect().getView3D();
 	}
 
 	/*-------------------------------------------------------------------------
@@ -285,28 +299,44 @@ public class Map extends Custom3DPalette {
 	 *-------------------------------------------------------------------------*/
 
 	/**
-	 * Draws every polygon; in 3D from the back to the front, so nearer ones cover farther
-	 * ones.
+	 * Draws every polygon. In 3D each polygon is a plate from the front to the back depth of
+	 * the series: the sides of all the plates are drawn first (darker, unframed), then the
+	 * front faces, so no side covers a face.
 	 */
 	protected void draw() {
 		calcFirstLastVisibleIndex();
 		if (firstVisible == -1) {
 			return;
 		}
-		if (is3D()) {
-			for (Integer t : backToFront()) {
-				drawValue(t);
-			}
-		} else {
+		if (is3D() && (getEndZ() > getStartZ())) {
+			IGraphics3D g = chart.getGraphics3D();
+			// the sides have no outline: with many small polygons it would hide them
+			g.setPen(getPen());
+			g.getPen().setVisible(false);
+			g.setBrush(getBrush());
 			for (int t = 0; t < getCount(); t++) {
-				drawValue(t);
+				if (isNull(t)) {
+					continue;
+				}
+				Color c = new Color(getValueColor(t));
+				c.applyDark(Graphics3D.DARKCOLORQUANTITY);
+				g.getBrush().setColor(c);
+				MapPolygon p = polygons.get(t);
+				for (int r = 0; r < p.x.length; r++) {
+					Point[] pts = ringPoints(t, r);
+					for (int i = 0; i < pts.length; i++) {
+						g.plane(pts[i], pts[(i + 1) % pts.length], getStartZ(), getEndZ());
+					}
+				}
 			}
+		}
+		for (int t = 0; t < getCount(); t++) {
+			drawValue(t);
 		}
 	}
 
 	/**
-	 * Fills polygon valueIndex with the colour of its value. In 3D it is a block on the floor
-	 * as high as its value: its sides (darker, the farthest first) then its top.
+	 * Fills polygon valueIndex with the colour of its value (at the front depth in 3D).
 	 */
 	public void drawValue(int valueIndex) {
 		if (isNull(valueIndex)) {
@@ -315,57 +345,25 @@ public class Map extends Custom3DPalette {
 		IGraphics3D g = chart.getGraphics3D();
 		g.setPen(getPen());
 		g.setBrush(getBrush());
-		Color color = getValueColor(valueIndex);
+		g.getBrush().setColor(getValueColor(valueIndex));
 		MapPolygon p = polygons.get(valueIndex);
-		if (!is3D()) {
-			g.getBrush().setColor(color);
-			for (int r = 0; r < p.x.length; r++) {
-				Point[] pts = ringPoints(valueIndex, r);
-				if (pts.length > 2) {
-					g.polygon(pts);
-				}
-			}
-			return;
-		}
-		int floor = floorY();
-		int top = calcYPos(valueIndex);
-		Color dark = new Color(color);
-		dark.applyDark(Graphics3D.DARKCOLORQUANTITY / 2);
+		boolean in3D = is3D();
 		for (int r = 0; r < p.x.length; r++) {
-			final Point3D[] pts = ringPoints3D(valueIndex, r, top);
-			int n = pts.length;
-			if (n < 3) {
+			Point[] pts = ringPoints(valueIndex, r);
+			if (pts.length < 3) {
 				continue;
 			}
-			if (floor != top) {
-				g.getBrush().setColor(dark);
-				Integer[] edges = new Integer[n];
-				for (int t = 0; t < n; t++) {
-					edges[t] = t;
-				}
-				java.util.Arrays.sort(edges, new java.util.Comparator<Integer>() {
-					public int compare(Integer a, Integer b) {
-						return (pts[b].z + pts[(b + 1) % pts.length].z)
-								- (pts[a].z + pts[(a + 1) % pts.length].z);
-					}
-				});
-				for (Integer t : edges) {
-					Point3D a = pts[t];
-					Point3D b = pts[(t + 1) % n];
-					g.polygon(new Point3D[] { a, b, new Point3D(b.x, floor, b.z),
-							new Point3D(a.x, floor, a.z) });
-				}
+			if (in3D) {
+				g.polygon(getStartZ(), pts);
+			} else {
+				g.polygon(pts);
 			}
-			g.getBrush().setColor(color);
-			g.polygon(pts);
 		}
 	}
 
-	/** In 3D the mark of a polygon stands at the depth of its mark place. */
+	/** The marks stand on the front faces (in 3D at the front depth of the series). */
 	protected void drawMark(int valueIndex, String st, SeriesMarksPosition aPosition) {
-		if (is3D()) {
-			marks.zPosition = calcZPos(valueIndex);
-		}
+		marks.zPosition = getStartZ();
 		super.drawMark(valueIndex, st, aPosition);
 	}
 
@@ -374,7 +372,7 @@ public class Map extends Custom3DPalette {
 	 *-------------------------------------------------------------------------*/
 
 	/**
-	 * Index of the polygon under the screen point x,y (in 3D: under its top), or -1.
+	 * Index of the polygon under the screen point x,y (in 3D: under its front face), or -1.
 	 */
 	public int clicked(int x, int y) {
 		if ((chart == null) || (getCount() == 0)) {
@@ -382,32 +380,18 @@ public class Map extends Custom3DPalette {
 		}
 		boolean in3D = is3D();
 		Point hit = new Point(x, y);
-		Integer[] order;
-		if (in3D) {
-			order = backToFront();
-		} else {
-			order = new Integer[getCount()];
-			for (int t = 0; t < order.length; t++) {
-				order[t] = t;
-			}
-		}
 		// the last drawn is the one on top
-		for (int i = order.length - 1; i >= 0; i--) {
-			int t = order[i];
+		for (int t = getCount() - 1; t >= 0; t--) {
 			if (isNull(t)) {
 				continue;
 			}
 			MapPolygon p = polygons.get(t);
 			for (int r = 0; r < p.x.length; r++) {
-				Point[] pts;
+				Point[] pts = ringPoints(t, r);
 				if (in3D) {
-					Point3D[] p3 = ringPoints3D(t, r, calcYPos(t));
-					pts = new Point[p3.length];
-					for (int k = 0; k < p3.length; k++) {
-						pts[k] = chart.getGraphics3D().calc3DPoint(p3[k]);
+					for (int i = 0; i < pts.length; i++) {
+						pts[i] = chart.getGraphics3D().calc3DPoint(pts[i], getStartZ());
 					}
-				} else {
-					pts = ringPoints(t, r);
 				}
 				if ((pts.length > 2) && Graphics3D.pointInPolygon(hit, pts)) {
 					return t;

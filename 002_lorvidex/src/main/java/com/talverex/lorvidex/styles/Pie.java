@@ -386,13 +386,6 @@ public class Pie extends Circular {
 		}
 	}
 
-	/**
-	 * The legend and marks of a pie use the slice value.
-	 */
-	public double getMarkValue(int valueIndex) {
-		return mandatory.value[valueIndex];
-	}
-
 	/*-------------------------------------------------------------------------
 	 * Mouse
 	 *-------------------------------------------------------------------------*/

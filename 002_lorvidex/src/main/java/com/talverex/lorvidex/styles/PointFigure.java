@@ -48,6 +48,8 @@ public class PointFigure extends OHLC {
 		super(c);
 		vxValues.setDateTime(false);
 		getMarks().setVisible(false);
+		// the columns stand at 0, 1, 2..., whatever the dates of the points
+		calcVisiblePoints = false;
 	}
 
 	public void setChart(IBaseChart c) {
@@ -156,6 +158,13 @@ public class PointFigure extends OHLC {
 			g.setPen(p);
 			int x0 = calcXPosValue(col - 0.4);
 			int x1 = calcXPosValue(col + 0.4);
+			// square marks when the columns are wider than a box is high
+			int boxPx = Math.abs(calcYPosValue(boxSize) - calcYPosValue(0));
+			if (x1 - x0 > boxPx) {
+				int xc = calcXPosValue(col);
+				x0 = xc - boxPx / 2;
+				x1 = xc + boxPx / 2;
+			}
 			for (int b = c.bottom; b <= c.top; b++) {
 				int y0 = calcYPosValue((b + 0.5) * boxSize);
 				int y1 = calcYPosValue((b - 0.5) * boxSize);
@@ -201,10 +210,10 @@ public class PointFigure extends OHLC {
 		double tmpOpen = Math.round(20 + 20 * r.Random()) * boxSize;
 		int dir = 1;
 		for (int t = 0; t < numValues; t++) {
-			if ((t > 0) && (r.Random() < 0.45)) {
+			if ((t > 0) && (r.Random() < 0.6)) {
 				dir = -dir;
 			}
-			double tmpClose = tmpOpen + dir * boxSize * (2 + 5 * r.Random());
+			double tmpClose = tmpOpen + dir * boxSize * (3 + 4 * r.Random());
 			double tmpHigh = Math.max(tmpOpen, tmpClose) + boxSize * r.Random();
 			double tmpLow = Math.min(tmpOpen, tmpClose) - boxSize * r.Random();
 			add(r.tmpX, tmpOpen, tmpHigh, tmpLow, tmpClose);

@@ -91,7 +91,7 @@ public class Smith extends CustomPolar {
 	}
 
 	/**
-	 * Resistance circles, reactance arcs, the real axis, the outer circle and the values.
+	 * Resistance circles, reactance arcs, the real axis and the outer circle.
 	 */
 	protected void drawGrid() {
 		IGraphics3D g = chart.getGraphics3D();
@@ -129,7 +129,16 @@ public class Smith extends CustomPolar {
 			g.ellipse(Rectangle.fromLTRB(iCircleXCenter - iXRadius, iCircleYCenter - iYRadius, iCircleXCenter
 					+ iXRadius, iCircleYCenter + iYRadius), z);
 		}
+	}
 
+	/**
+	 * The resistance values where their circles meet the real axis, and the reactance values
+	 * at the ends of their arcs, outside the circle.
+	 */
+	protected void drawValueLabels() {
+		IGraphics3D g = chart.getGraphics3D();
+		int z = zPos();
+		Axis vert = getVertAxis();
 		if ((vert != null) && vert.getLabels().getVisible()) {
 			g.setFont(vert.getLabels().getFont());
 			int h = g.getFontHeight();

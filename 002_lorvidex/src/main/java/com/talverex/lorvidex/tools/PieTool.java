@@ -158,6 +158,11 @@ public class PieTool extends ToolSeries {
 		g.polygon(p);
 	}
 
+	protected Object readResolve() {
+		slice = -1;
+		return this;
+	}
+
 	public String getDescription() {
 		return Language.getString("PieTool");
 	}

@@ -1,0 +1,167 @@
+package android.lorvidex.talverex.com.androiddemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.provider.MediaStore;
+
+import com.talverex.lorvidex.TChart;
+import com.talverex.lorvidex.styles.Series;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** The Web Analytics dashboard and the Android Stats screens chart what they read. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void webAnalyticsChartsVisitsSourcesAndPages() {
+        DashboardWebAnalytics a = Robolectric.setupActivity(DashboardWebAnalytics.class);
+        assertEquals(30, a.visitsChart.getSeries(0).getCount());
+        assertEquals(5, a.sourcesChart.getSeries(0).getCount());
+        assertEquals("Email", a.sourcesChart.getSeries(0).getLabels().getString(4));
+        assertEquals(5, a.pagesChart.getSeries(0).getCount());
+    }
+
+    @Test
+    public void volumeChartsEachStreamAgainstItsMaximum() {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        Stats_Volume a = Robolectric.setupActivity(Stats_Volume.class);
+        Series volume = a.chart.getSeries(0), maximum = a.chart.getSeries(1);
+        assertEquals(6, volume.getCount());
+        assertEquals(5, volume.getYValues().getValue(3), 0);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), maximum.getYValues().getValue(3), 0);
+        assertEquals("Music", volume.getLabels().getString(3));
+    }
+
+    @Test
+    public void batteryChartsTheStickyBroadcastAndFollowsNewOnes() {
+        Stats_Battery empty = Robolectric.setupActivity(Stats_Battery.class);
+        assertEquals(0, empty.chart.getSeries(0).getCount());
+
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315).putExtra(BatteryManager.EXTRA_VOLTAGE, 3900)
+                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
+        Stats_Battery a = Robolectric.setupActivity(Stats_Battery.class);
+        Series s = a.chart.getSeries(0);
+        assertEquals(80, s.getYValues().getValue(0), 1e-9);
+        assertEquals(31.5, s.getYValues().getValue(1), 1e-9);
+        assertEquals(3.9, s.getYValues().getValue(2), 1e-9);
+        assertEquals("Battery: good, plugged USB", a.chart.getHeader().getText().trim());
+
+        context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 25).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(25, s.getYValues().getValue(0), 1e-9);
+    }
+
+    @Test
+    public void wifiChartsTheScannedNetworksAndNamesTheConnectedOne() {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        ScanResult home = new ScanResult(), cafe = new ScanResult();
+        home.SSID = "Home";
+        home.level = -40;
+        cafe.SSID = "Cafe";
+        cafe.level = -75;
+        shadowOf(wifi).setScanResults(Arrays.asList(home, cafe));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        shadowOf(info).setRssi(-40);
+        shadowOf(info).setNetworkId(1);
+        shadowOf(wifi).setConnectionInfo(info);
+
+        Stats_WiFi a = Robolectric.setupActivity(Stats_WiFi.class);
+        Series s = a.chart.getSeries(0);
+        assertEquals(2, s.getCount());
+        assertEquals(-75, s.getXValues().getValue(1), 0);
+        assertEquals("Cafe", s.getLabels().getString(1));
+        assertTrue(a.chart.getHeader().getText().contains("Home"));
+    }
+
+    @Test
+    public void imagesAreCountedByMonthAdded() {
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATE_ADDED});
+        cursor.addRow(new Object[]{seconds(2024, Calendar.MARCH, 3)});
+        cursor.addRow(new Object[]{seconds(2024, Calendar.MARCH, 20)});
+        cursor.addRow(new Object[]{seconds(2023, Calendar.DECEMBER, 31)});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ImagesProvider(cursor));
+
+        Stats_ImageStatistics a = Robolectric.setupActivity(Stats_ImageStatistics.class);
+        assertEquals("Images: 3", a.chart.getHeader().getText().trim());
+        Series s = a.chart.getSeries(0);
+        assertEquals(2, s.getCount());
+        assertEquals("2023-12", s.getLabels().getString(0));
+        assertEquals(2, s.getYValues().getValue(1), 0);
+    }
+
+    /** MediaStore's images as the screen queries them. */
+    private static class ImagesProvider extends ContentProvider {
+        private final Cursor cursor;
+
+        ImagesProvider(Cursor cursor) {
+            this.cursor = cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static long seconds(int year, int month, int day) {
+        return new GregorianCalendar(year, month, day, 12, 0).getTimeInMillis() / 1000;
+    }
+}
