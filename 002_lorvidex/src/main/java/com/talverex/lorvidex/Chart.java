@@ -793,8 +793,10 @@ public class Chart implements IBaseChart, java.io.Serializable {
 			// 3D depth, axes and the final chart rectangle
 			calcChartRect(g, r);
 
-			// walls, and the view's background image over the chart rectangle
-			walls.paint(g, chartRect);
+			// walls (only behind axes: round series and calendars have none), and the view's
+			// background image over the chart rectangle
+			if (visibleAxes().length > 0)
+				walls.paint(g, chartRect);
 			if (parent != null)
 				parent.doDrawImage(g);
 
@@ -825,6 +827,8 @@ public class Chart implements IBaseChart, java.io.Serializable {
 				zoom.draw();
 
 			firePaint(ChartDrawEvent.PAINTED, ChartDrawEvent.CHART);
+			// the paint listeners write their texts from the left, whatever the marks left set
+			g.setTextAlign(StringAlignment.NEAR);
 			if (parent != null)
 				parent.doAfterDraw();
 		} finally {

@@ -327,7 +327,8 @@ public class Graphics3DAndroid extends Graphics3D {
 	public void measureString(Dimension size, ChartFont f, String text) {
 		Paint tmp=f.getPaint((float)(chart.getAspect().getFontZoom()*0.01));
 		tmp.getTextBounds(text, 0, text.length(), textBounds);
-		size.width=textBounds.width()+2;
+		// the advance width, so that spaces count (the ink bounds of " " are empty)
+		size.width=Math.round(tmp.measureText(text))+2;
 		size.height=textBounds.height()+2;			
 	}
 

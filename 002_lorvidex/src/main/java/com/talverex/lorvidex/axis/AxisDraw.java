@@ -205,8 +205,7 @@ public class AxisDraw {
 			ISeries s = chart.getSeries(t);
 
 			if (s.getActive() && s.associatedToAxis(axis)) {
-				ValueList list = (s.getYMandatory() == axis.getHorizontal()) ? s.getXValues()
-						: s.getYValues();
+				ValueList list = axis.getHorizontal() ? s.getXValues() : s.getYValues();
 
 				for (int i = 0; i < s.getCount(); i++) {
 					String text = marks ? s.getMarkText(i) : s.getLabels().getString(i);

@@ -559,6 +559,7 @@ public class ChartView extends AppCompatActivity {
                     chart.getAspect().setView3D(true);
 
                 }//EOIf
+                createPrefs();
             }//EOVoid
         });
         dialog.setView(view);
@@ -925,7 +926,6 @@ public class ChartView extends AppCompatActivity {
                 dialog.cancel();
             }//EOVoid
         });//EOSetPositive
-        dialog.show();
         // Matches on the upper-cased simple class name. Names with no case get their own name as
         // the title and "WIP" as the text. HorizBar reuses the bar text, and Radar reuses the
         // polar text.
@@ -954,7 +954,7 @@ public class ChartView extends AppCompatActivity {
                 description.setText(R.string.area_description);
             }
             break;
-            case "POINT": {
+            case "POINTS": {
                 dialog.setTitle("Points Series Description");
                 TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.points_description);
@@ -1065,6 +1065,7 @@ public class ChartView extends AppCompatActivity {
                 break;
             }//Default.
         }//EOSwitch
+        dialog.show();
     }     //getDescription.
 
 
@@ -1084,6 +1085,7 @@ public class ChartView extends AppCompatActivity {
         // Replaces the chart built in onCreate with the saved one, then reseeds the preferences
         // from it.
         chart.setChart((Chart) savedInstanceState.getSerializable("chart"));
+        series = chart.getSeriesCount() > 0 ? chart.getSeries(0) : null;
         createPrefs();
     }
 
