@@ -52,6 +52,7 @@ public class DashboardWebAnalytics extends AppCompatActivity {
         for (String source : new String[]{"Search", "Direct", "Social", "Referral", "Email"}) {
             sources.add(sources.getCount(), 100 + r.nextInt(900), source);
         }
+        sources.setCircled(true);
         sources.setColorEach(true);
         sources.getMarks().setVisible(false);
         sourcesChart.getLegend().setAlignment(LegendAlignment.BOTTOM);
@@ -61,6 +62,7 @@ public class DashboardWebAnalytics extends AppCompatActivity {
             pages.add(200 + r.nextInt(1800), page, Color.EMPTY);
         }
         pages.setColorEach(true);
+        pages.getMarks().setVisible(false);
         pagesChart.getLegend().setVisible(false);
     }
 

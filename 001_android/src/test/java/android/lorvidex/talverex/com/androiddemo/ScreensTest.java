@@ -16,7 +16,10 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.talverex.lorvidex.TChart;
 import com.talverex.lorvidex.styles.Series;
@@ -33,11 +36,41 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The Web Analytics dashboard and the Android Stats screens chart what they read. */
+/** The Real Time and Web Analytics dashboards, and the Android Stats screens chart what they read. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void realTimeRunAddsAPointToEachSeriesKeepsFiftyAndStopStops() throws Exception {
+        DashboardRealTime a = Robolectric.setupActivity(DashboardRealTime.class);
+        TChart chart = (TChart) ((LinearLayout) a.findViewById(R.id.llChart)).getChildAt(0);
+        assertEquals(7, chart.getSeriesCount());
+        Series first = chart.getSeries(0);
+        double startX = first.getMaxXValue();
+        Button run = (Button) a.findViewById(R.id.button1);
+
+        run.performClick();
+        assertEquals("STOP", run.getText().toString());
+        for (int i = 0; i < 500 && first.getMaxXValue() < startX + 30; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        run.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("RUN", run.getText().toString());
+
+        double stoppedX = first.getMaxXValue();
+        assertTrue(stoppedX >= startX + 30);
+        for (int t = 0; t < 7; t++) {
+            assertEquals(50, chart.getSeries(t).getCount());
+            assertEquals(stoppedX, chart.getSeries(t).getMaxXValue(), 0);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(stoppedX, first.getMaxXValue(), 0);
+    }
 
     @Test
     public void webAnalyticsChartsVisitsSourcesAndPages() {
@@ -79,7 +112,7 @@ public class ScreensTest {
 
         context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 25).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(25, s.getYValues().getValue(0), 1e-9);
     }
 
