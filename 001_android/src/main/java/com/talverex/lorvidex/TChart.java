@@ -1215,6 +1215,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 			// list matches a second-pointer down with index 0 or 1 only. ACTION_POINTER_UP below
 			// likewise matches only when pointer index 0 lifts.
 			case MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_ID_SHIFT):
+				chart.zoom.setActive(false); // a pinch is no zoom rectangle
 				doPointerDown(event);				
 				handled = true;
 				break;

@@ -144,7 +144,8 @@ public class ChartTest {
 		double min = chart.getAxes().getBottom().getMinimum();
 		double max = chart.getAxes().getBottom().getMaximum();
 
-		// one finger drags the axes (panning allowed by default)
+		// one finger drags the axes (panning allowed by default) where zoom is off
+		chart.getZoom().setAllow(false);
 		touch(chart, MotionEvent.ACTION_DOWN, r.x + 300, r.y + 100);
 		move(chart, r.x + 200, r.y + 100);
 		touch(chart, MotionEvent.ACTION_UP, r.x + 200, r.y + 100);
@@ -157,6 +158,7 @@ public class ChartTest {
 
 		// without panning a drag right and down zooms into the rectangle, left and up undoes it
 		chart.getPanning().setAllow(ScrollMode.NONE);
+		chart.getZoom().setAllow(true);
 		draw(chart);
 		touch(chart, MotionEvent.ACTION_DOWN, r.x + 50, r.y + 50);
 		move(chart, r.x + 250, r.y + 250);

@@ -1256,10 +1256,12 @@ public class Chart implements IBaseChart, java.io.Serializable {
 		if (!chartRect.contains(x, y))
 			return;
 
-		if ((panning.getAllow() != ScrollMode.NONE) && (e.getButton() == panning.getMouseButton())) {
-			saveUnZoomedScales();
-			panning.activate(x, y, false);
-		} else if (zoom.getAllow() && (zoom.getZoomStyle() != Zoom.ZoomStyle.NONE)
+		// TChart gives zoom and panning the same button (a finger): the zoom rectangle comes
+		// first, a one-finger drag pans where zoom is off or FULLCHART (which zooms by pinch:
+		// TChart switches the rectangle off on its one-finger moves; it also starts panning
+		// when one finger of a pinch lifts).
+		if (zoom.getAllow() && (zoom.getZoomStyle() != Zoom.ZoomStyle.NONE)
+				&& (zoom.getZoomStyle() != Zoom.ZoomStyle.FULLCHART)
 				&& (e.getButton() == zoom.getMouseButton())) {
 			zoom.activate(x, y);
 			if (zoom.getDirection() == ZoomDirections.HORIZONTAL) {
@@ -1269,6 +1271,9 @@ public class Chart implements IBaseChart, java.io.Serializable {
 				zoom.x0 = chartRect.getLeft();
 				zoom.x1 = chartRect.getRight();
 			}
+		} else if ((panning.getAllow() != ScrollMode.NONE) && (e.getButton() == panning.getMouseButton())) {
+			saveUnZoomedScales();
+			panning.activate(x, y, false);
 		}
 	}
 

@@ -43,7 +43,8 @@ public class FunctionsTest {
 		return out;
 	}
 
-	private static void assertPoints(Series s, double[] xs, double[] ys) {
+	/** Asserts that s has exactly the points xs, ys. */
+	static void assertPoints(Series s, double[] xs, double[] ys) {
 		assertEquals("count", xs.length, s.getCount());
 		for (int t = 0; t < xs.length; t++) {
 			assertEquals("x" + t, xs[t], s.getXValues().value[t], EPS);

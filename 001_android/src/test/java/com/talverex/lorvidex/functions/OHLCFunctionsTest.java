@@ -1,5 +1,6 @@
 package com.talverex.lorvidex.functions;
 
+import static com.talverex.lorvidex.functions.FunctionsTest.assertPoints;
 import static org.junit.Assert.assertEquals;
 
 import com.talverex.lorvidex.DateTime;
@@ -36,14 +37,6 @@ public class OHLCFunctionsTest {
 		out.setFunction(f);
 		out.setDataSource(source);
 		return out;
-	}
-
-	private static void assertPoints(Series s, double[] xs, double[] ys) {
-		assertEquals("count", xs.length, s.getCount());
-		for (int t = 0; t < xs.length; t++) {
-			assertEquals("x" + t, xs[t], s.getXValues().value[t], EPS);
-			assertEquals("y" + t, ys[t], s.getYValues().value[t], EPS);
-		}
 	}
 
 	@Test

@@ -1,19 +1,22 @@
 package com.talverex.lorvidex.styles;
 
+import static com.talverex.lorvidex.styles.ChartPictures.HEIGHT;
+import static com.talverex.lorvidex.styles.ChartPictures.WIDTH;
+import static com.talverex.lorvidex.styles.ChartPictures.addSeries;
+import static com.talverex.lorvidex.styles.ChartPictures.chartIn2D;
+import static com.talverex.lorvidex.styles.ChartPictures.draw;
+import static com.talverex.lorvidex.styles.ChartPictures.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -24,14 +27,12 @@ import com.talverex.lorvidex.Rectangle;
 import com.talverex.lorvidex.TChart;
 import com.talverex.lorvidex.drawing.ChartPen;
 import com.talverex.lorvidex.drawing.Point;
-import com.talverex.lorvidex.themes.ThemesList;
 import com.talverex.lorvidex.tools.Rotate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -45,42 +46,9 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class FinancialTest {
 
-    private static final int WIDTH = 1080;
-    private static final int HEIGHT = 1500;
-
-    private static TChart newChart() {
-        TChart chart = new TChart(RuntimeEnvironment.getApplication());
-        chart.getAspect().setView3D(false);
-        return chart;
-    }
-
-    private static Bitmap draw(View chart, int w, int h) {
-        chart.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        chart.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     /** With -Dfinancial.png=true the drawings are kept in target/screens/series-NAME.png. */
     private static void save(Bitmap bitmap, String name) throws Exception {
-        if (Boolean.getBoolean("financial.png")) {
-            File dir = new File("target/screens");
-            dir.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "series-" + name + ".png"))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-    }
-
-    private static boolean near(int pixel, int argb) {
-        for (int shift = 0; shift <= 16; shift += 8) {
-            if (Math.abs(((pixel >> shift) & 0xFF) - ((argb >> shift) & 0xFF)) > 24) {
-                return false;
-            }
-        }
-        return true;
+        ChartPictures.save(bitmap, "financial.png", "target/screens", "series-" + name);
     }
 
     /** Pixels inside r painted in (or very near) the colour argb. */
@@ -110,9 +78,7 @@ public class FinancialTest {
 
     /** Makes the series as selectSerie does for these types. */
     private static Series selectSerie(TChart chart, Class type) throws Exception {
-        Series s = Series.createNewSeries(chart.getChart(), type, null);
-        chart.addSeries(s);
-        ThemesList.applyTheme(chart.getChart(), 13);
+        Series s = addSeries(chart, type);
         s.fillSampleValues(8);
         if (type == ErrorPoint3D.class) {
             new Rotate(chart.getChart());
@@ -153,7 +119,7 @@ public class FinancialTest {
                 ErrorBar.class, ErrorPoint.class, ErrorPoint3D.class, Histogram.class, HorizHistogram.class,
                 Calendar.class };
         for (Class type : types) {
-            TChart chart = newChart();
+            TChart chart = chartIn2D();
             Series s = selectSerie(chart, type);
             assertTrue(type.getSimpleName() + " has points", s.getCount() > 0);
             assertTrue(type.getSimpleName() + " has a description", s.getDescription().length() > 0);
@@ -226,7 +192,7 @@ public class FinancialTest {
 
     @Test
     public void boxQuartilesWhiskersAndOutliers() {
-        Box box = new Box(newChart().getChart());
+        Box box = new Box(chartIn2D().getChart());
         // sorted: 1 2 3 4 5 6 7 8 9 20 40 -> median 6, Q1 = median(1..5) = 3, Q3 = median(7,8,9,20,40) = 9
         box.add(new double[] { 5, 1, 9, 3, 7, 2, 8, 4, 6, 20, 40 });
         assertEquals(6, box.getMedian(), 0);
@@ -247,7 +213,7 @@ public class FinancialTest {
 
     @Test
     public void candleUpAndDownColours() throws Exception {
-        TChart chart = newChart();
+        TChart chart = chartIn2D();
         Candle c = new Candle(chart.getChart());
         c.setCandleWidth(40);
         c.add(0, 100, 130, 90, 120); // up
@@ -268,7 +234,7 @@ public class FinancialTest {
 
     @Test
     public void pointFigureColumnsTurnOnReversal() {
-        PointFigure p = new PointFigure(newChart().getChart());
+        PointFigure p = new PointFigure(chartIn2D().getChart());
         p.add(0, 10, 15, 10, 15); // X from 10 up to 15
         p.add(1, 15, 12, 11, 11); // back 4 boxes: O from 14 down to 11
         p.add(2, 11, 13, 13, 13); // up 2 boxes only: no turn
@@ -283,7 +249,7 @@ public class FinancialTest {
 
     @Test
     public void histogramSteps() {
-        TChart chart = newChart();
+        TChart chart = chartIn2D();
         Histogram h = new Histogram(chart.getChart());
         h.add(new double[] { 10, 30, 20 });
         draw(chart, WIDTH, HEIGHT);
@@ -309,7 +275,7 @@ public class FinancialTest {
 
     @Test
     public void calendarDayFromPoint() {
-        TChart chart = newChart();
+        TChart chart = chartIn2D();
         Calendar c = new Calendar(chart.getChart());
         c.setDate(new DateTime(2024, 9, 10)); // September 2024 begins on a Sunday
         draw(chart, WIDTH, HEIGHT);

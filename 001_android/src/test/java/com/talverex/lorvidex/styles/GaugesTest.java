@@ -1,26 +1,25 @@
 package com.talverex.lorvidex.styles;
 
+import static com.talverex.lorvidex.styles.ChartPictures.HEIGHT;
+import static com.talverex.lorvidex.styles.ChartPictures.WIDTH;
+import static com.talverex.lorvidex.styles.ChartPictures.addSeries;
+import static com.talverex.lorvidex.styles.ChartPictures.chart;
+import static com.talverex.lorvidex.styles.ChartPictures.differentPixels;
+import static com.talverex.lorvidex.styles.ChartPictures.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import com.talverex.lorvidex.TChart;
 import com.talverex.lorvidex.drawing.Color;
 import com.talverex.lorvidex.drawing.GradientDirection;
 import com.talverex.lorvidex.drawing.Point;
-import com.talverex.lorvidex.themes.ThemesList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,14 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class GaugesTest {
 
-    private static final int WIDTH = 1080;
-    private static final int HEIGHT = 1500;
-
     private static TChart chartWith(String name) throws Exception {
-        TChart chart = new TChart(RuntimeEnvironment.getApplication());
-        Series s = Series.createNewSeries(chart.getChart(), Class.forName("com.talverex.lorvidex.styles." + name), null);
-        chart.addSeries(s);
-        ThemesList.applyTheme(chart.getChart(), 13);
+        TChart chart = chart();
+        Series s = addSeries(chart, name);
         chart.getHeader().setText(name + " Series");
         s.fillSampleValues(8);
         if (s instanceof LinearGauge) {
@@ -56,36 +50,9 @@ public class GaugesTest {
         return chart;
     }
 
-    private static Bitmap draw(TChart chart) {
-        chart.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, WIDTH, HEIGHT);
-        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        chart.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     /** With -Dgauges.png=true the drawings are kept in target/screens/gauge-NAME.png to look at. */
     private static void save(Bitmap bitmap, String name) throws Exception {
-        if (Boolean.getBoolean("gauges.png")) {
-            File dir = new File(System.getProperty("gauges.dir", "target/screens"));
-            dir.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "gauge-" + name + ".png"))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-    }
-
-    private static int differentPixels(Bitmap a, Bitmap b) {
-        int n = 0;
-        for (int y = 0; y < HEIGHT; y += 2) {
-            for (int x = 0; x < WIDTH; x += 2) {
-                if (a.getPixel(x, y) != b.getPixel(x, y)) {
-                    n++;
-                }
-            }
-        }
-        return n;
+        ChartPictures.save(bitmap, "gauges.png", System.getProperty("gauges.dir", "target/screens"), "gauge-" + name);
     }
 
     private static int paintedPixels(Bitmap a, int background) {

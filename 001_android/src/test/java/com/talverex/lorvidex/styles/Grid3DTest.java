@@ -1,18 +1,22 @@
 package com.talverex.lorvidex.styles;
 
+import static com.talverex.lorvidex.styles.ChartPictures.HEIGHT;
+import static com.talverex.lorvidex.styles.ChartPictures.WIDTH;
+import static com.talverex.lorvidex.styles.ChartPictures.addSeries;
+import static com.talverex.lorvidex.styles.ChartPictures.chart;
+import static com.talverex.lorvidex.styles.ChartPictures.differentPixels;
+import static com.talverex.lorvidex.styles.ChartPictures.chartIn2D;
+import static com.talverex.lorvidex.styles.ChartPictures.draw;
+import static com.talverex.lorvidex.styles.ChartPictures.dress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import com.talverex.lorvidex.Rectangle;
@@ -22,13 +26,11 @@ import com.talverex.lorvidex.drawing.Color;
 import com.talverex.lorvidex.drawing.IGraphics3D;
 import com.talverex.lorvidex.drawing.Point;
 import com.talverex.lorvidex.legend.LegendAlignment;
-import com.talverex.lorvidex.themes.ThemesList;
 import com.talverex.lorvidex.tools.Rotate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,28 +45,9 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class Grid3DTest {
 
-    private static final int WIDTH = 1080;
-    private static final int HEIGHT = 1500;
-
-    /** Lays the chart out at phone size and draws it into a bitmap. */
-    private static Bitmap draw(TChart chart) {
-        chart.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, WIDTH, HEIGHT);
-        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        chart.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     /** With -Dgrid3d.png=true the drawings are kept in target/screens/grid3d-NAME.png to look at. */
     private static void save(Bitmap bitmap, String name) throws Exception {
-        if (Boolean.getBoolean("grid3d.png")) {
-            File dir = new File("target/screens");
-            dir.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "grid3d-" + name + ".png"))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        ChartPictures.save(bitmap, "grid3d.png", "target/screens", "grid3d-" + name);
     }
 
     private static boolean exactly(Series s, Class<?>... types) {
@@ -73,16 +56,10 @@ public class Grid3DTest {
 
     /** A chart with the series type name, set up as ChartView.selectSerie does for it. */
     static TChart select(String name) throws Exception {
-        TChart chart = new TChart(RuntimeEnvironment.getApplication());
+        TChart chart = chart();
         chart.removeAllSeries();
-        Series series = Series.createNewSeries(chart.getChart(),
-                Class.forName("com.talverex.lorvidex.styles." + name), null);
-        chart.addSeries(series);
-        ThemesList.applyTheme(chart.getChart(), 13);
-        chart.getPanel().setBorderRound(7);
-        chart.getHeader().setText(name + " Series");
-        chart.getHeader().getFont().setSize(14);
-        chart.getAxes().getLeft().getLabels().setSeparation(150);
+        Series series = addSeries(chart, name);
+        dress(chart, name);
         chart.getZoom().setZoomStyle(Zoom.ZoomStyle.CLASSIC);
         if (series instanceof BubbleCloud) {
             series.fillSampleValues(10);
@@ -141,18 +118,6 @@ public class Grid3DTest {
         return chart;
     }
 
-    private static int differentPixels(Bitmap a, Bitmap b) {
-        int n = 0;
-        for (int y = 0; y < HEIGHT; y += 2) {
-            for (int x = 0; x < WIDTH; x += 2) {
-                if (a.getPixel(x, y) != b.getPixel(x, y)) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
     @Test
     public void eachTypeDrawsAsChartViewSetsItUp() throws Exception {
         for (String name : new String[] { "Surface", "ColorGrid", "Contour", "IsoSurface", "TriSurface", "Tower",
@@ -185,7 +150,7 @@ public class Grid3DTest {
                     new java.io.ByteArrayInputStream(bytes.toByteArray()))) {
                 copy = (com.talverex.lorvidex.Chart) in.readObject();
             }
-            TChart opened = new TChart(RuntimeEnvironment.getApplication());
+            TChart opened = chart();
             opened.setChart(copy);
             assertEquals(name, chart.getSeries(0).getCount(), opened.getSeries(0).getCount());
             Bitmap after = draw(opened);
@@ -412,8 +377,7 @@ public class Grid3DTest {
 
     @Test
     public void colorGridRowsRunUpTheVerticalAxis() throws Exception {
-        TChart chart = new TChart(RuntimeEnvironment.getApplication());
-        chart.getAspect().setView3D(false);
+        TChart chart = chartIn2D();
         chart.getLegend().setVisible(false);
         ColorGrid s = new ColorGrid(chart.getChart());
         for (int x = 0; x < 4; x++) {

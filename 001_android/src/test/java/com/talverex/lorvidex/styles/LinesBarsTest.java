@@ -1,24 +1,23 @@
 package com.talverex.lorvidex.styles;
 
+import static com.talverex.lorvidex.styles.ChartPictures.HEIGHT;
+import static com.talverex.lorvidex.styles.ChartPictures.WIDTH;
+import static com.talverex.lorvidex.styles.ChartPictures.addSeries;
+import static com.talverex.lorvidex.styles.ChartPictures.chartIn2D;
+import static com.talverex.lorvidex.styles.ChartPictures.draw;
+import static com.talverex.lorvidex.styles.ChartPictures.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import com.talverex.lorvidex.Rectangle;
 import com.talverex.lorvidex.TChart;
 import com.talverex.lorvidex.drawing.Point;
-import com.talverex.lorvidex.themes.ThemesList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,43 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LinesBarsTest {
 
-    private static final int WIDTH = 1080;
-    private static final int HEIGHT = 1500;
-
-    private static TChart newChart() {
-        TChart chart = new TChart(RuntimeEnvironment.getApplication());
-        chart.getAspect().setView3D(false);
-        return chart;
-    }
-
-    /** Lays the chart out at phone size and draws it into a bitmap. */
-    private static Bitmap draw(TChart chart) {
-        chart.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, WIDTH, HEIGHT);
-        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        chart.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     /** With -Dlinesbars.png=true the drawings are kept in target/screens/series-NAME.png to look at. */
     private static void save(Bitmap bitmap, String name) throws Exception {
-        if (Boolean.getBoolean("linesbars.png")) {
-            File dir = new File("target/screens");
-            dir.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "series-" + name + ".png"))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-    }
-
-    private static boolean near(int pixel, int argb) {
-        for (int shift = 0; shift <= 16; shift += 8) {
-            if (Math.abs(((pixel >> shift) & 0xFF) - ((argb >> shift) & 0xFF)) > 24) {
-                return false;
-            }
-        }
-        return true;
+        ChartPictures.save(bitmap, "linesbars.png", "target/screens", "series-" + name);
     }
 
     /** Pixels inside r painted in (or very near) one of the colours of the series points. */
@@ -93,9 +58,7 @@ public class LinesBarsTest {
 
     /** Makes the series as selectSerie does: theme 13, 8 sample values, per-type settings. */
     private static Series selectSerie(TChart chart, Class type) throws Exception {
-        Series s = Series.createNewSeries(chart.getChart(), type, null);
-        chart.addSeries(s);
-        ThemesList.applyTheme(chart.getChart(), 13);
+        Series s = addSeries(chart, type);
         s.fillSampleValues(8);
         if (type == Bar3D.class) {
             chart.getAspect().setView3D(true);
@@ -120,7 +83,7 @@ public class LinesBarsTest {
         Class[] types = { Area.class, HorizArea.class, HorizLine.class, Bar.class, HorizBar.class, Bar3D.class,
                 BarJoin.class, ImageBar.class, LinePoint.class, Volume.class, Shape.class, Arrow.class, Gantt.class };
         for (Class type : types) {
-            TChart chart = newChart();
+            TChart chart = chartIn2D();
             Series s = selectSerie(chart, type);
             assertTrue(type.getSimpleName() + " has points", s.getCount() > 0);
             assertTrue(type.getSimpleName() + " has a description", s.getDescription().length() > 0);
@@ -151,7 +114,7 @@ public class LinesBarsTest {
 
     @Test
     public void sideBarsShareTheSlot() {
-        Bar[] bars = twoBars(newChart(), MultiBars.SIDE);
+        Bar[] bars = twoBars(chartIn2D(), MultiBars.SIDE);
         int size = bars[0].getBarSize();
         assertEquals(size, bars[1].getBarSize());
         assertEquals(slot(bars[0]) * 70 / 100 / 2, size);
@@ -164,7 +127,7 @@ public class LinesBarsTest {
 
     @Test
     public void noneBarsOverlapAtFullWidth() {
-        Bar[] bars = twoBars(newChart(), MultiBars.NONE);
+        Bar[] bars = twoBars(chartIn2D(), MultiBars.NONE);
         assertEquals(slot(bars[0]) * 70 / 100, bars[0].getBarSize());
         for (int t = 0; t < 4; t++) {
             assertEquals(bars[0].calcXPos(t), bars[1].calcXPos(t));
@@ -173,7 +136,7 @@ public class LinesBarsTest {
 
     @Test
     public void stackedBarsStandOnThePreviousSeries() {
-        Bar[] bars = twoBars(newChart(), MultiBars.STACKED);
+        Bar[] bars = twoBars(chartIn2D(), MultiBars.STACKED);
         for (int t = 0; t < 4; t++) {
             Rectangle lower = bars[0].calcBarBounds(t);
             Rectangle upper = bars[1].calcBarBounds(t);
@@ -186,7 +149,7 @@ public class LinesBarsTest {
 
     @Test
     public void stacked100BarsReachTheTop() {
-        Bar[] bars = twoBars(newChart(), MultiBars.STACKED100);
+        Bar[] bars = twoBars(chartIn2D(), MultiBars.STACKED100);
         for (int t = 0; t < 4; t++) {
             assertEquals(100, bars[1].getEndValue(t), 1e-9);
         }
@@ -195,14 +158,14 @@ public class LinesBarsTest {
 
     @Test
     public void sideAllBarsFollowEachOther() {
-        Bar[] bars = twoBars(newChart(), MultiBars.SIDEALL);
+        Bar[] bars = twoBars(chartIn2D(), MultiBars.SIDEALL);
         assertEquals(4, bars[1].getPositionValue(0), 1e-9);
         assertEquals(7.5, bars[1].getMaxXValue(), 1e-9);
     }
 
     @Test
     public void selfStackPilesTheSeriesValues() {
-        TChart chart = newChart();
+        TChart chart = chartIn2D();
         Bar a = new Bar(chart.getChart());
         a.add(new double[] { 10, 20, 30 });
         a.setMultiBar(MultiBars.SELFSTACK);
@@ -214,7 +177,7 @@ public class LinesBarsTest {
 
     @Test
     public void horizBarRowsAndCaptionPosition() {
-        TChart chart = newChart();
+        TChart chart = chartIn2D();
         HorizBar h = new HorizBar(chart.getChart());
         h.setBarHeightPercent(59);
         h.setMultiBar(MultiBars.NONE);
@@ -233,7 +196,7 @@ public class LinesBarsTest {
 
     @Test
     public void bar3DStandsOnItsOffset() {
-        TChart chart = newChart();
+        TChart chart = chartIn2D();
         Bar3D b = new Bar3D(chart.getChart());
         b.add(0, 50, 20);
         b.add(1, 80, 30);
@@ -246,7 +209,7 @@ public class LinesBarsTest {
 
     @Test
     public void areaBase() {
-        TChart chart = newChart();
+        TChart chart = chartIn2D();
         Area a = new Area(chart.getChart());
         a.add(new double[] { 30, 50, 40 });
         draw(chart);
@@ -264,7 +227,7 @@ public class LinesBarsTest {
 
     @Test
     public void ganttStartEndAndRow() {
-        TChart chart = newChart();
+        TChart chart = chartIn2D();
         Gantt g = new Gantt(chart.getChart());
         g.add(100, 105, 0, "A");
         g.add(102, 110, 1, "B");
@@ -280,7 +243,7 @@ public class LinesBarsTest {
 
     @Test
     public void arrowEndPoints() {
-        TChart chart = newChart();
+        TChart chart = chartIn2D();
         Arrow a = new Arrow(chart.getChart());
         a.add(1, 10, 3, 40);
         a.add(2, 30, 5, 5);

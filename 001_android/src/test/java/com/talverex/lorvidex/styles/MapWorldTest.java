@@ -1,27 +1,25 @@
 package com.talverex.lorvidex.styles;
 
+import static com.talverex.lorvidex.styles.ChartPictures.addSeries;
+import static com.talverex.lorvidex.styles.ChartPictures.chart;
+import static com.talverex.lorvidex.styles.ChartPictures.chartIn2D;
+import static com.talverex.lorvidex.styles.ChartPictures.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import com.talverex.lorvidex.TChart;
 import com.talverex.lorvidex.drawing.Color;
 import com.talverex.lorvidex.drawing.Point;
 import com.talverex.lorvidex.legend.LegendAlignment;
-import com.talverex.lorvidex.themes.ThemesList;
 import com.talverex.lorvidex.tools.Rotate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,16 +33,10 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class MapWorldTest {
 
-    private static final int WIDTH = 1080;
-    private static final int HEIGHT = 1500;
-
     /** As ChartView.selectSerie: theme 13, 8 sample values, Map in 3D with the Rotate tool. */
     private static TChart select(String name) throws Exception {
-        TChart chart = new TChart(RuntimeEnvironment.getApplication());
-        Series series = Series.createNewSeries(chart.getChart(),
-                Class.forName("com.talverex.lorvidex.styles." + name), null);
-        chart.addSeries(series);
-        ThemesList.applyTheme(chart.getChart(), 13);
+        TChart chart = chart();
+        Series series = addSeries(chart, name);
         chart.getHeader().setText(name + " Series");
         series.fillSampleValues(8);
         if (series.getClass() == com.talverex.lorvidex.styles.Map.class) {
@@ -57,24 +49,9 @@ public class MapWorldTest {
         return chart;
     }
 
-    private static Bitmap draw(TChart chart) {
-        chart.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, WIDTH, HEIGHT);
-        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        chart.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     /** With -Dmaps.png=true the drawings are kept in target/screens/series-NAME.png. */
     private static void save(Bitmap bitmap, String name) throws Exception {
-        if (Boolean.getBoolean("maps.png")) {
-            File dir = new File("target/screens");
-            dir.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "series-" + name + ".png"))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        ChartPictures.save(bitmap, "maps.png", "target/screens", "series-" + name);
     }
 
     @Test
@@ -108,7 +85,7 @@ public class MapWorldTest {
 
     @Test
     public void fillColourRunsFromPaleYellowAtMinimumToDarkRedAtMaximum() throws Exception {
-        TChart chart = new TChart(RuntimeEnvironment.getApplication());
+        TChart chart = chart();
         com.talverex.lorvidex.styles.Map map = new com.talverex.lorvidex.styles.Map(chart.getChart());
         map.add(new double[] { 0, 1, 1, 0 }, new double[] { 0, 0, 1, 1 }, 10, "low");
         map.add(new double[] { 1, 2, 2, 1 }, new double[] { 0, 0, 1, 1 }, 30, "mid");
@@ -128,8 +105,7 @@ public class MapWorldTest {
 
     @Test
     public void clickedGivesThePolygonUnderThePoint() throws Exception {
-        TChart chart = new TChart(RuntimeEnvironment.getApplication());
-        chart.getAspect().setView3D(false);
+        TChart chart = chartIn2D();
         com.talverex.lorvidex.styles.Map map = new com.talverex.lorvidex.styles.Map(chart.getChart());
         // a triangle, and a square with its top-left corner cut off
         map.add(new double[] { 0, 10, 0 }, new double[] { 0, 0, 10 }, 1, "triangle");

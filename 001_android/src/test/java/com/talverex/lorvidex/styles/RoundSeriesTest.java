@@ -1,28 +1,26 @@
 package com.talverex.lorvidex.styles;
 
+import static com.talverex.lorvidex.styles.ChartPictures.addSeries;
+import static com.talverex.lorvidex.styles.ChartPictures.chart;
+import static com.talverex.lorvidex.styles.ChartPictures.draw;
+import static com.talverex.lorvidex.styles.ChartPictures.dress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashSet;
 
 import com.talverex.lorvidex.TChart;
 import com.talverex.lorvidex.drawing.Point;
 import com.talverex.lorvidex.events.FrameworkMouseEvent;
 import com.talverex.lorvidex.legend.LegendAlignment;
-import com.talverex.lorvidex.themes.ThemesList;
 import com.talverex.lorvidex.tools.PieTool;
 import com.talverex.lorvidex.tools.PieToolStyle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,21 +33,13 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class RoundSeriesTest {
 
-    private static final int WIDTH = 1080;
-    private static final int HEIGHT = 1500;
-
     private static final String[] TYPES = { "Pie", "Donut", "Polar", "Radar", "Clock", "WindRose", "Smith",
             "Funnel", "Pyramid" };
 
     /** The series set up as ChartView.selectSerie does for its type. */
     private static Series setUp(TChart chart, String name) throws Exception {
-        Series s = Series.createNewSeries(chart.getChart(), Class.forName("com.talverex.lorvidex.styles." + name), null);
-        chart.addSeries(s);
-        ThemesList.applyTheme(chart.getChart(), 13);
-        chart.getPanel().setBorderRound(7);
-        chart.getHeader().setText(name + " Series");
-        chart.getHeader().getFont().setSize(14);
-        chart.getAxes().getLeft().getLabels().setSeparation(150);
+        Series s = addSeries(chart, name);
+        dress(chart, name);
         s.fillSampleValues(8);
         if (s instanceof Circular) {
             ((Circular) s).setCircled(true);
@@ -75,28 +65,9 @@ public class RoundSeriesTest {
         return s;
     }
 
-    private static Bitmap draw(TChart chart) {
-        chart.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, WIDTH, HEIGHT);
-        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        chart.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     /** With -Dround.png=true the drawings are kept in target/screens/round-NAME.png to look at. */
     private static void save(Bitmap bitmap, String name) throws Exception {
-        if (Boolean.getBoolean("round.png")) {
-            File dir = new File(System.getProperty("round.dir", "target/screens"));
-            dir.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "round-" + name + ".png"))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-    }
-
-    private static TChart chart() {
-        return new TChart(RuntimeEnvironment.getApplication());
+        ChartPictures.save(bitmap, "round.png", System.getProperty("round.dir", "target/screens"), "round-" + name);
     }
 
     @Test

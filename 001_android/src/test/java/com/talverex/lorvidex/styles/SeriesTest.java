@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -38,12 +36,7 @@ public class SeriesTest {
 	private static final int HEIGHT = 600;
 
 	private static Bitmap draw(TChart chart) {
-		chart.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
-		chart.layout(0, 0, WIDTH, HEIGHT);
-		Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-		chart.draw(new Canvas(bitmap));
-		return bitmap;
+		return ChartPictures.draw(chart, WIDTH, HEIGHT);
 	}
 
 	@Test

@@ -29,12 +29,20 @@ public class Moving extends Function {
 	@Override
 	protected void doCalculation(Series source, ValueList notMandatorySource) {
 		int tmpPeriod = Utils.round(dPeriod);
+		int points = windowPoints(tmpPeriod);
 
 		if (tmpPeriod < 1)
 			super.doCalculation(source, notMandatorySource);
 		else
-			for (int t = tmpPeriod - 1; t < source.getCount(); t++)
+			for (int t = points - 1; t < source.getCount(); t++)
 				addFunctionXY(source.getYMandatory(), notMandatorySource.value[t],
-						calculate(source, t - tmpPeriod + 1, t));
+						calculate(source, t - points + 1, t));
+	}
+
+	/**
+	 * How many points each window of the period takes: the period itself.
+	 */
+	protected int windowPoints(int period) {
+		return period;
 	}
 }

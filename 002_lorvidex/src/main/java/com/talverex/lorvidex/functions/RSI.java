@@ -2,7 +2,6 @@ package com.talverex.lorvidex.functions;
 
 import com.talverex.lorvidex.IBaseChart;
 import com.talverex.lorvidex.languages.Language;
-import com.talverex.lorvidex.misc.Utils;
 import com.talverex.lorvidex.styles.OHLC;
 import com.talverex.lorvidex.styles.Series;
 import com.talverex.lorvidex.styles.ValueList;
@@ -26,18 +25,11 @@ public class RSI extends Moving {
 	}
 
 	/**
-	 * One point per source point from index period on, over the period changes that end there.
+	 * Each window holds the period changes that end at its last point: one point more.
 	 */
 	@Override
-	protected void doCalculation(Series source, ValueList notMandatorySource) {
-		int tmpPeriod = Utils.round(dPeriod);
-
-		if (tmpPeriod < 1)
-			super.doCalculation(source, notMandatorySource);
-		else
-			for (int t = tmpPeriod; t < source.getCount(); t++)
-				addFunctionXY(source.getYMandatory(), notMandatorySource.value[t],
-						calculate(source, t - tmpPeriod, t));
+	protected int windowPoints(int period) {
+		return period + 1;
 	}
 
 	/**

@@ -1,10 +1,7 @@
 package com.talverex.lorvidex.styles;
 
 import com.talverex.lorvidex.IBaseChart;
-import com.talverex.lorvidex.Rectangle;
-import com.talverex.lorvidex.drawing.ChartPen;
 import com.talverex.lorvidex.drawing.Color;
-import com.talverex.lorvidex.drawing.IGraphics3D;
 import com.talverex.lorvidex.drawing.Point;
 import com.talverex.lorvidex.languages.Language;
 
@@ -15,19 +12,12 @@ import com.talverex.lorvidex.languages.Language;
  * segment, so decreasing values make a funnel; the last segment ends in a stem.
  * The series does not use the axes.
  */
-public class Funnel extends Series {
+public class Funnel extends StackedPolygons {
 
 	private static final long serialVersionUID = 1L;
 
 	private static final String[] SAMPLE_LABELS = { "Visits", "Sign-ups", "Trials", "Quotes", "Orders",
 			"Payments", "Deliveries", "Repeats", "Reviews", "Referrals" };
-
-	private ChartPen pen;
-
-	/**
-	 * The rectangle of the funnel, calculated at each paint.
-	 */
-	protected transient Rectangle iBounds = new Rectangle();
 
 	public Funnel() {
 		this(null);
@@ -35,19 +25,6 @@ public class Funnel extends Series {
 
 	public Funnel(IBaseChart c) {
 		super(c);
-		useAxis = false;
-		calcVisiblePoints = false;
-		bColorEach = true;
-		getPen();
-		marks.setVisible(true);
-		marks.setTransparent(true);
-	}
-
-	public void setChart(IBaseChart c) {
-		super.setChart(c);
-		if (pen != null) {
-			pen.setChart(c);
-		}
 	}
 
 	public String getDescription() {
@@ -55,32 +32,10 @@ public class Funnel extends Series {
 	}
 
 	/**
-	 * The pen around each segment.
+	 * The funnel is no wider than one and a half times its height.
 	 */
-	public ChartPen getPen() {
-		if (pen == null) {
-			pen = new ChartPen(chart, Color.BLACK);
-		}
-		return pen;
-	}
-
-	public boolean associatedToAxis(com.talverex.lorvidex.axis.Axis a) {
-		return false;
-	}
-
-	public Rectangle getBounds() {
-		return iBounds;
-	}
-
-	/**
-	 * Places the funnel in the chart rectangle, a margin inside it: centred, no wider than one
-	 * and a half times its height.
-	 */
-	public void calcBounds(Rectangle r) {
-		int m = (chart == null) ? 0 : chart.getGraphics3D().sizeToDIP(8.0f);
-		int h = Math.max(0, r.height - 2 * m);
-		int w = Math.min(Math.max(0, r.width - 2 * m), (int) Math.round(h * 1.5));
-		iBounds = new Rectangle(r.x + (r.width - w) / 2, r.y + m, w, h);
+	protected double widthToHeight() {
+		return 1.5;
 	}
 
 	private double maxAbs() {
@@ -125,95 +80,8 @@ public class Funnel extends Series {
 				new Point(cx + wBottom / 2, bottom), new Point(cx - wBottom / 2, bottom) };
 	}
 
-	protected void doBeforeDrawValues() {
-		super.doBeforeDrawValues();
-		calcBounds(chart.getChartRect());
-	}
-
-	public void drawValue(int valueIndex) {
-		if (isNull(valueIndex)) {
-			return;
-		}
-		IGraphics3D g = chart.getGraphics3D();
-		g.setBrush(getBrush());
-		g.getBrush().setColor(getValueColor(valueIndex));
-		g.getBrush().setVisible(true);
-		g.setPen(getPen());
-		g.polygon(chart.getAspect().getView3D() ? getMiddleZ() : 0, segmentPoints(valueIndex));
-	}
-
-	/**
-	 * Each mark in the middle of its segment.
-	 */
-	protected void drawMarks() {
-		drawCentredMarks(this);
-	}
-
-	/**
-	 * Draws the marks of s centred at the middle of the polygons of its points.
-	 */
-	static void drawCentredMarks(Series s) {
-		IGraphics3D g = s.getChart().getGraphics3D();
-		SeriesMarks marks = s.getMarks();
-		g.setFont(marks.getFont());
-		marks.zPosition = s.getChart().getAspect().getView3D() ? s.getMiddleZ() : 0;
-		int every = Math.max(1, marks.getDrawEvery());
-		for (int t = 0; t < s.getCount(); t++) {
-			if ((t % every != 0) || s.isNull(t)) {
-				continue;
-			}
-			String st = s.getMarkText(t);
-			if ((st == null) || (st.length() == 0)) {
-				continue;
-			}
-			Point[] p = (s instanceof Funnel) ? ((Funnel) s).segmentPoints(t) : ((Pyramid) s).layerPoints(t);
-			int cx = 0;
-			int cy = 0;
-			for (int i = 0; i < p.length; i++) {
-				cx += p[i].x;
-				cy += p[i].y;
-			}
-			cx /= p.length;
-			cy = (p[0].y + p[p.length - 1].y) / 2;
-			SeriesMarksPosition pos = new SeriesMarksPosition();
-			int lines = st.split(java.util.regex.Pattern.quote(Language.lineSeparator), -1).length;
-			pos.width = marks.textWidth(t) + 6;
-			pos.height = lines * g.getFontHeight() + 2;
-			pos.arrowFrom = new Point(cx, cy);
-			pos.arrowTo = new Point(cx, cy);
-			pos.leftTop = new Point(cx - pos.width / 2, cy - pos.height / 2);
-			s.drawMark(t, st, pos);
-		}
-	}
-
-	/**
-	 * Index of the segment under x,y, or -1.
-	 */
-	public int clicked(int x, int y) {
-		for (int t = 0; t < getCount(); t++) {
-			if (!isNull(t) && inside(segmentPoints(t), x, y)) {
-				return t;
-			}
-		}
-		return -1;
-	}
-
-	/**
-	 * Whether x,y is inside the polygon p.
-	 */
-	static boolean inside(Point[] p, int x, int y) {
-		boolean result = false;
-		for (int i = 0, j = p.length - 1; i < p.length; j = i++) {
-			if (((p[i].y > y) != (p[j].y > y))
-					&& (x < (p[j].x - p[i].x) * (double) (y - p[i].y) / (p[j].y - p[i].y) + p[i].x)) {
-				result = !result;
-			}
-		}
-		return result;
-	}
-
-	protected int numSampleValues() {
-		return 8;
+	protected Point[] polygonPoints(int index) {
+		return segmentPoints(index);
 	}
 
 	/**
@@ -234,10 +102,5 @@ public class Funnel extends Series {
 			getPen().assign(((Funnel) source).getPen());
 		}
 		super.assign(source);
-	}
-
-	protected Object readResolve() {
-		iBounds = new Rectangle();
-		return super.readResolve();
 	}
 }

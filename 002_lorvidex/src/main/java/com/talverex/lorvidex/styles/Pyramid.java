@@ -1,10 +1,7 @@
 package com.talverex.lorvidex.styles;
 
 import com.talverex.lorvidex.IBaseChart;
-import com.talverex.lorvidex.Rectangle;
-import com.talverex.lorvidex.drawing.ChartPen;
 import com.talverex.lorvidex.drawing.Color;
-import com.talverex.lorvidex.drawing.IGraphics3D;
 import com.talverex.lorvidex.drawing.Point;
 import com.talverex.lorvidex.languages.Language;
 
@@ -13,19 +10,12 @@ import com.talverex.lorvidex.languages.Language;
  * next ones above it; the height of each layer is proportional to its share of the total of
  * the absolute values. The series does not use the axes.
  */
-public class Pyramid extends Series {
+public class Pyramid extends StackedPolygons {
 
 	private static final long serialVersionUID = 1L;
 
 	private static final String[] SAMPLE_LABELS = { "Base", "Staff", "Seniors", "Leads", "Managers",
 			"Directors", "Board", "Chair", "Owners", "Founders" };
-
-	private ChartPen pen;
-
-	/**
-	 * The rectangle of the pyramid, calculated at each paint.
-	 */
-	protected transient Rectangle iBounds = new Rectangle();
 
 	public Pyramid() {
 		this(null);
@@ -33,19 +23,6 @@ public class Pyramid extends Series {
 
 	public Pyramid(IBaseChart c) {
 		super(c);
-		useAxis = false;
-		calcVisiblePoints = false;
-		bColorEach = true;
-		getPen();
-		marks.setVisible(true);
-		marks.setTransparent(true);
-	}
-
-	public void setChart(IBaseChart c) {
-		super.setChart(c);
-		if (pen != null) {
-			pen.setChart(c);
-		}
 	}
 
 	public String getDescription() {
@@ -53,32 +30,10 @@ public class Pyramid extends Series {
 	}
 
 	/**
-	 * The pen around each layer.
+	 * The base of the pyramid is as wide as its height (or the rectangle when narrower).
 	 */
-	public ChartPen getPen() {
-		if (pen == null) {
-			pen = new ChartPen(chart, Color.BLACK);
-		}
-		return pen;
-	}
-
-	public boolean associatedToAxis(com.talverex.lorvidex.axis.Axis a) {
-		return false;
-	}
-
-	public Rectangle getBounds() {
-		return iBounds;
-	}
-
-	/**
-	 * Places the pyramid in the chart rectangle, a margin inside it: centred, its base as wide
-	 * as its height (or the rectangle when narrower).
-	 */
-	public void calcBounds(Rectangle r) {
-		int m = (chart == null) ? 0 : chart.getGraphics3D().sizeToDIP(8.0f);
-		int h = Math.max(0, r.height - 2 * m);
-		int w = Math.min(Math.max(0, r.width - 2 * m), h);
-		iBounds = new Rectangle(r.x + (r.width - w) / 2, r.y + m, w, h);
+	protected double widthToHeight() {
+		return 1;
 	}
 
 	private double total() {
@@ -135,44 +90,18 @@ public class Pyramid extends Series {
 				new Point(cx - wBottom, bottom) };
 	}
 
-	protected void doBeforeDrawValues() {
-		super.doBeforeDrawValues();
-		calcBounds(chart.getChartRect());
+	protected Point[] polygonPoints(int index) {
+		return layerPoints(index);
 	}
 
+	/**
+	 * A layer of value zero is not drawn.
+	 */
 	public void drawValue(int valueIndex) {
 		if (isNull(valueIndex) || (mandatory.value[valueIndex] == 0)) {
 			return;
 		}
-		IGraphics3D g = chart.getGraphics3D();
-		g.setBrush(getBrush());
-		g.getBrush().setColor(getValueColor(valueIndex));
-		g.getBrush().setVisible(true);
-		g.setPen(getPen());
-		g.polygon(chart.getAspect().getView3D() ? getMiddleZ() : 0, layerPoints(valueIndex));
-	}
-
-	/**
-	 * Each mark in the middle of its layer.
-	 */
-	protected void drawMarks() {
-		Funnel.drawCentredMarks(this);
-	}
-
-	/**
-	 * Index of the layer under x,y, or -1.
-	 */
-	public int clicked(int x, int y) {
-		for (int t = 0; t < getCount(); t++) {
-			if (!isNull(t) && Funnel.inside(layerPoints(t), x, y)) {
-				return t;
-			}
-		}
-		return -1;
-	}
-
-	protected int numSampleValues() {
-		return 8;
+		super.drawValue(valueIndex);
 	}
 
 	/**
@@ -190,10 +119,5 @@ public class Pyramid extends Series {
 			getPen().assign(((Pyramid) source).getPen());
 		}
 		super.assign(source);
-	}
-
-	protected Object readResolve() {
-		iBounds = new Rectangle();
-		return super.readResolve();
 	}
 }

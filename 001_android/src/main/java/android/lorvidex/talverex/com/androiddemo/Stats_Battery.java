@@ -6,21 +6,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.widget.LinearLayout;
 
-import com.talverex.lorvidex.TChart;
 import com.talverex.lorvidex.styles.Bar;
 
 /**
  * The battery's level, temperature and voltage from the battery-changed broadcast, with its health
  * and power source in the header; the chart follows each new broadcast.
  */
-public class Stats_Battery extends AppCompatActivity {
+public class Stats_Battery extends ChartScreen {
 
-    TChart chart;
     Bar battery;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -33,17 +27,6 @@ public class Stats_Battery extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.chart_screen);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
-
-        chart = new TChart(this);
-        ((LinearLayout) findViewById(R.id.llChart)).addView(chart);
-        chart.getAspect().setView3D(false);
         chart.getLegend().setVisible(false);
         battery = new Bar(chart.getChart());
         battery.setColorEach(true);
@@ -101,13 +84,5 @@ public class Stats_Battery extends AppCompatActivity {
     protected void onDestroy() {
         unregisterReceiver(receiver);
         super.onDestroy();
-    }
-
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

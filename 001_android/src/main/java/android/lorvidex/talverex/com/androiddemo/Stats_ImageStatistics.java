@@ -3,12 +3,7 @@ package android.lorvidex.talverex.com.androiddemo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.widget.LinearLayout;
 
-import com.talverex.lorvidex.TChart;
 import com.talverex.lorvidex.styles.Bar;
 
 import java.text.SimpleDateFormat;
@@ -19,24 +14,11 @@ import java.util.TreeMap;
 /**
  * The device's images from MediaStore, counted by the month they were added.
  */
-public class Stats_ImageStatistics extends AppCompatActivity {
-
-    TChart chart;
+public class Stats_ImageStatistics extends ChartScreen {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.chart_screen);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
-
-        chart = new TChart(this);
-        ((LinearLayout) findViewById(R.id.llChart)).addView(chart);
-        chart.getAspect().setView3D(false);
         chart.getLegend().setVisible(false);
 
         // Month (yyyy-MM, so that the keys sort by date) to the number of images added then.
@@ -61,13 +43,5 @@ public class Stats_ImageStatistics extends AppCompatActivity {
             images.add(images.getCount(), months.get(month), month);
         }
         chart.getHeader().setText("Images: " + total);
-    }
-
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

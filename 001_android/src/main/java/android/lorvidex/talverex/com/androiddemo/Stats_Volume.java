@@ -3,39 +3,21 @@ package android.lorvidex.talverex.com.androiddemo;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.widget.LinearLayout;
 
-import com.talverex.lorvidex.TChart;
 import com.talverex.lorvidex.styles.Bar;
 
 /**
  * The device's audio streams: each stream's volume beside its maximum, as AudioManager gives them.
  */
-public class Stats_Volume extends AppCompatActivity {
+public class Stats_Volume extends ChartScreen {
 
     static final int STREAMS[] = {AudioManager.STREAM_VOICE_CALL, AudioManager.STREAM_SYSTEM, AudioManager.STREAM_RING,
             AudioManager.STREAM_MUSIC, AudioManager.STREAM_ALARM, AudioManager.STREAM_NOTIFICATION};
     static final String NAMES[] = {"Call", "System", "Ring", "Music", "Alarm", "Notification"};
 
-    TChart chart;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.chart_screen);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
-
-        chart = new TChart(this);
-        ((LinearLayout) findViewById(R.id.llChart)).addView(chart);
-        chart.getAspect().setView3D(false);
         chart.getHeader().setText("Volume");
 
         Bar volume = new Bar(chart.getChart());
@@ -47,13 +29,5 @@ public class Stats_Volume extends AppCompatActivity {
             volume.add(i, audio.getStreamVolume(STREAMS[i]), NAMES[i]);
             maximum.add(i, audio.getStreamMaxVolume(STREAMS[i]), NAMES[i]);
         }
-    }
-
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
