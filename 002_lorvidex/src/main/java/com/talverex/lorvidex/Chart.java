@@ -5,6 +5,7 @@ import com.talverex.lorvidex.axis.Axes;
 import com.talverex.lorvidex.axis.Axis;
 import com.talverex.lorvidex.drawing.ChartPen;
 import com.talverex.lorvidex.drawing.Graphics3D;
+import com.talverex.lorvidex.drawing.Color;
 import com.talverex.lorvidex.drawing.IGraphics3D;
 import com.talverex.lorvidex.drawing.Image;
 import com.talverex.lorvidex.drawing.Point;
@@ -41,6 +42,7 @@ public class Chart implements IBaseChart, java.io.Serializable {
 
 	private transient TChart parent;
 	private transient IGraphics3D graphics3D;
+	private Color[] colorPalette;
 
 	/** Bounds of the whole chart in the view (TChart sets them before painting). */
 	public Rectangle chartBounds = new Rectangle(0, 0, 0, 0);
@@ -132,6 +134,18 @@ public class Chart implements IBaseChart, java.io.Serializable {
 		graphics3D = value;
 		if ((value instanceof TeeBase) && (((TeeBase) value).getChart() != this))
 			((TeeBase) value).setChart(this);
+		if ((value != null) && (colorPalette != null))
+			value.setColorPalette(colorPalette);
+	}
+
+	/**
+	 * Sets the palette the series take their colours from (a theme's); the chart keeps it, so
+	 * that a saved chart and the graphics of its images colour their points alike.
+	 */
+	public void setColorPalette(Color[] palette) {
+		colorPalette = palette;
+		if (graphics3D != null)
+			graphics3D.setColorPalette(palette);
 	}
 
 	/**
@@ -713,7 +727,7 @@ public class Chart implements IBaseChart, java.io.Serializable {
 		IGraphics3D oldGraphics = graphics3D;
 		Rectangle oldBounds = chartBounds;
 
-		graphics3D = g;
+		setGraphics3D(g);
 		chartBounds = new Rectangle(0, 0, width, height);
 		try {
 			internalPaint(true);

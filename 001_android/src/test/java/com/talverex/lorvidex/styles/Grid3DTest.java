@@ -138,8 +138,6 @@ public class Grid3DTest {
         for (String name : new String[] { "Surface", "ColorGrid", "Contour", "IsoSurface", "TriSurface", "Tower",
                 "Waterfall", "Vector3D", "Points3D", "BubbleCloud" }) {
             TChart chart = select(name);
-            // (colours from the graphics palette, colorEach, are not part of the saved chart)
-            chart.getSeries(0).setColorEach(false);
             Bitmap before = draw(chart);
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {

@@ -12,7 +12,6 @@ import com.talverex.lorvidex.drawing.Color;
 import com.talverex.lorvidex.drawing.DashStyle;
 import com.talverex.lorvidex.drawing.Gradient;
 import com.talverex.lorvidex.drawing.GradientDirection;
-import com.talverex.lorvidex.drawing.IGraphics3D;
 import com.talverex.lorvidex.legend.Legend;
 import com.talverex.lorvidex.styles.Series;
 
@@ -208,10 +207,7 @@ public class Theme {
 		applyTitle(chart.getFooter(), Math.max(8, titleSize - 2));
 		applyTitle(chart.getSubFooter(), Math.max(8, titleSize - 2));
 
-		IGraphics3D g = chart.getGraphics3D();
-		if (g != null) {
-			g.setColorPalette(palette);
-		}
+		chart.setColorPalette(palette);
 		for (int t = 0; t < chart.getSeriesCount(); t++) {
 			Series s = chart.getSeries(t);
 			s.setColor(palette[t % palette.length]);
