@@ -17,16 +17,24 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.talverex.lorvidex.Rectangle;
 import com.talverex.lorvidex.TChart;
+import com.talverex.lorvidex.axis.Axis;
+import com.talverex.lorvidex.tools.ScrollPager;
 import com.talverex.lorvidex.styles.Series;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The Real Time and Web Analytics dashboards, and the Android Stats screens chart what they read. */
+/** The dashboards, and the Android Stats screens chart what they read. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -70,6 +79,35 @@ public class ScreensTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(stoppedX, first.getMaxXValue(), 0);
+    }
+
+    @Test
+    public void scrollPagerBandDragMovesTheMainChartsRange() {
+        DashboardScrollPager a = Robolectric.setupActivity(DashboardScrollPager.class);
+        TChart chart = a.chart;
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        ScrollPager pager = null;
+        for (int t = 0; t < chart.getTools().size(); t++) {
+            if (chart.getTools().getTool(t) instanceof ScrollPager) {
+                pager = (ScrollPager) chart.getTools().getTool(t);
+            }
+        }
+        Axis bottom = chart.getAxes().getBottom();
+        double min = bottom.getMinimum(), range = bottom.getMaximum() - min;
+        Rectangle band = pager.getColorBandTool().getBounds();
+        int x = band.x + band.width / 2, y = band.y + band.height / 2;
+
+        // the finger drags the band to the right, as Android delivers it (the move with its history)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        MotionEvent move = MotionEvent.obtain(t, t + 8, MotionEvent.ACTION_MOVE, x, y, 0);
+        move.addBatch(t + 16, x + chart.getWidth() / 8, y, 1, 1, 0);
+        chart.dispatchTouchEvent(move);
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 24, MotionEvent.ACTION_UP, x + chart.getWidth() / 8, y, 0));
+
+        assertTrue(bottom.getMinimum() > min);
+        assertEquals(range, bottom.getMaximum() - bottom.getMinimum(), 1e-6);
     }
 
     @Test
