@@ -1043,9 +1043,9 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 	private void doMove_Inchart(MotionEvent event) {
 		double newDistance;
 		
-		if (event.getSize() > 1) {
+		if (event.getPointerCount() > 1) {
 			// Calc distance between both first pointers			
-			newDistance = Math.hypot(event.getHistoricalX(1)-event.getHistoricalX(0), event.getHistoricalY(1)-event.getHistoricalY(0));
+			newDistance = Math.hypot(event.getX(1)-event.getX(0), event.getY(1)-event.getY(0));
 			if (zoomDistance != 0 && newDistance!=zoomDistance) {
 				int zoom=chart.aspect.getZoom();
 				// The aspect zoom changes by half the pinch change, and the cast truncates toward

@@ -133,6 +133,31 @@ public class TouchTest {
 		return n;
 	}
 
+	/** A two-finger event: pointer 0 at x0,y, pointer 1 at x1,y. */
+	private MotionEvent twoFingers(int action, int x0, int x1, int y) {
+		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		for (int i = 0; i < 2; i++) {
+			p[i].id = i;
+			p[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			c[i].x = (i == 0) ? x0 : x1;
+			c[i].y = y;
+		}
+		return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void pinchInInchartChangesTheAspectZoom() {
+		TChart chart = lineChart(Zoom.ZoomStyle.INCHART);
+		int zoom = chart.getAspect().getZoom();
+		down(chart, 400, 700);
+		chart.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 600, 700));
+		chart.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 400, 600, 700));
+		chart.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 350, 690, 700));
+		// the fingers moved 140 px apart: the zoom grows by half of it
+		assertEquals(zoom + 70, chart.getAspect().getZoom());
+	}
+
 	@Test
 	public void dragZoomsIntoTheRectangleAndTheReverseDragUndoesIt() {
 		for (Zoom.ZoomStyle style : new Zoom.ZoomStyle[] { Zoom.ZoomStyle.CLASSIC, Zoom.ZoomStyle.INCHART }) {
