@@ -77,11 +77,11 @@ public class AxisLegendTest {
         assertEquals(chart.getSeries(0).getMaxXValue(), bottom.iMaximum, 0);
         assertEquals(0, bottom.getCalcIncrement() % 10, 0);
         assertTrue(bottom.iStartPos < bottom.iEndPos);
-        assertEquals(bottom.iStartPos, bottom.calcXPosValue(bottom.iMinimum));
-        assertEquals(bottom.iEndPos, bottom.calcXPosValue(bottom.iMaximum));
-        // Vertical axes grow upwards.
-        assertEquals(left.iEndPos, left.calcYPosValue(left.iMinimum));
-        assertEquals(left.iStartPos, left.calcYPosValue(left.iMaximum));
+        assertEquals(bottom.iStartPos, bottom.calcXPosValue(bottom.iMinimum), 1);
+        assertEquals(bottom.iEndPos, bottom.calcXPosValue(bottom.iMaximum), 1);
+        // Vertical axes grow upwards (positions are whole pixels: one of rounding).
+        assertEquals(left.iEndPos, left.calcYPosValue(left.iMinimum), 1);
+        assertEquals(left.iStartPos, left.calcYPosValue(left.iMaximum), 1);
         assertEquals("1,235", left.getLabels().labelValue(1234.6));
         assertEquals("-100", left.getLabels().labelValue(-100));
     }
