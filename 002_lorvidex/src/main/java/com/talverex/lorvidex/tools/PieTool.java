@@ -2,11 +2,6 @@ package com.talverex.lorvidex.tools;
 
 import com.talverex.lorvidex.Cursor;
 import com.talverex.lorvidex.IBaseChart;
-import com.talverex.lorvidex.drawing.ChartPen;
-import com.talverex.lorvidex.drawing.Color;
-import com.talverex.lorvidex.drawing.IGraphics3D;
-import com.talverex.lorvidex.drawing.Point;
-import com.talverex.lorvidex.events.ChartDrawEvent;
 import com.talverex.lorvidex.events.FrameworkMouseEvent;
 import com.talverex.lorvidex.languages.Language;
 import com.talverex.lorvidex.styles.Pie;
@@ -14,7 +9,7 @@ import com.talverex.lorvidex.styles.Series;
 
 /**
  * Reacts to the slice of a Pie series under the mouse or finger: with style EXPLODE the slice
- * moves out of the pie, with FOCUS it is outlined with the tool's pen. The slice stays so
+ * moves out of the pie. The slice stays so
  * until the mouse or finger is on another slice (which takes its place) or moves over the
  * chart outside the pie.
  */
@@ -38,23 +33,10 @@ public class PieTool extends ToolSeries {
 
 	public PieTool(IBaseChart c) {
 		super(c);
-		getPen();
 	}
 
 	public PieTool(Series s) {
 		super(s);
-		getPen();
-	}
-
-	/**
-	 * The pen that outlines the slice with style FOCUS.
-	 */
-	public ChartPen getPen() {
-		if (pPen == null) {
-			pPen = new ChartPen(chart, Color.BLACK, true);
-			pPen.setWidth(3);
-		}
-		return pPen;
 	}
 
 	public PieToolStyle getStyle() {
@@ -128,34 +110,6 @@ public class PieTool extends ToolSeries {
 			}
 		}
 		return c;
-	}
-
-	/**
-	 * With style FOCUS, outlines the slice after the series are painted.
-	 */
-	public void chartEvent(ChartDrawEvent e) {
-		Pie pie = getPie();
-		if ((style != PieToolStyle.FOCUS) || (pie == null) || (slice == -1) || (slice >= pie.getCount())
-				|| (e.getID() != ChartDrawEvent.PAINTED) || (e.getDrawPart() != ChartDrawEvent.SERIES)) {
-			return;
-		}
-		IGraphics3D g = chart.getGraphics3D();
-		g.setPen(getPen());
-		g.getBrush().setVisible(false);
-		Point o = pie.calcExplodedOffset(slice);
-		double start = Math.toRadians(pie.getStartAngle(slice));
-		double end = Math.toRadians(pie.getEndAngle(slice));
-		int steps = Math.max(2, (int) Math.ceil(Math.toDegrees(end - start) / 3));
-		Point[] p = new Point[steps + 2];
-		int cx = pie.getCircleXCenter() + o.x;
-		int cy = pie.getCircleYCenter() + o.y;
-		p[0] = new Point(cx, cy);
-		for (int t = 0; t <= steps; t++) {
-			double a = start + (end - start) * t / steps;
-			p[t + 1] = new Point(cx + (int) Math.round(Math.cos(a) * pie.getXRadius()), cy
-					- (int) Math.round(Math.sin(a) * pie.getYRadius()));
-		}
-		g.polygon(p);
 	}
 
 	protected Object readResolve() {

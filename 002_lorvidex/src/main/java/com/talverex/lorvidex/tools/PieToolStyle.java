@@ -11,8 +11,6 @@ public final class PieToolStyle extends Enum {
 
 	/** The slice is moved out of the pie. */
 	public static final PieToolStyle EXPLODE = new PieToolStyle(0);
-	/** The slice is outlined with the tool's pen. */
-	public static final PieToolStyle FOCUS = new PieToolStyle(1);
 
 	private PieToolStyle(int value) {
 		super(value);
