@@ -2,7 +2,12 @@ package com.talverex.lorvidex.functions;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
 import com.talverex.lorvidex.Chart;
+import com.talverex.lorvidex.TChart;
 import com.talverex.lorvidex.misc.Utils;
 import com.talverex.lorvidex.styles.Line;
 import com.talverex.lorvidex.styles.Series;
@@ -13,6 +18,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The functions through their series: each test feeds a few source points whose answer is worked
@@ -275,9 +281,10 @@ public class FunctionsTest {
 
 	@Test
 	public void presentExponentialAverages() {
-		// weight 0.2 on the previous raw value: 10, 10 * 0.8 + 20 * 0.2 = 12, 20 * 0.8 + 30 * 0.2
-		assertPoints(run(new ExpAverage(), line(10, 20, 30)), new double[] { 0, 1, 2 },
-				new double[] { 10, 12, 22 });
+		// weight 0.2 on the previous result: 1, 1 * 0.8 + 3 * 0.2 = 1.4, 1.4 * 0.8 + 2 * 0.2, ...
+		assertPoints(run(new ExpAverage(), line(1, 3, 2, 5, 4, 6)),
+				new double[] { 0, 1, 2, 3, 4, 5 },
+				new double[] { 1, 1.4, 1.52, 2.216, 2.5728, 3.25824 });
 		ExpMovAverage e = new ExpMovAverage();
 		e.setPeriod(3);
 		// factor 2 / 4: 10, 15, 22.5
@@ -321,14 +328,38 @@ public class FunctionsTest {
 		assertPoints(run(new DownSampling(), s), new double[] { 0.45, 1.2 },
 				new double[] { 5, 5 });
 
+		DownSampling firstLast = new DownSampling();
+		firstLast.setMethod(DownSamplingMethod.MINMAXFIRSTLAST);
+		firstLast.setTolerance(5);
+		// X 10..14 in one group: first (10,3), min (11,1), max (12,5), last (14,4); then 15..17
+		Line fl = run(firstLast, line(3, 1, 5, 2, 4, 6, 0, 5));
+		assertEquals(7, fl.getCount());
+		assertPoints(fl, new double[] { 0, 1, 2, 4, 5, 6, 7 }, new double[] { 3, 1, 5, 4, 6, 0, 5 });
+
 		Bollinger b = new Bollinger();
 		b.setExponential(false);
 		b.setPeriod(2);
 		b.setDeviation(1);
-		// windows (1,3) and (3,5): deviation 1, averages 2 and 4, at X 1 and 2
+		// windows (1,3), (3,5) and (5,7): deviation 1, averages 2, 4 and 6, at X 1, 2 and 3
 		Line upper = run(b, line(1, 3, 5, 7));
-		assertPoints(upper, new double[] { 1, 2 }, new double[] { 3, 5 });
-		assertPoints(b.getLowBand(), new double[] { 1, 2 }, new double[] { 1, 3 });
+		assertPoints(upper, new double[] { 1, 2, 3 }, new double[] { 3, 5, 7 });
+		assertPoints(b.getLowBand(), new double[] { 1, 2, 3 }, new double[] { 1, 3, 5 });
+	}
+
+	@Test
+	public void downSamplingOnLaidOutChartKeepsEveryVisiblePoint() {
+		TChart chart = new TChart(RuntimeEnvironment.getApplication());
+		Line source = new Line(chart.getChart());
+		source.fillSampleValues(12);
+		chart.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		chart.layout(0, 0, 800, 600);
+		chart.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
+
+		// tolerance 0 groups nothing: all 12 visible points come through
+		DownSampling d = new DownSampling(chart.getChart());
+		d.setTolerance(0);
+		assertEquals(12, run(d, source).getCount());
 	}
 
 	@Test

@@ -91,13 +91,15 @@ public class OHLCFunctionsTest {
 
 	@Test
 	public void cciFromTypicalPrices() {
-		// high = low = close, so the typical prices are 1, 2, 3, 3. Period 2 averages 3 prices:
-		// at bar 2 mean 2, mean deviation (1 + 0 + 1) / 2 = 1: (3 - 2) / 0.015 = 66.67;
-		// at bar 3 mean 8/3, deviation (1/3 + 1/3 + 2/3) / 2 = 2/3: (1/3) / 0.01 = 33.33
-		OHLC s = bars(bar(1, 1, 1, 1), bar(2, 2, 2, 2), bar(3, 3, 3, 3), bar(3, 3, 3, 3));
+		// typical prices 32/3, 35/3, 38/3, 34/3, 31/3, 28/3, 11, 43/3; period 3 takes the 3 ending
+		// at each bar: at bar 2 mean 35/3, mean deviation 2/3: 1 / (0.015 * 2/3) = 100
+		OHLC s = bars(bar(10, 12, 9, 11), bar(11, 13, 10, 12), bar(12, 14, 11, 13),
+				bar(13, 13, 10, 11), bar(11, 12, 9, 10), bar(10, 11, 8, 9), bar(9, 12, 9, 12),
+				bar(13, 16, 12, 15));
 		CCI cci = new CCI();
-		cci.setPeriod(2);
-		assertPoints(run(cci, s), new double[] { 2, 3 }, new double[] { 200.0 / 3, 100.0 / 3 });
+		cci.setPeriod(3);
+		assertPoints(run(cci, s), new double[] { 2, 3, 4, 5, 6, 7 },
+				new double[] { 100, -500.0 / 7, -1000.0 / 11, -100, 87.5, 100 });
 	}
 
 	@Test

@@ -94,7 +94,7 @@ public class Bollinger extends Function {
 			// Each band point uses the deviation of the previous period values, t - period .. t -
 			// 1, and is placed at the X of index t - 1. With period 10, the first point covers
 			// indices 0..9.
-			for (int t = tmpPeriod; t < src.getCount(); t++) {
+			for (int t = tmpPeriod; t <= src.getCount(); t++) {
 				double tmpValue = aDev * stdDev(list, t - tmpPeriod, t - 1);
 
 				// The exponential average is read at index t - 1, and the simple moving average at

@@ -77,10 +77,10 @@ public class CCI extends Function {
 	private double meanDeviation(int index) {
 		double tmpTotal = 0;
 		
-		// Sums the deviations of typical prices from index - tmpPeriod to index against the single
-		// average stored at aveSeries index - tmpPeriod.
-		for (int t = index; t >= index - tmpPeriod; t--)
-			tmpTotal += Math.abs(aveSeries.getMandatory().value[index - tmpPeriod] - 
+		// Sums the deviations of the tmpPeriod typical prices ending at index against their
+		// average, stored at aveSeries index - tmpPeriod + 1.
+		for (int t = index; t > index - tmpPeriod; t--)
+			tmpTotal += Math.abs(aveSeries.getMandatory().value[index - tmpPeriod + 1] - 
 					fTypical.getMandatory().value[t]);
 		
 		return tmpTotal / tmpPeriod;
@@ -101,8 +101,8 @@ public class CCI extends Function {
 
 		fTypical.endUpdate();
 		// Moving average of Typical calculation
-		for (int t = tmpPeriod; t < fTypical.getCount(); t++)
-			aveSeries.add(fMovAve.calculate(fTypical, t - tmpPeriod, t));
+		for (int t = tmpPeriod - 1; t < fTypical.getCount(); t++)
+			aveSeries.add(fMovAve.calculate(fTypical, t - tmpPeriod + 1, t));
 	}
 	
 	/**
@@ -139,9 +139,9 @@ public class CCI extends Function {
 				if (tmpConstant==0.0) tmpConstant=1.0;
 				
 				// get Typical less Moving Average, as Y value
-				for (int t = tmpPeriod; t < s.getCount(); t++) {
+				for (int t = tmpPeriod - 1; t < s.getCount(); t++) {
 					double tmp = (fTypical.getMandatory().value[t] - 
-							aveSeries.getMandatory().value[t - tmpPeriod]) / 
+							aveSeries.getMandatory().value[t - tmpPeriod + 1]) / 
 							(tmpConstant * meanDeviation(t));
 					
 					getSeries().add(s.getNotMandatory().value[t], tmp);

@@ -237,8 +237,10 @@ public class DownSampling extends Function {
                                 rsize++;
                             }
                         } else {
-                            // Min and max go to slots rsize + 1 and rsize + 2 in X order, and the
-                            // last point goes to rsize + 3.
+                            // The first point goes to slot rsize, min and max to rsize + 1 and
+                            // rsize + 2 in X order, and the last point to rsize + 3.
+                            rx[rsize] = tmpXfirst;
+                            ry[rsize] = tmpfirst;
                             if (tmpXmax <= tmpXmin) {
                                 rx[rsize + 1] = tmpXmax;
                                 rx[rsize + 2] = tmpXmin;
@@ -415,14 +417,14 @@ public class DownSampling extends Function {
 			if (chart != null) {
 				// With a laid-out chart, the image is prepared first so visible indexes are known;
 				// the reduction then starts at the first visible index and covers lastVisible -
-				// firstVisible points.
+				// firstVisible + 1 points (none when no point is visible).
 				if (chart.getChartRect().width!=0) {
 					// get first and last visible indexes
 					chart.image(chart.getChartRect().width,chart.getChartRect().height);
 
 					s.calcFirstLastVisibleIndex();
 					
-					n = s.getLastVisible()-s.getFirstVisible();
+					n = (s.getFirstVisible() < 0) ? 0 : s.getLastVisible()-s.getFirstVisible()+1;
 					lbound = s.getFirstVisible();
 				}
 			}

@@ -49,12 +49,12 @@ public class ExpAverage extends Moving {
 		
 		ValueList v=valueList(source);
 		
-		// Blends the previous raw source value, not the previous result: weight 0.2, previous 10
-		// and current 20 give 12. Index 0 returns its own value; firstIndex is ignored.
+		// Blends the previous result with this value: weight 0.2, previous result 10 and current
+		// value 20 give 12. Index 0 returns its own value; firstIndex is ignored.
 		double result = v.getValue(lastIndex);
 		
 		if (lastIndex > 0)
-			result = v.getValue(lastIndex - 1) * (1.0 - weight) + result * weight;
+			result = series.getMandatory().getLast() * (1.0 - weight) + result * weight;
 		
 		return result;
 	}
