@@ -108,11 +108,11 @@ public class TextShape extends Shape
 
 	private static String stringJoin(String separator, String[] source)
 	{
-		// A separator is appended after every element, including the last: {"a","b"} becomes "a" +
-		// sep + "b" + sep. An empty array gives "".
+		// A separator goes between the elements: {"a","b"} becomes "a" + sep + "b". An empty
+		// array gives "".
 		String result = "";
 		for (int t=0; t < source.length; t++)
-			result += source[t] + separator;
+			result += ((t == 0) ? "" : separator) + source[t];
 
 		return result;
 	}

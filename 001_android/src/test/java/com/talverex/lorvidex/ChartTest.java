@@ -19,6 +19,7 @@ import com.talverex.lorvidex.events.ChartDrawEvent;
 import com.talverex.lorvidex.events.ChartPaintAdapter;
 import com.talverex.lorvidex.events.SeriesMouseEvent;
 import com.talverex.lorvidex.events.SeriesMouseListener;
+import com.talverex.lorvidex.languages.Language;
 import com.talverex.lorvidex.styles.Bar;
 import com.talverex.lorvidex.styles.FastLine;
 import com.talverex.lorvidex.styles.Line;
@@ -105,6 +106,32 @@ public class ChartTest {
 		// the axes span the chart rectangle and hold all values
 		assertEquals(r.getLeft(), chart.getAxes().getBottom().calcPosValue(chart.getAxes().getBottom().getMinimum()), 1);
 		assertTrue(chart.getAxes().getLeft().getMaximum() >= bar.getYValues().getMaximum());
+	}
+
+	@Test
+	public void titleTextReadsBackAsItWasSet() {
+		TChart chart = newChart();
+		chart.getHeader().setText("abc");
+		assertEquals("abc", chart.getHeader().getText());
+		chart.getHeader().setLines(new String[] { "a", "b" });
+		assertEquals("a" + Language.lineSeparator + "b", chart.getHeader().getText());
+	}
+
+	@Test
+	public void theTitleBoxHoldsTheDescenders() {
+		TChart chart = newChart();
+		chart.getHeader().setText("Pyramid Series");
+		chart.getHeader().getFont().setSize(40);
+		Bitmap b = draw(chart);
+		Rectangle h = chart.getHeader().getShapeBounds();
+		// the lowest row of the box with ink (the y's tail) leaves a free row below it
+		int inked = -1;
+		for (int y = h.y; y < h.getBottom(); y++)
+			for (int x = h.x + 1; x < h.getRight(); x++)
+				if (b.getPixel(x, y) != b.getPixel(h.x, y))
+					inked = y;
+		assertTrue(inked > h.y);
+		assertTrue(inked < h.getBottom() - 1);
 	}
 
 	@Test

@@ -24,6 +24,8 @@ import com.talverex.lorvidex.events.SeriesMouseEvent;
 import com.talverex.lorvidex.events.SeriesMouseListener;
 import com.talverex.lorvidex.styles.Line;
 import com.talverex.lorvidex.themes.ThemesList;
+import com.talverex.lorvidex.tools.CursorTool;
+import com.talverex.lorvidex.tools.NearestPoint;
 import com.talverex.lorvidex.tools.Tool;
 
 import org.junit.Test;
@@ -284,6 +286,27 @@ public class TouchTest {
 		Rectangle r = chart.getChart().getChartRect();
 		drag(chart, r.x + 10, r.y + 10, r.x + 200, r.y + 200);
 		assertEquals("3 5 5 5 5 4 ", ids.toString());
+	}
+
+	@Test
+	public void underTheDefaultZoomADragMovesTheCursorAndTheNearestPoint() {
+		for (int k = 0; k < 2; k++) {
+			TChart chart = lineChart(Zoom.ZoomStyle.CLASSIC);
+			Line line = (Line) chart.getSeries(0);
+			CursorTool cursor = (k == 0) ? new CursorTool(chart.getChart()) : null;
+			NearestPoint nearest = (k == 1) ? new NearestPoint(line) : null;
+			int x = line.calcXPos(5), y = line.calcYPos(5);
+			press(chart, line.calcXPos(2), line.calcYPos(2), x, y);
+			// no zoom rectangle: the tool is drawn where the finger is
+			assertFalse(chart.getZoom().getActive());
+			draw(chart, "tool-drag-" + k);
+			if (k == 0)
+				assertEquals(chart.getAxes().getBottom().calcPosPoint(x), cursor.getXValue(), 1e-9);
+			else
+				assertEquals(5, nearest.getPoint());
+			up(chart, x, y);
+			assertFalse(chart.getZoom().getZoomed());
+		}
 	}
 
 	/** Two fingers at x0,y0 (pointer 0) and x1,y1 (pointer 1). */

@@ -939,7 +939,8 @@ public class Chart implements IBaseChart, java.io.Serializable {
 		g.setFont(t.getFont());
 		g.setTextAlign(StringAlignment.NEAR);
 		MultiLine m = multiLineTextWidth(t.getText());
-		int h = (m.count * g.getFontHeight()) + 4;
+		// room below the last line for descenders, which getFontHeight (measured on "W") leaves out
+		int h = (m.count * g.getFontHeight()) + 4 + g.textHeight("Wg") - g.textHeight("W");
 		int w = m.width + 6;
 
 		Rectangle tr;

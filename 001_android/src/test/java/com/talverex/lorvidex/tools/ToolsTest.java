@@ -193,6 +193,25 @@ public class ToolsTest {
 	}
 
 	@Test
+	public void annotationsWriteInsideTheirFramesWithTheLegendShown() {
+		TChart chart = newChart();
+		line(chart, 10);
+		Annotation note = new Annotation(chart.getChart(), "Note");
+		PageNumber page = new PageNumber(chart.getChart());
+		page.setTop(200);
+		Bitmap b = draw(chart);
+		for (Annotation a : new Annotation[] { note, page }) {
+			Rectangle r = a.getShape().getShapeBounds();
+			int ink = 0;
+			for (int y = r.y + 2; y < r.getBottom() - 2; y++)
+				for (int x = r.x + 2; x < r.getRight() - 2; x++)
+					if (b.getPixel(x, y) != b.getPixel(r.x + 2, r.y + 2))
+						ink++;
+			assertTrue(a.getText(), ink > 20);
+		}
+	}
+
+	@Test
 	public void scrollPagerBandDragMovesTheMainRange() {
 		TChart chart = newChart();
 		Line s = line(chart, 91);

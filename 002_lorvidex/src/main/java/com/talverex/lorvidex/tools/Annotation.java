@@ -6,6 +6,7 @@ import com.talverex.lorvidex.Rectangle;
 import com.talverex.lorvidex.TextShape;
 import com.talverex.lorvidex.drawing.Graphics3D;
 import com.talverex.lorvidex.drawing.IGraphics3D;
+import com.talverex.lorvidex.drawing.StringAlignment;
 import com.talverex.lorvidex.events.ChartDrawEvent;
 import com.talverex.lorvidex.languages.Language;
 
@@ -114,6 +115,7 @@ public class Annotation extends Tool {
 			getShape().setText(text);
 		Rectangle b = calcBounds(g, text);
 		getShape().setShapeBounds(b);
+		g.setTextAlign(StringAlignment.NEAR);
 		getShape().paint((Graphics3D) g, new Rectangle(b.x, b.y, b.width, b.height));
 	}
 

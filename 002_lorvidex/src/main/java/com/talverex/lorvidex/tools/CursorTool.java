@@ -72,6 +72,8 @@ public class CursorTool extends ToolSeries {
 			if (chart.getChartRect().contains(e.getX(), e.getY())) {
 				moveTo(e.getX(), e.getY());
 				c = Cursor.HAND;
+				if (id == FrameworkMouseEvent.MOUSE_PRESSED)
+					chart.setCancelMouse(true);
 			}
 		}
 		return c;

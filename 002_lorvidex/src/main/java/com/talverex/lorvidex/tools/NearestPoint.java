@@ -83,6 +83,8 @@ public class NearestPoint extends ToolSeries {
 			mouseY = e.getY();
 			point = getNearestPoint(mouseX, mouseY);
 			invalidate();
+			if ((id == FrameworkMouseEvent.MOUSE_PRESSED) && chart.getChartRect().contains(mouseX, mouseY))
+				chart.setCancelMouse(true);
 		}
 		return c;
 	}
