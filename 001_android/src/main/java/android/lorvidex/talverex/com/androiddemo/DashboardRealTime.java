@@ -110,7 +110,8 @@ public class DashboardRealTime extends AppCompatActivity {
                     chart.getGraphics3D().textOut(xPos, yPos, tmpS);
 
                     long tEnd = System.currentTimeMillis();
-                    long tDelta = tEnd - tStart;
+                    // After STOP the run is already in totalMs, so only a running timer adds its time.
+                    long tDelta = timer != null ? tEnd - tStart : 0;
                     tmpS = "Total elapsed Time: " + new DecimalFormat("#,##0").format(totalMs + tDelta) + "ms";
                     yPos = yPos + yDiff;
                     chart.getGraphics3D().textOut(xPos, yPos, tmpS);

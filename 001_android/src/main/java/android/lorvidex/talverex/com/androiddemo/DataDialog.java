@@ -173,14 +173,13 @@ public class DataDialog extends Dialog {
         List<ValueList> lists = series.getValuesLists();
         for (int i = 0; i < rowList.size(); i++) {
             Row row = rowList.get(i);
-            if (i >= series.getCount()) {
-                series.add(parse(row.values[0]), parse(row.values[lists.size() > 1 ? 1 : 0]), "", row.color);
-            }
+            int at = i < series.getCount() ? i
+                    : series.add(parse(row.values[0]), parse(row.values[lists.size() > 1 ? 1 : 0]), "", row.color);
             for (int t = 0; t < lists.size(); t++) {
-                lists.get(t).setValue(i, parse(row.values[t]));
+                lists.get(t).setValue(at, parse(row.values[t]));
             }
-            series.getLabels().setString(i, row.text.getText().toString());
-            series.getColors().setColor(i, row.color);
+            series.getLabels().setString(at, row.text.getText().toString());
+            series.getColors().setColor(at, row.color);
         }
         if (series.getCount() > rowList.size()) {
             series.delete(rowList.size(), series.getCount() - rowList.size());

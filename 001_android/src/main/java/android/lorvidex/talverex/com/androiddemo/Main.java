@@ -25,6 +25,8 @@ public class Main extends AppCompatActivity {
     static SearchView searchView;
 
     private ViewPager viewPager;
+    /** The tab whose list the search box filters; onPageSelected moves it after clearing the box. */
+    private int tab;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +46,7 @@ public class Main extends AppCompatActivity {
                 if (searchView != null) {
                     searchView.setQuery("", false);
                 }
+                tab = position;
             }
         });
     }
@@ -71,7 +74,7 @@ public class Main extends AppCompatActivity {
     /** Filters the list of the tab shown. */
     private void filter(String text) {
         Filterable adapter;
-        switch (viewPager.getCurrentItem()) {
+        switch (tab) {
             case 0:
                 adapter = TabSeries.lvAdapter;
                 break;

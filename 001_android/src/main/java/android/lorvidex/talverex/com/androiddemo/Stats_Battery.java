@@ -30,6 +30,7 @@ public class Stats_Battery extends ChartScreen {
         chart.getLegend().setVisible(false);
         battery = new Bar(chart.getChart());
         battery.setColorEach(true);
+        battery.getMarks().setVisible(false);
 
         // The broadcast is sticky: registering hands back the last one at once.
         show(registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));

@@ -39,6 +39,7 @@ public class Stats_ImageStatistics extends ChartScreen {
         Bar images = new Bar(chart.getChart());
         images.setTitle("Images");
         images.setColorEach(true);
+        images.getMarks().setVisible(false);
         for (String month : months.keySet()) {
             images.add(images.getCount(), months.get(month), month);
         }

@@ -22,8 +22,10 @@ public class Stats_Volume extends ChartScreen {
 
         Bar volume = new Bar(chart.getChart());
         volume.setTitle("Volume");
+        volume.getMarks().setVisible(false);
         Bar maximum = new Bar(chart.getChart());
         maximum.setTitle("Maximum");
+        maximum.getMarks().setVisible(false);
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         for (int i = 0; i < STREAMS.length; i++) {
             volume.add(i, audio.getStreamVolume(STREAMS[i]), NAMES[i]);

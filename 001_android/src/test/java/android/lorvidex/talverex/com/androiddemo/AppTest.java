@@ -266,6 +266,22 @@ public class AppTest {
         assertEquals(new File(folder("Files"), "mine.tee").getAbsolutePath(), file.getStringExtra("chartValue"));
     }
 
+    @Test
+    public void aChangeOfTabLeavesTheTabLeftUnfiltered() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        idle();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        search("bar", () -> TabSeries.lvAdapter.getCount() < Utils.seriesTypesOf.length);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        for (int i = 0; i < 100 && TabSeries.lvAdapter.getCount() < Utils.seriesTypesOf.length; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("", Main.searchView.getQuery().toString());
+        assertEquals(Utils.seriesTypesOf.length, TabSeries.lvAdapter.getCount());
+    }
+
     // ---------------------------------------------------------------- job 2: Series tab
 
     @Test
@@ -394,6 +410,36 @@ public class AppTest {
             menu(recreated, R.id.itEditor).dismiss();
             controller.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void dataEditorAddsARowAtItsOwnXAndKeepsEveryPoint() throws Exception {
+        ChartView activity = Robolectric.buildActivity(ChartView.class, chartIntent("Line")).setup().get();
+        Series series = chartOf(activity).getSeries(0);
+        double[] expected = java.util.Arrays.copyOf(values(series), series.getCount() + 1);
+        expected[expected.length - 1] = 555;
+        Dialog editor = menu(activity, R.id.itEditor);
+        press(editor, "Add");
+        List<EditText> cells = views(editor.getWindow().getDecorView(), EditText.class);
+        cells.get(cells.size() - 3).setText("Mid"); // the new row: text, X (0), Y
+        cells.get(cells.size() - 1).setText("555");
+        press(editor, "OK");
+        double[] actual = values(series);
+        java.util.Arrays.sort(expected);
+        java.util.Arrays.sort(actual);
+        assertTrue(java.util.Arrays.equals(expected, actual));
+        int mid = series.getLabels().indexOf("Mid");
+        assertEquals(0, series.getXValues().getValue(mid), 0);
+        assertEquals(555, series.getYValues().getValue(mid), 0);
+    }
+
+    private static void press(Dialog dialog, String label) {
+        for (Button b : views(dialog.getWindow().getDecorView(), Button.class)) {
+            if (b.getText().toString().equals(label)) {
+                b.performClick();
+            }
+        }
+        idle();
     }
 
     /** Settings from ChartView's menu: picks the axis, sets one switch, returns to ChartView. */

@@ -82,6 +82,32 @@ public class ScreensTest {
     }
 
     @Test
+    public void realTimeFiguresStayAtTheRunsValuesAfterStop() throws Exception {
+        DashboardRealTime a = Robolectric.setupActivity(DashboardRealTime.class);
+        TChart chart = (TChart) ((LinearLayout) a.findViewById(R.id.llChart)).getChildAt(0);
+        Button run = (Button) a.findViewById(R.id.button1);
+        run.performClick();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        run.performClick();
+        String stopped = texts(chart);
+        assertTrue(stopped.contains("Total elapsed Time: 2,000ms"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(stopped, texts(chart));
+    }
+
+    /** The texts of the chart drawn as on screen, one a line. */
+    private static String texts(TChart chart) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('\n');
+        }
+        return texts.toString();
+    }
+
+    @Test
     public void scrollPagerBandDragMovesTheMainChartsRange() {
         DashboardScrollPager a = Robolectric.setupActivity(DashboardScrollPager.class);
         TChart chart = a.chart;
@@ -191,6 +217,25 @@ public class ScreensTest {
         assertEquals(2, s.getCount());
         assertEquals("2023-12", s.getLabels().getString(0));
         assertEquals(2, s.getYValues().getValue(1), 0);
+    }
+
+    @Test
+    public void statsHeadersStayReadable() {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 20)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 450).putExtra(BatteryManager.EXTRA_VOLTAGE, 3900));
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATE_ADDED});
+        cursor.addRow(new Object[]{seconds(2026, Calendar.NOVEMBER, 3)});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ImagesProvider(cursor));
+        for (Class<? extends ChartScreen> type : Arrays.asList(Stats_Battery.class, Stats_Volume.class, Stats_ImageStatistics.class)) {
+            TChart chart = Robolectric.setupActivity(type).chart;
+            Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+            chart.draw(canvas);
+            int inHeader = 0; // texts drawn on the header's band: the header alone
+            for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+                inHeader += shadowOf(canvas).getDrawnTextEvent(i).y <= chart.getHeader().getShapeBounds().getBottom() ? 1 : 0;
+            }
+            assertEquals(type.getSimpleName(), 1, inHeader);
+        }
     }
 
     /** MediaStore's images as the screen queries them. */
