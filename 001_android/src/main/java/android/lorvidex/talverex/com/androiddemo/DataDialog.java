@@ -168,7 +168,10 @@ public class DataDialog extends Dialog {
         }
     }
 
-    /** Writes the rows into the series: edits, then new points, then fewer points deleted. */
+    /**
+     * Writes the rows into the series: edits, then new points, then fewer points deleted; the
+     * points then take the order of the list that orders them, as series.add keeps it.
+     */
     private void apply() {
         List<ValueList> lists = series.getValuesLists();
         for (int i = 0; i < rowList.size(); i++) {
@@ -184,6 +187,7 @@ public class DataDialog extends Dialog {
         if (series.getCount() > rowList.size()) {
             series.delete(rowList.size(), series.getCount() - rowList.size());
         }
+        series.getNotMandatory().sort();
         series.repaint();
     }
 }

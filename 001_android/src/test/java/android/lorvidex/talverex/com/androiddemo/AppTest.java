@@ -433,6 +433,35 @@ public class AppTest {
         assertEquals(555, series.getYValues().getValue(mid), 0);
     }
 
+    @Test
+    public void dataEditorKeepsTheXOrderAfterADeleteAndAnAdd() throws Exception {
+        ChartView activity = Robolectric.buildActivity(ChartView.class, chartIntent("Line")).setup().get();
+        Series series = chartOf(activity).getSeries(0);
+        double y4 = series.getYValues().getValue(4), x3 = series.getXValues().getValue(3);
+        int count = series.getCount();
+        Dialog editor = menu(activity, R.id.itEditor);
+        List<Button> deletes = new ArrayList<>();
+        for (Button b : views(editor.getWindow().getDecorView(), Button.class)) {
+            if (b.getText().toString().equals("Delete")) {
+                deletes.add(b);
+            }
+        }
+        deletes.get(3).performClick();
+        press(editor, "Add");
+        List<EditText> cells = views(editor.getWindow().getDecorView(), EditText.class);
+        cells.get(cells.size() - 3).setText("Mid");
+        cells.get(cells.size() - 2).setText(String.valueOf(x3 + 0.5));
+        cells.get(cells.size() - 1).setText("555");
+        press(editor, "OK");
+        assertEquals(count, series.getCount());
+        for (int i = 1; i < count; i++) {
+            assertTrue(series.getXValues().getValue(i - 1) < series.getXValues().getValue(i));
+        }
+        assertEquals(3, series.getLabels().indexOf("Mid"));
+        assertEquals(555, series.getYValues().getValue(3), 0);
+        assertEquals(y4, series.getYValues().getValue(4), 0);
+    }
+
     private static void press(Dialog dialog, String label) {
         for (Button b : views(dialog.getWindow().getDecorView(), Button.class)) {
             if (b.getText().toString().equals(label)) {

@@ -75,13 +75,19 @@ public class StartApp {
         printTexts(root);
     }
 
-    /** Lets real time pass for the app's timers, running what they post to the UI thread. */
+    /**
+     * Lets real time pass for the app's timers, running what they post to the UI thread; the main
+     * looper's clock, which the app's System.currentTimeMillis follows, moves by the time that passed.
+     */
     private static void settle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis(), end = last + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
+        } while (last < end);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
