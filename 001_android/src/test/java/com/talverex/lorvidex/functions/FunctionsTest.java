@@ -1,6 +1,8 @@
 package com.talverex.lorvidex.functions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +14,10 @@ import com.talverex.lorvidex.misc.Utils;
 import com.talverex.lorvidex.styles.Line;
 import com.talverex.lorvidex.styles.Series;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -334,6 +340,7 @@ public class FunctionsTest {
 		// X 10..14 in one group: first (10,3), min (11,1), max (12,5), last (14,4); then 15..17
 		Line fl = run(firstLast, line(3, 1, 5, 2, 4, 6, 0, 5));
 		assertEquals(7, fl.getCount());
+		assertEquals(7, firstLast.getReducedSize());
 		assertPoints(fl, new double[] { 0, 1, 2, 4, 5, 6, 7 }, new double[] { 3, 1, 5, 4, 6, 0, 5 });
 
 		Bollinger b = new Bollinger();
@@ -344,6 +351,32 @@ public class FunctionsTest {
 		Line upper = run(b, line(1, 3, 5, 7));
 		assertPoints(upper, new double[] { 1, 2, 3 }, new double[] { 3, 5, 7 });
 		assertPoints(b.getLowBand(), new double[] { 1, 2, 3 }, new double[] { 1, 3, 5 });
+	}
+
+	@Test
+	public void downSamplingNullsColourTheirOwnPoints() {
+		Line s = line(1, 2);
+		s.add();
+		DownSampling d = new DownSampling();
+		d.setMethod(DownSamplingMethod.MINMAXFIRSTLASTNULL);
+		d.setTolerance(1.5);
+		// X 0 and 1 form a group of two, the null at X 2 is alone
+		Line out = run(d, s);
+		assertEquals(3, out.getCount());
+		assertFalse(out.isNull(0));
+		assertTrue(out.isNull(2));
+	}
+
+	@Test
+	public void curveFittingKeepsItsDegreeWhenSaved() throws Exception {
+		CurveFitting fit = new CurveFitting();
+		fit.setPolyDegree(2);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(run(fit, line(0, 1, 0, 1)));
+		Line back = (Line) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		back.getFunction().recalculate();
+		// the least-squares line 0.2 + 0.2 x
+		assertPoints(back, new double[] { 0, 1, 2, 3 }, new double[] { 0.2, 0.4, 0.6, 0.8 });
 	}
 
 	@Test

@@ -3,7 +3,12 @@ package com.talverex.lorvidex.functions;
 import static com.talverex.lorvidex.functions.FunctionsTest.assertPoints;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
 import com.talverex.lorvidex.DateTime;
+import com.talverex.lorvidex.TChart;
 import com.talverex.lorvidex.styles.Line;
 import com.talverex.lorvidex.styles.OHLC;
 import com.talverex.lorvidex.styles.Series;
@@ -11,6 +16,7 @@ import com.talverex.lorvidex.styles.Series;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The functions that read open, high, low and close values, on a few bars worked out by hand.
@@ -41,12 +47,12 @@ public class OHLCFunctionsTest {
 
 	@Test
 	public void clvPlacesCloseBetweenLowAndHigh() {
-		OHLC s = bars(bar(8, 10, 6, 9), bar(9, 12, 8, 8));
-		// (3 - 1) / 4 = 0.5, (0 - 4) / 4 = -1, accumulated: 0.5, -0.5
-		assertPoints(run(new CLV(), s), new double[] { 0, 1 }, new double[] { 0.5, -0.5 });
+		OHLC s = bars(bar(8, 10, 6, 9), bar(9, 12, 8, 8), bar(9, 9, 9, 9));
+		// (3 - 1) / 4 = 0.5, (0 - 4) / 4 = -1, no range: 0; accumulated: 0.5, -0.5, -0.5
+		assertPoints(run(new CLV(), s), new double[] { 0, 1, 2 }, new double[] { 0.5, -0.5, -0.5 });
 		CLV clv = new CLV();
 		clv.setAccumulate(false);
-		assertPoints(run(clv, s), new double[] { 0, 1 }, new double[] { 0.5, -1 });
+		assertPoints(run(clv, s), new double[] { 0, 1, 2 }, new double[] { 0.5, -1, 0 });
 	}
 
 	@Test
@@ -89,6 +95,29 @@ public class OHLCFunctionsTest {
 		assertEquals(8, out.getCloseValues().value[1], EPS);
 	}
 
+	/** A bar of value 0, 1, 2, ... at each of the dates xs, compressed by the calendar period p. */
+	private static OHLC compress(CompressionPeriod p, double... xs) {
+		Line s = new Line();
+		for (int t = 0; t < xs.length; t++)
+			s.add(xs[t], t);
+		CompressOHLC c = new CompressOHLC();
+		c.setCompress(p);
+		OHLC out = new OHLC();
+		out.setFunction(c);
+		out.setDataSource(s);
+		return out;
+	}
+
+	@Test
+	public void compressOHLCByDayAndWeek() {
+		// day 2 is Monday 1 January 1900: its afternoon stays in its bar, the next day opens one
+		OHLC days = compress(CompressionPeriod.DAY, 2, 2.6, 3.2);
+		assertEquals(2, days.getCount());
+		assertEquals(1, days.getCloseValues().value[0], EPS);
+		// three Mondays a week apart give three weekly bars
+		assertEquals(3, compress(CompressionPeriod.WEEK, 2, 9, 16).getCount());
+	}
+
 	@Test
 	public void cciFromTypicalPrices() {
 		// typical prices 32/3, 35/3, 38/3, 34/3, 31/3, 28/3, 11, 43/3; period 3 takes the 3 ending
@@ -114,5 +143,29 @@ public class OHLCFunctionsTest {
 		assertPoints(run(adx, s), new double[] { 2, 3 }, new double[] { 100, 60 });
 		assertPoints(adx.getDMUp(), new double[] { 2, 3 }, new double[] { 50, 25 });
 		assertPoints(adx.getDMDown(), new double[] { 2, 3 }, new double[] { 0, 50.0 / 3 });
+	}
+
+	@Test
+	public void adxRecalculatedKeepsOnePaintListenerPerLine() {
+		TChart chart = new TChart(RuntimeEnvironment.getApplication());
+		final int[] calls = { 0 };
+		Line out = new Line(chart.getChart()) {
+			@Override
+			public void doBeforeDrawChart() {
+				calls[0]++;
+			}
+		};
+		ADX adx = new ADX();
+		adx.setPeriod(2);
+		out.setFunction(adx);
+		out.setDataSource(bars(bar(9, 10, 8, 9), bar(10, 12, 9, 11), bar(11, 13, 10, 12)));
+		adx.recalculate();
+		adx.recalculate();
+		chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		chart.layout(0, 0, 400, 300);
+		chart.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+		// the chart's own call, then one as each DM line starts and one as it ends painting
+		assertEquals(5, calls[0]);
 	}
 }

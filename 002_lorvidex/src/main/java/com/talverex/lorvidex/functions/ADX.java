@@ -116,6 +116,8 @@ public class ADX extends Function {
 	 */
 	private void prepareSeries(Series aSeries) {
 
+		// The paint listener is added once, when the DM line joins the chart of the output series.
+		boolean tmpNew = aSeries.getChart() != getSeries().getChart();
 		aSeries.setChart(getSeries().getChart());
 
 		aSeries.setCustomVertAxis(getSeries().getCustomVertAxis());
@@ -123,7 +125,7 @@ public class ADX extends Function {
 		aSeries.getXValues().setDateTime(getSeries().getXValues().getDateTime());
 
 		// Before and after each DM line paints, doBeforeDrawChart runs on the ADX output series.
-		aSeries.addSeriesPaintListener(new SeriesPaintAdapter() {
+		if (tmpNew) aSeries.addSeriesPaintListener(new SeriesPaintAdapter() {
 			@Override
 			public void seriesPainting(ChartDrawEvent e) {
 				ADX.this.getSeries().doBeforeDrawChart();

@@ -77,9 +77,10 @@ public class CLV extends Function {
 								tmpClose = ((OHLC) s).getCloseValues().value[t];
 								tmpLow = ((OHLC) s).getLowValues().value[t];
 								// The result ranges from -1 (close at low) to 1 (close at high),
-								// e.g. high 10, low 6, close 9 gives (3 - 1) / 4 = 0.5.
-								clv = ((tmpClose - tmpLow) - (tmpHigh - tmpClose))
-										/ (tmpHigh - tmpLow);
+								// e.g. high 10, low 6, close 9 gives (3 - 1) / 4 = 0.5. A bar
+								// without range (high = low) gives 0.
+								clv = (tmpHigh == tmpLow) ? 0
+										: ((tmpClose - tmpLow) - (tmpHigh - tmpClose)) / (tmpHigh - tmpLow);
 
 								// Volume weights a point only while the volume series has a value
 								// at that index; later points stay unweighted.

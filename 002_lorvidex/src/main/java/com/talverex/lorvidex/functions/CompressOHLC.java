@@ -3,7 +3,6 @@ package com.talverex.lorvidex.functions;
 import com.talverex.lorvidex.DateTime;
 import com.talverex.lorvidex.IBaseChart;
 import com.talverex.lorvidex.languages.Language;
-import com.talverex.lorvidex.misc.Utils;
 import com.talverex.lorvidex.styles.ISeries;
 import com.talverex.lorvidex.styles.OHLC;
 import com.talverex.lorvidex.styles.Series;
@@ -82,6 +81,7 @@ public class CompressOHLC extends Function {
 		boolean doIt;
 		int oldDay = 0;
 		int tmpDay = 0;
+		double oldDate = 0;
 		double tmpValue;
 		DateTime tmpDate;
 
@@ -114,9 +114,9 @@ public class CompressOHLC extends Function {
 				final int year = tmpDate.getYear();
 				final CompressionPeriod tmpCompress = getCompress();
 
-				// DAY uses the rounded date number, so each calendar day gets its own key.
+				// DAY uses the whole date number, so each calendar day gets its own key.
 				if (tmpCompress == CompressionPeriod.DAY)
-					tmpDay = Utils.round(tmpDate.toDouble());
+					tmpDay = (int) Math.floor(tmpDate.toDouble());
 				else if (tmpCompress == CompressionPeriod.WEEK) {
 					tmpDay = tmpDate.getDayOfWeek();
 
@@ -135,15 +135,16 @@ public class CompressOHLC extends Function {
 
 				if (tmpCompress == CompressionPeriod.WEEK)
 				{
-					// With Sunday as 7, Monday (1) after Sunday (7) starts a new bar.
-					doIt = tmpDay < oldDay; // a new week starts when the day of
-											// week goes back
+					// With Sunday as 7, Monday (1) after Sunday (7) starts a new bar, and so
+					// does a point 7 or more days after the previous one.
+					doIt = (tmpDay < oldDay) || (Math.floor(tmpDate.toDouble()) - oldDate >= 7);
 				}
 				else
 					doIt = tmpDay != oldDay;
 
 				// oldDay starts at 0, but the first point always opens a bar anyway.
 				oldDay = tmpDay;
+				oldDate = Math.floor(tmpDate.toDouble());
 
 			} else
 				doIt = ((t % tmpPeriod) == 0);

@@ -33,6 +33,7 @@ public class CurveFitting extends Function {
 
 	private void initFields() {
 		p = new Polynom();
+		p.setPolyDegree(ipolyDegree);
 	}
 
 	@Override

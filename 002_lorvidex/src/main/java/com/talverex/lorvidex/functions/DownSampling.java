@@ -262,6 +262,10 @@ public class DownSampling extends Function {
 						rx[rsize + 1] = x[j]; // last point
 						ry[rsize] = y[i]; // first value
 						ry[rsize + 1] = y[j]; // last value
+                        if (algorithm == DownSamplingMethod.MINMAXFIRSTLASTNULL) {
+                            colors.add((y[i] == s.getDefaultNullValue()) ? Color.TRANSPARENT : color);
+                            colors.add((y[j] == s.getDefaultNullValue()) ? Color.TRANSPARENT : color);
+                        }
 						rsize += 2;
 
 					} else {
@@ -306,6 +310,11 @@ public class DownSampling extends Function {
 						ry[rsize]=one;
 						ry[rsize+1]=two;
 						ry[rsize+2]=three;
+                        if (algorithm == DownSamplingMethod.MINMAXFIRSTLASTNULL) {
+                            colors.add((one == s.getDefaultNullValue()) ? Color.TRANSPARENT : color);
+                            colors.add((two == s.getDefaultNullValue()) ? Color.TRANSPARENT : color);
+                            colors.add((three == s.getDefaultNullValue()) ? Color.TRANSPARENT : color);
+                        }
 						
 						rsize += 3;
 					}
@@ -340,7 +349,7 @@ public class DownSampling extends Function {
 	}
 
 	public int getReducedSize() {
-		return r.size;
+		return reducedsize;
 	}
 	
     public DownSampling() {
