@@ -975,7 +975,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 			touchPoints0 = new PointDouble[numAxes];
 			touchPoints1 = new PointDouble[numAxes];
 
-			if (event.getSize() > 0) {
+			if (event.getPointerCount() > 1) {
 				Axis a;
 				for (int i = 0; i < numAxes; i++) {
 					if (i<4)
@@ -1073,6 +1073,9 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 
 		if (event.getPointerCount() > 1) {
 			double newDistance = Math.hypot(event.getX(1)-event.getX(0), event.getY(1)-event.getY(0));
+			// The live positions are sorted as doPointerDown sorted the touch points.
+			float x0 = Math.min(event.getX(0), event.getX(1)), x1 = Math.max(event.getX(0), event.getX(1));
+			float y0 = Math.min(event.getY(0), event.getY(1)), y1 = Math.max(event.getY(0), event.getY(1));
 			
 			// A zoomDistance of 0 marks the first move after ACTION_UP. That move only records the
 			// baseline distance, so the axes are rescaled from the second move on.
@@ -1089,13 +1092,13 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 					// and 300 px, xRatio is 10/200 = 0.05.
 					xDiff = touchPoints1[i].x - touchPoints0[i].x;
 					yDiff = touchPoints1[i].y - touchPoints0[i].y;
-					xRatio = Math.abs(xDiff / Math.abs((event.getX(1)-event.getX(0))));
-					yRatio = Math.abs(yDiff / Math.abs(event.getY(1)-event.getY(0)));
+					xRatio = Math.abs(xDiff / Math.abs((x1-x0)));
+					yRatio = Math.abs(yDiff / Math.abs(y1-y0));
 					float lMin, lMax, bMin, bMax;
 					if (!a.getHorizontal()) {
 						lMin = a.calcYPosValue(a.getMinimum());
 						lMax = a.calcYPosValue(a.getMaximum());
-						a.setMinMax(touchPoints1[i].y- (lMin-event.getY(1))*yRatio, touchPoints0[i].y+(event.getY(0)-lMax)*yRatio);
+						a.setMinMax(touchPoints1[i].y- (lMin-y1)*yRatio, touchPoints0[i].y+(y0-lMax)*yRatio);
 					} else {
 						// This continues the example with the axis ends at pixels 0 and 500. The
 						// new minimum is 10-(100-0)*0.05 = 5 and the new maximum is
@@ -1103,7 +1106,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 						// and narrows the visible range.
 						bMin = a.calcXPosValue(a.getMinimum());
 						bMax = a.calcXPosValue(a.getMaximum());
-						a.setMinMax(touchPoints0[i].x-(event.getX(0)-bMin)*xRatio, touchPoints1[i].x+(bMax-event.getX(1))* xRatio);
+						a.setMinMax(touchPoints0[i].x-(x0-bMin)*xRatio, touchPoints1[i].x+(bMax-x1)* xRatio);
 					}
 				}
 			}

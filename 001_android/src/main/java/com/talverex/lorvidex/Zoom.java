@@ -119,11 +119,13 @@ public class Zoom extends ZoomScroll {
 		snapshot.AxesMinMax[7] =   chart.getAxes().getBottom().getMaximum();
 		
 		// CustomMinMax stays null when there are no custom axes; with three custom axes it gets
-		// six rows.
+		// three min/max rows.
 		if (chart.getAxes().getCustom().size() > 0)
 		{
 			snapshot.CustomCount = chart.getAxes().getCustom().size();
-			snapshot.CustomMinMax = new double[snapshot.CustomCount * 2][];
+			snapshot.CustomMinMax = new double[snapshot.CustomCount][];
+			for (int t = 0; t < snapshot.CustomCount; t++)
+				snapshot.CustomMinMax[t] = new double[] { chart.getAxes().getCustom().getAxis(t).getMinimum(), chart.getAxes().getCustom().getAxis(t).getMaximum() };
 		}
 		
 		// The history is created on first use, so it is null until the first snapshot or
@@ -173,6 +175,8 @@ public class Zoom extends ZoomScroll {
 		chart.getAxes().getTop().setMinMax(snapshot.AxesMinMax[2], snapshot.AxesMinMax[3]);
 		chart.getAxes().getRight().setMinMax(snapshot.AxesMinMax[4], snapshot.AxesMinMax[5]);
 		chart.getAxes().getBottom().setMinMax(snapshot.AxesMinMax[6], snapshot.AxesMinMax[7]);
+		for (int t = 0; t < snapshot.CustomCount; t++)
+			chart.getAxes().getCustom().getAxis(t).setMinMax(snapshot.CustomMinMax[t][0], snapshot.CustomMinMax[t][1]);
 	}	
 	
 	/** Gets and sets a value indicating whether all zoomed steps are saved to History for the undo zoom operations.

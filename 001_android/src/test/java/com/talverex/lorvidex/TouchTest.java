@@ -160,6 +160,33 @@ public class TouchTest {
 		assertEquals(zoom + 70, chart.getAspect().getZoom());
 	}
 
+	/** A CLASSIC pinch of pointers 0 and 1 from x a0, a1 to b0, b1: the values first under them stay under them. */
+	private void classicPinch(boolean touchSize, int a0, int a1, int b0, int b1) {
+		TChart chart = lineChart(Zoom.ZoomStyle.CLASSIC);
+		Axis bottom = chart.getAxes().getBottom();
+		double v0 = bottom.calcPosPoint(a0), v1 = bottom.calcPosPoint(a1);
+		int[] actions = { MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE };
+		down(chart, a0, 600);
+		for (int t = 0; t < 3; t++) {
+			int x0 = (t < 2) ? a0 : b0, x1 = (t < 2) ? a1 : b1;
+			// without touchSize the events report a touch size of 0
+			chart.dispatchTouchEvent(touchSize ? twoFingers(actions[t], x0, 600, x1, 800) : twoFingers(actions[t], x0, x1, 700));
+		}
+		draw(chart, null);
+		assertEquals(v0, bottom.calcPosPoint(b0), 0.05);
+		assertEquals(v1, bottom.calcPosPoint(b1), 0.05);
+	}
+
+	@Test
+	public void aClassicPinchWithTheSecondFingerLeftKeepsTheValuesUnderTheFingers() {
+		classicPinch(true, 600, 400, 650, 310);
+	}
+
+	@Test
+	public void aClassicPinchZoomsOnADeviceWithoutTouchSize() {
+		classicPinch(false, 400, 600, 350, 690);
+	}
+
 	@Test
 	public void dragZoomsIntoTheRectangleAndTheReverseDragUndoesIt() {
 		for (Zoom.ZoomStyle style : new Zoom.ZoomStyle[] { Zoom.ZoomStyle.CLASSIC, Zoom.ZoomStyle.INCHART }) {
@@ -191,6 +218,21 @@ public class TouchTest {
 			assertEquals(max, bottom.getMaximum(), 1e-9);
 			draw(chart, "unzoomed-" + style);
 		}
+	}
+
+	@Test
+	public void undoWithHistoryRestoresTheCustomAxes() {
+		TChart chart = lineChart(Zoom.ZoomStyle.CLASSIC);
+		Axis custom = chart.getAxes().getCustom().getNew();
+		custom.setMinMax(0, 100);
+		chart.getZoom().setHistory(true);
+		Rectangle r = chart.getChart().getChartRect();
+		chart.getZoom().zoomRect(new Rectangle(r.x + 100, r.y + 100, 400, 400));
+		custom.setMinMax(20, 40); // as a pinch rescales it
+		chart.getZoom().zoomRect(new Rectangle(r.x + 150, r.y + 150, 200, 200));
+		chart.getZoom().undo();
+		assertEquals(0, custom.getMinimum(), 0);
+		assertEquals(100, custom.getMaximum(), 0);
 	}
 
 	@Test

@@ -70,10 +70,12 @@ public class Zoom extends ZoomScroll {
         		  chart.getAxes().getBottom().getMinimum(), chart.getAxes().getBottom().getMaximum()
           };
           
-		  // Only the custom axis count and an outer array are recorded here.
+		  // One min/max row per custom axis.
 		  if(chart.getAxes().getCustom().size() > 0) {
 			snapshot.CustomCount = chart.getAxes().getCustom().size();
-			snapshot.CustomMinMax = new double[snapshot.CustomCount*2][];
+			snapshot.CustomMinMax = new double[snapshot.CustomCount][];
+			for (int t = 0; t < snapshot.CustomCount; t++)
+				snapshot.CustomMinMax[t] = new double[] { chart.getAxes().getCustom().getAxis(t).getMinimum(), chart.getAxes().getCustom().getAxis(t).getMaximum() };
 		  }
 		  
           //no previous timeline so create
@@ -115,6 +117,8 @@ public class Zoom extends ZoomScroll {
 		chart.getAxes().getTop().setMinMax(snapshot.AxesMinMax[2], snapshot.AxesMinMax[3]);
 		chart.getAxes().getRight().setMinMax(snapshot.AxesMinMax[4], snapshot.AxesMinMax[5]);
 		chart.getAxes().getBottom().setMinMax(snapshot.AxesMinMax[6], snapshot.AxesMinMax[7]);
+		for (int t = 0; t < snapshot.CustomCount; t++)
+			chart.getAxes().getCustom().getAxis(t).setMinMax(snapshot.CustomMinMax[t][0], snapshot.CustomMinMax[t][1]);
     }
 
     
