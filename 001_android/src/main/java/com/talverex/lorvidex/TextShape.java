@@ -254,8 +254,8 @@ public class TextShape extends Shape
 			rect.width = tmpW;
 			rect.height = g.textHeight(tmpText);
 			// The caller's rect is resized to the text. For x=0, right 100 and text width 30, x
-			// becomes 50-30 = 20.
-			rect.x = (rect.x+x)/2 - tmpW;
+			// becomes 50-15 = 35.
+			rect.x = (rect.x+x)/2 - tmpW/2;
 		}
 
 		if (bBevel != null)

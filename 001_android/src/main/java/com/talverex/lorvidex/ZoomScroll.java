@@ -40,8 +40,8 @@ public class ZoomScroll  extends TeeBase {
 
 		this.active=value;
 	    
-		// Deactivating drops the image cached at activation. This needs a parent that is a TChart.
-		if(!active)
+		// Deactivating drops the image cached at activation, on a parent that is a TChart.
+		if(!active && this.chart.getParent()!=null)
 		((TChart)this.chart.getParent()).cachedImage=null;	    
 	}
 		

@@ -23,6 +23,7 @@ import com.talverex.lorvidex.languages.Language;
 import com.talverex.lorvidex.styles.Bar;
 import com.talverex.lorvidex.styles.FastLine;
 import com.talverex.lorvidex.styles.Line;
+import com.talverex.lorvidex.styles.SeriesMarks;
 import com.talverex.lorvidex.tools.Rotate;
 
 import org.junit.Test;
@@ -132,6 +133,35 @@ public class ChartTest {
 					inked = y;
 		assertTrue(inked > h.y);
 		assertTrue(inked < h.getBottom() - 1);
+	}
+
+	@Test
+	public void aShapePaintedThroughTheInterfaceCentresItsText() {
+		TChart chart = newChart();
+		draw(chart);
+		TextShape shape = new TextShape(chart.getChart());
+		shape.setText("Centred");
+		Rectangle r = new Rectangle(100, 50, 200, 30);
+		shape.paint(chart.getGraphics3D(), r);
+		assertEquals(200, r.x + r.width / 2, 1);
+	}
+
+	@Test
+	public void marksAssignCopiesTheSourceIntoTheTarget() {
+		TChart chart = newChart();
+		SeriesMarks from = new Bar(chart.getChart()).getMarks(), to = new Bar(chart.getChart()).getMarks();
+		from.setAngle(90);
+		to.assign((Shape) from);
+		assertEquals(90, to.getAngle(), 0);
+		assertNotEquals(from.getSeries(), to.getSeries());
+	}
+
+	@Test
+	public void zoomEndsOnAChartWithoutAView() {
+		Chart chart = new Chart();
+		chart.getZoom().activate(10, 10);
+		chart.getZoom().setActive(false);
+		assertFalse(chart.getZoom().getActive());
 	}
 
 	@Test

@@ -135,14 +135,14 @@ public class SeriesMarks extends TextShape {
   @Override
   public void assign(com.talverex.lorvidex.Shape s) {
     super.assign(s);
-    ((SeriesMarks) s).iSeries = iSeries;
-    ((SeriesMarks) s).setStyle(markerStyle);
-    ((SeriesMarks) s).setAngle(angle);
-    ((SeriesMarks) s).setMultiLine(multiLine);
-    ((SeriesMarks) s).setDrawEvery(drawEvery);
-    ((SeriesMarks) s).setFontSeriesColor(fontSeriesColor);
-    ((SeriesMarks) s).setCallout(getCallout());
-    ((SeriesMarks) s).setMarkerTail(markerTail);
+    // The marks keep their own series.
+    setStyle(((SeriesMarks) s).markerStyle);
+    setAngle(((SeriesMarks) s).angle);
+    setMultiLine(((SeriesMarks) s).multiLine);
+    setDrawEvery(((SeriesMarks) s).drawEvery);
+    setFontSeriesColor(((SeriesMarks) s).fontSeriesColor);
+    setCallout(((SeriesMarks) s).getCallout());
+    setMarkerTail(((SeriesMarks) s).markerTail);
   }
 
   private boolean onTop = false;
@@ -553,7 +553,7 @@ public class SeriesMarks extends TextShape {
             aPos.midPoint.y = belowZero ? aPos.midPoint.y + tmpH : aPos.midPoint.y - tmpH;
           }
 
-          tmpBounds = totalBounds(t, aPos);
+          tmpBounds = totalBounds(valueIndex, aPos);
 
           if (Utils.intersectWithRect(tmpR, tmpBounds)) {
             return false;
