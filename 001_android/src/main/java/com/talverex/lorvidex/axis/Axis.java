@@ -1896,7 +1896,7 @@ public class Axis extends TeeBase {
 				tmp = tmpSt2.substring(0,1);
 				tmpSub = tmpSt2.substring(1);
 			} else {
-				tmp = tmpSt2.substring(0,i-1);
+				tmp = tmpSt2.substring(0,i);
 				tmpSub = tmpSt2.substring(i+1);
 			}
 

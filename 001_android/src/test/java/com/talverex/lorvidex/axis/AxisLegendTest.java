@@ -10,6 +10,7 @@ import android.view.View;
 import com.talverex.lorvidex.DateTime;
 import com.talverex.lorvidex.DateTimeStep;
 import com.talverex.lorvidex.TChart;
+import com.talverex.lorvidex.android.Graphics3DAndroid;
 import com.talverex.lorvidex.legend.LegendAlignment;
 import com.talverex.lorvidex.styles.FastLine;
 import com.talverex.lorvidex.styles.Series;
@@ -109,7 +110,31 @@ public class AxisLegendTest {
         assertEquals("2024-03-01", bottom.getLabels().labelValue(new DateTime(2024, 3, 1).toDouble()));
     }
 
-    /** The legend lists the series, shrinks the chart rectangle and moves to the bottom. */
+    /** With exponent labels on, 1.5E3 is drawn as 1.5 with a raised 3. */
+    @Test
+    public void exponentLabels() {
+        TChart chart = new TChart(RuntimeEnvironment.getApplication());
+        chart.getLegend().setVisible(false);
+        FastLine f = new FastLine(chart.getChart());
+        f.add(0, 0);
+        f.add(1, 3000);
+        Axis left = chart.getAxes().getLeft();
+        left.setIncrement(500);
+        left.getLabels().setValueFormat("0.0E0");
+        left.getLabels().setExponent(true);
+        final java.util.List<String> texts = new java.util.ArrayList<>();
+        Graphics3DAndroid g = new Graphics3DAndroid(chart.getChart()) {
+            public void textOut(int x, int y, int z, String text) {
+                texts.add(text);
+                super.textOut(x, y, z, text);
+            }
+        };
+        g.setGraphics(new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888)));
+        chart.getChart().paint(g, WIDTH, HEIGHT);
+        assertTrue(texts.toString(), texts.contains("1.5"));
+    }
+
+    /** The legend lists the series, shrinks the chart rectangle and moves to the bottom, then left. */
     @Test
     public void legendItems() {
         TChart chart = new TChart(RuntimeEnvironment.getApplication());
@@ -127,5 +152,12 @@ public class AxisLegendTest {
         draw(chart);
         assertTrue(chart.getLegend().getShapeBounds().y >= chart.getChart().getChartRect().getBottom());
         assertEquals(3, chart.getLegend().getLegendItems().size());
+
+        // on the left the legend takes room from the left only
+        int right = chart.getChart().getChartRect().getRight();
+        chart.getLegend().setAlignment(LegendAlignment.LEFT);
+        draw(chart);
+        assertTrue(chart.getLegend().getShapeBounds().getRight() <= chart.getChart().getChartRect().x);
+        assertEquals(right, chart.getChart().getChartRect().getRight());
     }
 }

@@ -1150,7 +1150,7 @@ public class Legend extends TextShapePosition {
 		{
 			if (alignment == LegendAlignment.LEFT) {
 				left = shapeBounds.getRight();
-				right = (int) rect.getWidth();
+				right = rect.getRight();
 			} else if (alignment == LegendAlignment.RIGHT) {
 				right = shapeBounds.getLeft();
 
