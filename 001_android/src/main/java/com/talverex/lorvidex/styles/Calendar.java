@@ -266,8 +266,7 @@ public class Calendar extends Series {
 		getSunday().getFont().setSize(6);
 		getToday().getFont().setSize(6);
 		getTrailing().setVisible(false);
-		getNextMonthButton().setVisible(false);
-		getPreviousMonthButton().setVisible(false);
+		setShowButtons(false);
 	}
 
 	public CalendarCell getDays() {
@@ -420,13 +419,15 @@ public class Calendar extends Series {
 	public void setActive(boolean value) {
 		super.setActive(value);
 
-		nextMonth.setVisible(getVisible());
-		previousMonth.setVisible(getVisible());
+		setShowButtons(getVisible());
 	}
 
+	// The buttons are null until setChart finds a parent widget.
 	public void setShowButtons(boolean value) {
-		previousMonth.setVisible(value);
-		nextMonth.setVisible(value);
+		if (previousMonth != null) {
+			previousMonth.setVisible(value);
+			nextMonth.setVisible(value);
+		}
 	}
 
 	@Override

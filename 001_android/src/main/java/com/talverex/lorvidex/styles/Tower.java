@@ -58,6 +58,8 @@ public class Tower extends Custom3DGrid {
 			setTowerStyle(tmp.getTowerStyle());
 			setTransparency(tmp.getTransparency());
 			setUseOrigin(tmp.getUseOrigin());
+			setOrigin(tmp.getOrigin());
+			setDark3D(tmp.getDark3D());
 		}
 	
 		super.assign(source);

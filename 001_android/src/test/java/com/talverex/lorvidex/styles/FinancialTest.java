@@ -9,6 +9,7 @@ import static com.talverex.lorvidex.styles.ChartPictures.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -298,5 +299,13 @@ public class FinancialTest {
         // the header rows are not days
         Rectangle title = c.rectCell(4, 1);
         assertEquals(-1, c.clicked(title.x + 2, title.y + 2));
+    }
+
+    @Test
+    public void calendarOfAChartWithoutAViewHasNoButtonsToShow() {
+        Calendar c = new Calendar(new com.talverex.lorvidex.Chart());
+        c.setActive(false);
+        c.setShowButtons(true);
+        assertNull(c.getNextMonthButton());
     }
 }

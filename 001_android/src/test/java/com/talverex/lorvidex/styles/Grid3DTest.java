@@ -395,4 +395,16 @@ public class Grid3DTest {
         assertEquals(Color.RED.getRGB(), top);
         assertEquals(Color.WHITE.getRGB(), bottom);
     }
+
+    @Test
+    public void towerAssignCopiesTheOriginAndShading() {
+        TChart chart = chartIn2D();
+        Tower from = new Tower(chart.getChart()), to = new Tower(chart.getChart());
+        from.setUseOrigin(true);
+        from.setOrigin(5);
+        from.setDark3D(false);
+        to.assign(from);
+        assertEquals(5, to.getOrigin(), 0);
+        assertFalse(to.getDark3D());
+    }
 }
