@@ -412,16 +412,18 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 		Rectangle r = new Rectangle(p[0].x, p[0].y, 0, 0);
 
 		for (int t = 1; t < num; t++)
-			if (p[t].x < r.x)
+			if (p[t].x < r.x) {
+				r.width = r.getRight() - p[t].x;
 				r.x = p[t].x;
-			else if (p[t].x > r.getRight()) {
+			} else if (p[t].x > r.getRight()) {
 				r.width = p[t].x - r.x;
 			}
 
 		for (int t = 1; t < num; t++) {
-			if (p[t].y < r.y)
+			if (p[t].y < r.y) {
+				r.height = r.getBottom() - p[t].y;
 				r.y = p[t].y;
-			else if (p[t].y > r.getBottom()) {
+			} else if (p[t].y > r.getBottom()) {
 				r.height = p[t].y - r.y;
 			}
 		}
@@ -745,11 +747,12 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 		}
 	}
 
+	/** angles receives the start angle and the sweep of the arc, in degrees. */
 	public void calcArcAngles(int x1, int y1, int x2, int y2, int x3, int y3,
-			int x4, int y4, double startAngle, double sweepAngle) {
+			int x4, int y4, double[] angles) {
 
 		int xc = 0, yc = 0, xr = 0, yr = 0;
-		double halfDivPi = 180 / Math.PI;
+		double halfDivPi = 180 / Math.PI, startAngle, sweepAngle;
 
 		xc = ((x2 + x1) / 2);
 		yc = ((y2 + y1) / 2);
@@ -768,10 +771,13 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 			sweepAngle += 2 * Math.PI;
 		sweepAngle *= halfDivPi;
 		sweepAngle -= startAngle;
+		angles[0] = startAngle;
+		angles[1] = sweepAngle;
 	}
 
+	/** p3 and p4 receive the arc's start and end points. */
 	public void calcArcPoints(int x1, int y1, int x2, int y2,
-			double startAngle, double sweepAngle, int x3, int y3, int x4, int y4) {
+			double startAngle, double sweepAngle, Point p3, Point p4) {
 		double endAngle = startAngle + sweepAngle;
 
 		int xc = ((x2 + x1) / 2), yc = ((y2 + y1) / 2), xr = ((x2 - x1) / 2), yr = ((y2 - y1) / 2);
@@ -779,10 +785,10 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 		startAngle *= Math.PI / 180;
 		endAngle *= Math.PI / 180;
 
-		x3 = (xc + Utils.round(xr * Math.cos(startAngle)));
-		y3 = (yc - Utils.round(yr * Math.sin(startAngle)));
-		x4 = (xc + Utils.round(xr * Math.cos(endAngle)));
-		y4 = (yc - Utils.round(yr * Math.sin(endAngle)));
+		p3.x = (xc + Utils.round(xr * Math.cos(startAngle)));
+		p3.y = (yc - Utils.round(yr * Math.sin(startAngle)));
+		p4.x = (xc + Utils.round(xr * Math.cos(endAngle)));
+		p4.y = (yc - Utils.round(yr * Math.sin(endAngle)));
 	}
 
 	public Point calc3DPoint(Point3D p) {
@@ -1256,6 +1262,8 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 
 	public void roundRectangle(Rectangle r, int roundWidth, int roundHeight, int z, RoundRectangleStyle roundStyle) {
 		PointDouble[] points = getClipRoundRectangle(r, roundWidth, roundStyle);
+		for (int t = 0; t < points.length; t++)
+			calc3DPos(points[t], points[t].x, points[t].y, z);
 		polygon(points);
 	}
 	
@@ -1696,7 +1704,7 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 				tmpSin = Math.sin((t - 4) * STEP);
 				tmpCos = Math.cos((t - 4) * STEP);
 				poly[t] = new Point3D();
-				poly[t].x = r.x; // <-- x: left
+				poly[t].x = r.getRight(); // <-- x: right
 				poly[t].y = tmpMid + Utils.round(tmpSin * radius);
 				poly[t].z = tmpMidZ - Utils.round(tmpCos * zRadius);
 			}
@@ -1976,7 +1984,8 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 	}
 
 	/**
-	 * The cross point comes from slopes and intercepts; nearly equal slopes fall back to x2.
+	 * The cross point comes from slopes and intercepts; a vertical segment gives its own x, and
+	 * nearly equal slopes fall back to x2.
 	 * result is true when each segment's ends straddle the other's line, or when exactly one end
 	 * of each lies on the other's line.
 	 */
@@ -1996,12 +2005,19 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 
 		LineCross result = new LineCross();
 
-		if (Math.abs(dif) > 1E-15)
+		if (b1 == 0)
+			result.cross.x = x1;
+		else if (b2 == 0)
+			result.cross.x = x3;
+		else if (Math.abs(dif) > 1E-15)
 			result.cross.x = (intercept1 - intercept2) / dif;
 		else
 			result.cross.x = x2;
 
-		result.cross.y = (slope1 * result.cross.x) + intercept1;
+		if (b1 == 0)
+			result.cross.y = (b2 == 0) ? y2 : (slope2 * result.cross.x) + intercept2;
+		else
+			result.cross.y = (slope1 * result.cross.x) + intercept1;
 
 		c1 = (x1 * y2) - (x2 * y1);
 		c2 = (x3 * y4) - (x4 * y3);
@@ -2267,10 +2283,10 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 				moveTo(fromPoint, z);
 				lineTo(toPoint, z);
 
-				lineTo(pd, z);
+				lineTo(pd);
 
 				moveTo(toPoint, z);
-				lineTo(pc, z);
+				lineTo(pc);
 
 			}
 		}
@@ -2448,7 +2464,7 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 			r.y = p[0].y;
 			r.height = 0;
 
-			for (int t = 0; t < p.length - 1; t++) {
+			for (int t = 0; t < p.length; t++) {
 				if (p[t].x < r.x) {
 					r.width = r.getRight() - p[t].x;
 					r.x = p[t].x;

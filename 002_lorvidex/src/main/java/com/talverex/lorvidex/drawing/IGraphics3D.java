@@ -133,9 +133,9 @@ public interface IGraphics3D {
 
 	Point calculate2DPosition(int x, int y, int z);
 
-	void calcArcAngles(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4, double startAngle, double sweepAngle);
+	void calcArcAngles(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4, double[] angles);
 
-	void calcArcPoints(int x1, int y1, int x2, int y2, double startAngle, double sweepAngle, int x3, int y3, int x4, int y4);
+	void calcArcPoints(int x1, int y1, int x2, int y2, double startAngle, double sweepAngle, Point p3, Point p4);
 
 	Point calc3DPoint(Point3D p);
 
