@@ -569,7 +569,7 @@ public abstract class CustomBar extends Series {
 				if (vertical) {
 					g.cone(true, left, inv ? bottom : top, right, inv ? top : bottom, z0, z1, dark3D);
 				} else {
-					g.cone(false, inv ? left : right, top, inv ? right : left, bottom, z0, z1, dark3D);
+					g.cone(false, inv ? right : left, top, inv ? left : right, bottom, z0, z1, dark3D);
 				}
 			} else {
 				g.polygon(zMid, tipPolygon(r, vertical, inv));
