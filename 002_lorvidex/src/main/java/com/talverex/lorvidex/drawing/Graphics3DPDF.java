@@ -39,6 +39,7 @@ public class Graphics3DPDF extends Graphics3DVectorial
 		super.setUseBuffer(false);
 		iStream = pdfdata.getStream();
 		fonts = pdfdata.getFonts();
+		images = pdfdata.getImages();
 		segments = pdfdata.getSegments();
 	}
 
@@ -318,7 +319,7 @@ public class Graphics3DPDF extends Graphics3DVectorial
 
 		double ax1 = radiusA * (4 - cosa) / 3;
 		double ax2 = ax1;
-		double ay1 =  (fccwc * radiusA * (1 - cosa) * (cosa - 3)) / (3 * sina);
+		double ay1 = (sina == 0) ? 0 : (fccwc * radiusA * (1 - cosa) * (cosa - 3)) / (3 * sina);
 		double ay2 = -ay1;
 		double ax3 = radiusA * cosa;
 		double ay3 = fccwc * radiusA * sina;
@@ -336,8 +337,8 @@ public class Graphics3DPDF extends Graphics3DVectorial
 	
 	/**
 	 * Circular arcs of the larger radius are drawn, squeezed along the shorter axis inside a q/Q
-	 * pair. With width2 100 and height2 50, rat is 0.5 and tr = yc * 0.5, so yc maps back to
-	 * itself under the scale.
+	 * pair. With width2 100 and height2 50, rat is 0.5 and tr = yc * 0.5, yc flipped for PDF, so
+	 * the flipped centre maps back to itself under the scale.
 	 */
 	private void internalArc(ChartBrush br, ChartPen pn, int x1, int y1,
 			int x2, int y2, double startAngle, double sweepAngle, int moveMode, boolean drawpie)
@@ -367,7 +368,7 @@ public class Graphics3DPDF extends Graphics3DVectorial
 					if (width2 > height2)
 					{
 						double rat = (height2 / width2);
-						tr = (yc * (1 - rat));
+						tr = (trVertCoord(yc) * (1 - rat));
 						m_String = "1 0 0 " + format3.format(rat) + " 0 "
 								+ format3.format(tr);
 					} 
@@ -402,9 +403,9 @@ public class Graphics3DPDF extends Graphics3DVectorial
 				yc = trVertCoord(yc);
 				double fccwc = 1.0;
 				segCount = 1;
-				// eAngle is used only to choose the direction. fccwc is -1 when the arc ends below
-				// its start angle.
-				if (eAngle < startAngle)
+				// fccwc is -1 when the negated sweep is negative, so the pieces run from the start
+				// angle downwards.
+				if (sweepAngle < 0)
 				{
 					fccwc = -1.0;
 				}
@@ -806,7 +807,7 @@ public class Graphics3DPDF extends Graphics3DVectorial
 	{
 		double fdpi = fontDPI();
 		super.measureString(size, f, text);
-		size.setSize(size.getHeight() * fdpi, size.getWidth() * fdpi);
+		size.setSize(size.getWidth() * fdpi, size.getHeight() * fdpi);
 	}
 
 	@Override
