@@ -94,10 +94,11 @@ public class Graphics3DSWT extends Graphics3D {
 	}
 
 	public void setPixel(int x, int y, Color color) {
+		Color[] tmpColors = penPrepare(pen);
 		penSetColor(color);
-		penPrepare(pen);
 		// A single point is drawn as a one-pixel diagonal line.
 		g.drawLine(x, y, x + 1, y + 1);
+		disposeColors(tmpColors);
 	}
 
 	@Override
@@ -962,7 +963,7 @@ public class Graphics3DSWT extends Graphics3D {
 		if (brush.getVisible()) {
 			tmpColors = brushPrepare(brush, fromLTRB( x1, y1, x2, y2 ));
 			
-			g.fillArc(x1, y1, x2, y2, start, end);
+			g.fillArc(x1, y1, x2 - x1, y2 - y1, start, end);
 
 			if (tmpColors != null)
 				disposeColors(tmpColors);
@@ -971,7 +972,7 @@ public class Graphics3DSWT extends Graphics3D {
 		if (pen.visible) {
 			tmpColors = penPrepare(pen);
 
-			g.drawArc(x1, y1, x2, y2, start, end);
+			g.drawArc(x1, y1, x2 - x1, y2 - y1, start, end);
 
 			if (tmpColors != null)
 				disposeColors(tmpColors);
@@ -999,7 +1000,7 @@ public class Graphics3DSWT extends Graphics3D {
 				awtColor(endColor));
 		setPaint(tmp);
 
-		g.fillRectangle(left, top, right, bottom);
+		g.fillRectangle(left, top, right - left, bottom - top);
 		setPaint(null);
 	}
 
@@ -1081,7 +1082,7 @@ public class Graphics3DSWT extends Graphics3D {
 
 		Color[] tmpColors = brushPrepare(brush);
 
-		polygon(p);
+		g.fillPolygon(getSWTPolygon(p));
 
 		if (tmpColors != null)
 			disposeColors(tmpColors);
