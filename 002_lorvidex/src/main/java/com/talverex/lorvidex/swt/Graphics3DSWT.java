@@ -1015,8 +1015,11 @@ public class Graphics3DSWT extends Graphics3D {
 	public void pixel(int x, int y, int z,
 			com.talverex.lorvidex.drawing.Color color) {
 		Color[] tmpColors = null;
-		penSetColor(color);
 		tmpColors = penPrepare(pen);
+		// The pen's colour gives way to the pixel's own, which is disposed with the others.
+		tmpColors[0].dispose();
+		tmpColors[0] = color(color);
+		penSetColor(tmpColors[0]);
 
 		// The point is projected to screen space before the one-pixel line is drawn.
 		Point p = calc3DPos(x, y, z);
