@@ -558,7 +558,7 @@ public abstract class CustomBar extends Series {
 				if (vertical) {
 					g.pyramid(true, left, inv ? bottom : top, right, inv ? top : bottom, z0, z1, dark3D);
 				} else {
-					g.pyramid(false, inv ? left : right, top, inv ? right : left, bottom, z0, z1, dark3D);
+					g.pyramid(false, inv ? right : left, top, inv ? left : right, bottom, z0, z1, dark3D);
 				}
 			} else {
 				g.polygon(zMid, tipPolygon(r, vertical, inv));
