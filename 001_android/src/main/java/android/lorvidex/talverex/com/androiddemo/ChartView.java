@@ -578,6 +578,11 @@ public class ChartView extends AppCompatActivity {
         b.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         //Where the image was saved.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), b, "Title", null);
+        // insertImage gives null when the image could not be stored, e.g. without the storage permission.
+        if (path == null) {
+            Toast.makeText(this, "Cannot share image.", Toast.LENGTH_SHORT).show();
+            return;
+        }//EOIf
         //Inserting the saved image file.
         Uri imageUri = Uri.parse(path);
         share.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -777,6 +782,15 @@ public class ChartView extends AppCompatActivity {
             menu.getItem(0).setVisible(false);
             menu.getItem(2).setVisible(false);
         }//EOIf
+
+        if (series == null) {
+            // An opened chart file without series: Settings, Change theme, Description and Save as
+            // image work on the series, so they are hidden.
+            menu.getItem(0).setVisible(false);
+            menu.getItem(1).setVisible(false);
+            menu.getItem(3).setVisible(false);
+            menu.getItem(6).setVisible(false);
+        }//EOIf
         return true;
     }//onCreateOptionsMenu.
 
@@ -809,10 +823,11 @@ public class ChartView extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
+            Toast.makeText(this, "Image saved", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Cannot save image.", Toast.LENGTH_LONG).show();
         }//EOTC.
-        Toast.makeText(this, "Image saved", Toast.LENGTH_LONG).show();
     }//EOSaveImage
 
 

@@ -166,6 +166,13 @@ public class DashboardRealTime extends AppCompatActivity {
     }
 
 
+    // Leaving the screen ends a running timer, so it stops feeding the chart.
+    @Override
+    protected void onDestroy() {
+        startStopTimer(false);
+        super.onDestroy();
+    }
+
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean retValue;
         switch (item.getItemId()) {

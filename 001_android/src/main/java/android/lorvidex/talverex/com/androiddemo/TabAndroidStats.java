@@ -43,7 +43,8 @@ public class TabAndroidStats extends Fragment {
         }
 
         // The click listener dispatches by position, so this order must match its cases: 0 Volume,
-        // 1 Battery, 2 WiFi, 3 Images.
+        // 1 Battery, 2 WiFi, 3 Images. A view made again for this fragment starts the list anew.
+        options.clear();
         options.add("Volume");
         options.add("Battery");
         options.add("WiFi");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import android.preference.DialogPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
@@ -67,6 +69,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The app's jobs as a user reaches them: Main's tabs and search, the Series tab, ChartView's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +127,7 @@ public class AppTest {
 
     @Before
     public void storage() {
+        MediaStoreProvider.IMAGES.clear(); // the streams registered for them went with the last test
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -280,6 +284,18 @@ public class AppTest {
         }
         assertEquals("", Main.searchView.getQuery().toString());
         assertEquals(Utils.seriesTypesOf.length, TabSeries.lvAdapter.getCount());
+    }
+
+    @Test
+    public void theStatsTabListsItsFourRowsEachTimeItIsShown() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        idle();
+        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(4, TabAndroidStats.statsAndroidAdapter.getCount());
     }
 
     // ---------------------------------------------------------------- job 2: Series tab
@@ -531,6 +547,42 @@ public class AppTest {
         assertTrue(new File(folder("Files"), "sales.tee").isFile());
         assertTrue(new File(folder("Files"), "other.TEE").isFile());
         assertFalse(new File(folder("Files"), "other.TEE.tee").exists());
+    }
+
+    @Test
+    public void aChartFileWithoutSeriesOffersOnlyItemsThatWork() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChartView.class)
+                .putExtra("chartFile", true).putExtra("chartValue", new File(folder("Files"), "none.tee").getPath());
+        ChartView activity = Robolectric.buildActivity(ChartView.class, intent).setup().get();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                menu(activity, menu.getItem(i).getItemId());
+            }
+        }
+    }
+
+    /** The media store takes no image file, as without the storage permission. */
+    public static class RefusingStore extends MediaStoreProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return uri;
+        }
+    }
+
+    @Test
+    public void anImageNotSavedOrSharedIsToldSo() throws Exception {
+        ChartView activity = Robolectric.buildActivity(ChartView.class, chartIntent("Line")).setup().get();
+        folder("Images").getParentFile().mkdirs();
+        assertTrue(folder("Images").createNewFile()); // no folder to write the PNG in
+        menu(activity, R.id.itSaveAsImage);
+        assertEquals("Cannot save image.", ShadowToast.getTextOfLatestToast());
+
+        Robolectric.buildContentProvider(RefusingStore.class).create(MediaStore.AUTHORITY);
+        menu(activity, R.id.itShare);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Cannot share image.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

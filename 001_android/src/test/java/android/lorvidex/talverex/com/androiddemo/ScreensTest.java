@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -94,6 +95,19 @@ public class ScreensTest {
         assertTrue(stopped.contains("Total elapsed Time: 2,000ms"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(stopped, texts(chart));
+    }
+
+    @Test
+    public void realTimeTimerEndsWithTheScreen() throws Exception {
+        ActivityController<DashboardRealTime> screen = Robolectric.buildActivity(DashboardRealTime.class).setup();
+        Series first = ((TChart) ((LinearLayout) screen.get().findViewById(R.id.llChart)).getChildAt(0)).getSeries(0);
+        screen.get().findViewById(R.id.button1).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        double x = first.getMaxXValue();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(x, first.getMaxXValue(), 0);
     }
 
     /** The texts of the chart drawn as on screen, one a line. */
