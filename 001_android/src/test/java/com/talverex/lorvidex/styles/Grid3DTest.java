@@ -269,6 +269,8 @@ public class Grid3DTest {
         assertEquals(Color.GREEN, s.getValueColor(2));
         assertEquals(Color.RED, s.getValueColor(3));
         assertEquals(Color.BLUE, s.getValueColor(1)); // above the last entry: the last colour
+        s.addPalette(75, Color.YELLOW); // goes in before 90, so 90 stays the last entry
+        assertEquals(Color.BLUE, s.getValueColor(1));
 
         // a null point keeps its transparent colour
         s.setNull(3);
@@ -394,5 +396,61 @@ public class Grid3DTest {
         int bottom = b.getPixel(r.x + r.width / 2, r.getBottom() - r.height / 8);
         assertEquals(Color.RED.getRGB(), top);
         assertEquals(Color.WHITE.getRGB(), bottom);
+    }
+
+    @Test
+    public void bubbleCloudMarksLeaveTheCentres() throws Exception {
+        TChart chart = select("BubbleCloud");
+        BubbleCloud s = (BubbleCloud) chart.getSeries(0);
+        draw(chart);
+        Point drawn = new Point(s.calcXPos(3), s.calcYPos(3));
+        // the centres as placed before the marks are drawn
+        s.doBeforeDrawValues();
+        assertEquals(new Point(s.calcXPos(3), s.calcYPos(3)), drawn);
+    }
+
+    @Test
+    public void colorGridClickOnTheLastRowOfAnIrregularGrid() {
+        TChart chart = chartIn2D();
+        ColorGrid s = new ColorGrid(chart.getChart());
+        // X 0, 1, 3 and Z 0, 10, 20, the rows starting at points 0, 3 and 6
+        double[] xz = { 0, 0, 1, 10, 3, 20, 0, 10, 3, 10, 1, 0, 0, 20, 1, 20, 3, 0 };
+        for (int t = 0; t < xz.length; t += 2) {
+            s.add(xz[t], 1, xz[t + 1]);
+        }
+        draw(chart);
+        // X 0.5, Z 25: the cell of X 0, Z 20 in the last row, 20 to 30
+        assertEquals(6, s.clicked(s.getHorizAxis().calcPosValue(0.5), s.getVertAxis().calcPosValue(25)));
+    }
+
+    @Test
+    public void paletteLegendOfOneEntryDraws() throws Exception {
+        TChart chart = select("Surface");
+        ((Surface) chart.getSeries(0)).setPaletteSteps(1);
+        draw(chart);
+    }
+
+    @Test
+    public void waterfallWithHiddenCellsDraws() throws Exception {
+        TChart chart = select("Surface");
+        Surface s = (Surface) chart.getSeries(0);
+        s.setWaterFall(true);
+        s.setHideCells(true);
+        // near the front the cells are sorted before they are drawn
+        chart.getAspect().setRotation(345);
+        draw(chart);
+    }
+
+    @Test
+    public void paletteColoursAndStyleAreSaved() throws Exception {
+        Surface s = new Surface();
+        s.setStartColor(Color.RED);
+        s.setPaletteStyle(PaletteStyle.STRONG);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        new java.io.ObjectOutputStream(bytes).writeObject(s);
+        Surface back = (Surface) new java.io.ObjectInputStream(
+                new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(Color.RED, back.getStartColor());
+        assertEquals(PaletteStyle.STRONG, back.getPaletteStyle());
     }
 }

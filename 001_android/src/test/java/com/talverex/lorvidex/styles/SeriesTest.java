@@ -165,4 +165,19 @@ public class SeriesTest {
 		// the top-left corner of the view is outside the chart rectangle
 		assertEquals(-1, p.clicked(1, 1));
 	}
+
+	@Test
+	public void calloutTakesThePointColour() {
+		TChart chart = new TChart(RuntimeEnvironment.getApplication());
+		chart.getAspect().setView3D(false);
+		Points p = new Points(chart.getChart());
+		p.add(new double[] { 5, 5, 5 });
+		p.setColor(Color.RED);
+		p.getPointer().setVisible(false);
+		p.getMarks().setVisible(true);
+		p.getMarks().getCallout().setVisible(true);
+		Bitmap b = draw(chart);
+		// inside the callout box at the point, below the mark's arrow
+		assertEquals(0xFFFF0000, b.getPixel(p.calcXPos(1) + 2, p.calcYPos(1) + 2));
+	}
 }

@@ -318,4 +318,26 @@ public class ToolsTest {
 		assertEquals(s.calcXPos(2), p[0].x);
 		assertEquals(s.getVertAxis().calcPosValue(s.getVertAxis().getMinimum()), p[5].y);
 	}
+
+	@Test
+	public void rotateKeepsTheAnglesInRangeAndAutoRepaint() {
+		TChart chart = newChart();
+		line(chart, 10);
+		Rotate r = new Rotate(chart.getChart());
+		r.getPen().setVisible(true);
+		chart.getAspect().setView3D(true);
+		draw(chart);
+		// a press and release without a move leaves auto-repaint on
+		press(chart, 3, 300, 300);
+		press(chart, 4, 300, 300);
+		assertTrue(chart.getAutoRepaint());
+		// a drag across the chart and up its whole height: 90 degrees each way
+		int rotation = chart.getAspect().getRotation();
+		press(chart, 3, 0, H);
+		press(chart, 5, W, 0);
+		press(chart, 4, W, 0);
+		assertEquals((rotation + 90) % 360, chart.getAspect().getRotation());
+		assertEquals(360, chart.getAspect().getElevation());
+		assertTrue(chart.getAutoRepaint());
+	}
 }

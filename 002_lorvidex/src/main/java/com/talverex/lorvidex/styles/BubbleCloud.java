@@ -385,7 +385,7 @@ public class BubbleCloud extends Custom3DPalette {
 			getMarks().getFont().setSize((int) tmpSize);
 		}
 
-		aPosition.leftTop = iCenters[valueIndex];
+		aPosition.leftTop = new Point(iCenters[valueIndex]);
 		aPosition.leftTop.x -= aPosition.width / 2;
 		chart.getGraphics3D().setFont(getMarks().getFont());
 

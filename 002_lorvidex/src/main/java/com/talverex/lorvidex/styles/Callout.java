@@ -58,7 +58,7 @@ public class Callout extends SeriesPointer {
 		if (arrowHead == ArrowHeadStyle.NONE) // draw callout at origin
 		{
 			if (getVisible()) {
-				prepareCanvas(tmpGra, getColor());
+				prepareCanvas(tmpGra, c);
 				Point tmpFrom = pFrom;
 				
 				// super.draw takes screen coordinates, so a 3D point is projected first.
@@ -67,7 +67,7 @@ public class Callout extends SeriesPointer {
 
 				super.draw(tmpGra, chart.getAspect().getView3D(),
 						tmpFrom.x, tmpFrom.y, getHorizSize(),
-						getVertSize(), getColor(), getStyle());
+						getVertSize(), c, getStyle());
 			}
 		}
 	}

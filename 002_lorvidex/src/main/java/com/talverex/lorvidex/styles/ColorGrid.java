@@ -180,7 +180,7 @@ public class ColorGrid extends Custom3DGrid {
 									getNumXValues()) - tmpDecAmount > YPos)
 									|| ((i==getNumZValues()-1) && FZRegularSteps && 
 											(getZValues().getValue(i * getNumXValues()) 
-													- tmpDecAmount + FXRegularStep >= YPos)))
+													- tmpDecAmount + FZRegularStep >= YPos)))
 					{
 						ZIndex=i;
 						break;

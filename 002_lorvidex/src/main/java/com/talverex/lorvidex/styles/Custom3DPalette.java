@@ -180,8 +180,9 @@ public class Custom3DPalette extends Custom3D {
 	@Override
 	protected Object readResolve() {
 		// palette and the cached ranges are transient, so they are rebuilt after deserialization.
-		// This also resets the palette style and the start, mid and end colors to their defaults.
-		initFields();
+		// The palette style and the start, mid and end colors are read back as they were saved.
+		palette = new PaletteList();
+		calcColorRange();
 		return super.readResolve();
 	}
 
@@ -487,9 +488,8 @@ public class Custom3DPalette extends Custom3D {
 	public int addPalette(double aValue, Color aColor) {
 		int t, tmpResult;
 		// Entries are kept ascending by upToValue for getSurfacePaletteColor. The comparison is
-		// strict, so an equal value goes after the existing one. An empty or one-item palette
-		// always appends.
-		for (t = 0; t < palette.size() - 1; t++) {
+		// strict, so an equal value goes after the existing one. An empty palette always appends.
+		for (t = 0; t < palette.size(); t++) {
 			// finding the position to set the current aValue
 			if (aValue < palette.getPalette(t).upToValue) {
 				tmpResult = t;
@@ -810,8 +810,9 @@ public class Custom3DPalette extends Custom3D {
 					// Legend rows run from the highest palette value down to the lowest. Row 0 is
 					// the last entry and the last row is entry 0. Rows in between sample the
 					// palette with stride (size - 1) / (count - 1). For example, 32 entries and 10
-					// rows give stride 3, so row 4 shows entry 3 * (9 - 4) = 15.
-					count = (palette.size() - 1) / (count - 1);
+					// rows give stride 3, so row 4 shows entry 3 * (9 - 4) = 15. A single row is
+					// row 0 and needs no stride.
+					count = (palette.size() - 1) / Math.max(1, count - 1);
 					count = count * (last - legendIndex);
 					if (legendIndex == 0) {
 						tmp = (palette.getPalette(palette.size() - 1).upToValue);
@@ -852,7 +853,7 @@ public class Custom3DPalette extends Custom3D {
 				// Uses the same row-to-entry mapping as getLegendString, so each legend color
 				// matches its text. The color comes from getValueColorValue, so it follows
 				// whichever coloring mode is active.
-				final int i = (palette.size() - 1) / (count - 1);
+				final int i = (palette.size() - 1) / Math.max(1, count - 1);
 				final int ci = i * (last - legendIndex);
 				if (legendIndex == 0) {
 					result = getValueColorValue((palette.getPalette(palette.size() - 1).upToValue));

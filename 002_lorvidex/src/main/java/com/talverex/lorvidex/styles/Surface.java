@@ -421,9 +421,9 @@ public class Surface extends Custom3DGrid {
 
 	private void drawAllSorted() {
 		int tmp = 0;
-		// With waterfall off, the orientation loops visit exactly (X count - 1) * (Z count - 1)
-		// cells. A 10 by 10 grid gives 81.
-		final int tmpCount = (iNumXValues - 1) * (iNumZValues - 1);
+		// The orientation loops visit exactly (X count - 1) * (Z count - 1) cells, or (X count - 1)
+		// * Z count with waterfall on. A 10 by 10 grid gives 81, or 90.
+		final int tmpCount = (iNumXValues - 1) * (iNumZValues - (getWaterFall() ? 0 : 1));
 		Point[] cells = null;
 		cells = updateArray(tmpCount, cells);
 		try {

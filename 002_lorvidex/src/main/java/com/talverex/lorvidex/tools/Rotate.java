@@ -149,7 +149,7 @@ public class Rotate extends Tool {
 	}
 
 	private int calcAngleChange(int angle, int change) {
-		return angle + change;
+		return correctAngle(angle + change);
 	}
 
 	public String getDescription() {
@@ -201,7 +201,8 @@ public class Rotate extends Tool {
 			tmpY = -tmpY;
 
 		// With full rotation support both angles wrap into range. Otherwise a pie turns its own
-		// rotation angle while the chart rotation stays at 360.
+		// rotation angle while the chart rotation stays at 360, another chart's rotation wraps
+		// and its elevation stays within 270..360.
 		if (chart.getGraphics3D().getSupportsFullRotation()) {
 			if ((style == RotateStyle.ROTATION) || (style == RotateStyle.ALL))
 				a.setRotation(correctAngle(a.getRotation() + tmpX));
@@ -225,7 +226,7 @@ public class Rotate extends Tool {
 			}
 
 			if ((style == RotateStyle.ELEVATION) || (style == RotateStyle.ALL))
-				a.setElevation(calcAngleChange(a.getElevation(), tmpY));
+				a.setElevation((int) elevationChange(false, a.getElevation(), tmpY));
 		}
 
 		// Deltas are measured from the previous event, not from the mouse-down point.
@@ -246,11 +247,10 @@ public class Rotate extends Tool {
 	public Cursor mouseEvent(FrameworkMouseEvent e, Cursor c) {
 		// 4: mouse up, 5/29: mouse move or drag, 3: mouse down
 		if (e.getID() == 4) {
-			// Auto-repaint is restored only when the outline pen is visible, the same condition
-			// under which it was turned off.
+			// Auto-repaint is restored only when a move with the outline pen visible turned it off.
 			if (dragging) {
 				dragging = false;
-				if (getPen().getVisible()) {
+				if (getPen().getVisible() && !iFirstTime) {
 					chart.setAutoRepaint(iOldRepaint);
 					chart.invalidate();
 				}
