@@ -716,7 +716,7 @@ public class SWTPreviewFrame extends org.eclipse.swt.widgets.Composite {
 	}
 	private void slMarginLeftWidgetSelected(SelectionEvent evt) {
 		upDateMarginSize(evt,txtMarginLeft);
-		if(!setting) {
+		if(!setting && txtMarginLeft.getText().matches("-?\\d+")) {
 			// Manual margins turn proportional off, because loadPrinterSettings (reached via
 			// RefreshView) recalculates proportional margins and would overwrite the value just
 			// stored.
@@ -727,7 +727,7 @@ public class SWTPreviewFrame extends org.eclipse.swt.widgets.Composite {
 	}
 	private void slMarginTopWidgetSelected(SelectionEvent evt) {
 		upDateMarginSize(evt, txtMarginTop);
-		if(!setting) {
+		if(!setting && txtMarginTop.getText().matches("-?\\d+")) {
 			prn.getMargins().setTop(Integer.valueOf(txtMarginTop.getText()));
 			prn.setProportional(false);
 			RefreshView();
@@ -735,7 +735,7 @@ public class SWTPreviewFrame extends org.eclipse.swt.widgets.Composite {
 	}
 	private void slMarginRightWidgetSelected(SelectionEvent evt) {
 		upDateMarginSize(evt, txtMarginRight);
-		if(!setting) {
+		if(!setting && txtMarginRight.getText().matches("-?\\d+")) {
 			prn.getMargins().setRight(Integer.valueOf(txtMarginRight.getText()));
 			prn.setProportional(false);
 			RefreshView();
@@ -743,7 +743,7 @@ public class SWTPreviewFrame extends org.eclipse.swt.widgets.Composite {
 	}
 	private void slMarginBottomWidgetSelected(SelectionEvent evt) {
 		upDateMarginSize(evt, txtMarginBottom);
-		if(!setting) {
+		if(!setting && txtMarginBottom.getText().matches("-?\\d+")) {
 			prn.getMargins().setBottom(Integer.valueOf(txtMarginBottom.getText()));
 			prn.setProportional(false);
 			RefreshView();
@@ -751,9 +751,12 @@ public class SWTPreviewFrame extends org.eclipse.swt.widgets.Composite {
 	}
 	/**
 	 * Up lowers the value and down raises it, one step per click: "10" with ARROW_UP becomes "9".
-	 * Other slider details, such as a drag, leave the text unchanged.
+	 * Other slider details, such as a drag, and a text that is not a number leave the text
+	 * unchanged.
 	 */
 	private void upDateMarginSize(SelectionEvent evt, Text txtMargin) {
+		if (!txtMargin.getText().matches("-?\\d+"))
+			return;
 		Integer val = Integer.valueOf(txtMargin.getText());
 		switch (evt.detail) {
 		case SWT.ARROW_UP:
@@ -780,8 +783,8 @@ public class SWTPreviewFrame extends org.eclipse.swt.widgets.Composite {
 	}
 	/**
 	 * The same check guards all four margin texts. Only digits and backspace pass, so no sign or
-	 * decimal point can be typed. The text must still parse as an integer wherever Integer.valueOf
-	 * reads it.
+	 * decimal point can be typed. Pasted text and an emptied field still pass, so the margin
+	 * handlers apply a text only when it is a number.
 	 */
 	private void verifyText(VerifyEvent evt) {
 		// A character of 0 marks a change that did not come from a typed key, such as setText from
@@ -795,29 +798,29 @@ public class SWTPreviewFrame extends org.eclipse.swt.widgets.Composite {
 	}
 	private void txtMarginBottomModifyText(ModifyEvent evt) {
 		// Only user edits reach the Printer. Fills done by loadPrinterSettings are skipped through
-		// `setting`.
-		if(!setting) {
+		// `setting`, and a text that is not a number is not applied.
+		if(!setting && txtMarginBottom.getText().matches("-?\\d+")) {
 			prn.getMargins().setBottom(Integer.valueOf(txtMarginBottom.getText()));
 			prn.setProportional(false);
 			RefreshView();
 		}
 	}
 	private void txtMarginLeftModifyText(ModifyEvent evt) {
-		if(!setting) {
+		if(!setting && txtMarginLeft.getText().matches("-?\\d+")) {
 			prn.getMargins().setLeft(Integer.valueOf(txtMarginLeft.getText()));
 			prn.setProportional(false);
 			RefreshView();
 		}
 	}
 	private void txtMarginTopModifyText(ModifyEvent evt) {
-		if(!setting) {
+		if(!setting && txtMarginTop.getText().matches("-?\\d+")) {
 			prn.getMargins().setTop(Integer.valueOf(txtMarginTop.getText()));
 			prn.setProportional(false);
 			RefreshView();
 		}
 	}
 	private void txtMarginRightModifyText(ModifyEvent evt) {
-		if(!setting) {
+		if(!setting && txtMarginRight.getText().matches("-?\\d+")) {
 			prn.getMargins().setRight(Integer.valueOf(txtMarginRight.getText()));
 			prn.setProportional(false);
 			RefreshView();

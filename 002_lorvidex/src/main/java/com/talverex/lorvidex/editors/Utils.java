@@ -50,7 +50,8 @@ public class Utils {
 	 * @return true => user pressed 'yes', false => user pressed 'no'
 	 */
 	public static boolean yesNo(String message) {
-		// A new shell is created on every call to act as the parent of the message box.
+		// A new shell is created on every call to act as the parent of the message box, and is
+		// disposed once the box is answered.
 		Display d = Display.getDefault();
 		Shell s = new Shell(d);
 		s.setSize(400,400);
@@ -63,6 +64,7 @@ public class Utils {
 		// Blocks until the user answers. Any response other than SWT.YES, including closing the
 		// box, returns false.
 		int response = messageBox.open();
+		s.dispose();
 		if (response == SWT.YES)
 			return true;
 		else

@@ -257,6 +257,7 @@ public class PDFData
 		public void constructPage(MemoryOutputStream s)
 		{
 			object_count = 0;			
+			m_offsets.clear();
 			// Offsets are measured from byte 0, so s must start empty.
 			s.reset();
 			pageHeader(s);

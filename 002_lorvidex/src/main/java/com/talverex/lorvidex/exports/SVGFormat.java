@@ -169,14 +169,16 @@ public class SVGFormat extends ImageExportFormat {
 			}
 
 			// The original is deleted before the rename. If the delete fails, -1 is returned and
-			// the original is kept.
+			// the original is kept. If the rename fails, -1 is returned and the old drawing stays in
+			// the temporary file.
 			if (!inFile.delete()) {
 				System.out.println("Could not delete file");
 				return -1;
 			}
 
 			if (!tempFile.renameTo(inFile)) {
-				System.out.println("Could not rename file");
+				System.out.println("Could not rename file " + tempFile);
+				return -1;
 			}
 			inFile = null;
 			tempFile = null;

@@ -61,8 +61,8 @@ public class TextFormat extends DataExportFormat {
     if (hasLabels) {
       tmpResult = tmpResult + aSeries.toString() + textDelimiter;
     }
-    if (hasNoMandatory && !hasLabels) {
-      tmpResult = tmpResult + aSeries.toString() + textDelimiter;
+    if (hasNoMandatory) {
+      tmpResult = tmpResult + (hasLabels ? "" : aSeries.toString()) + textDelimiter;
     }
     if (!hasLabels && !hasNoMandatory) {
       tmpResult = tmpResult + aSeries.toString() + textDelimiter;
