@@ -18,9 +18,9 @@ for d in "$T"/aar/com.android.support.* "$T"/aar/android.arch.*; do
 	p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
 	[ -n "$p" ] && PKGS="$PKGS:$p"
 done
-M=$B/001_android/src/main/AndroidManifest.xml
+M=$B/src/main/AndroidManifest.xml
 aapt package -f -m --auto-add-overlay -M "$M" -I /usr/share/android-framework-res/framework-res.apk \
-	-S "$B/001_android/src/main/res" "${RES[@]}" --extra-packages "${PKGS#:}" \
+	-S "$B/src/main/res" "${RES[@]}" --extra-packages "${PKGS#:}" \
 	-J "$T/generated-sources/r" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOP
 android_merged_manifest=$M
