@@ -956,14 +956,14 @@ public class Graphics3DSWT extends Graphics3D {
 		// Angles are negated for SWT, and the second argument is a sweep, not an end. Example:
 		// start 30 and end 90 give start -30 and sweep -60.
 		int start = (int) (-startAngle);
-		int end = (int) -(endAngle - startAngle);
+		int sweep = (int) -(endAngle - startAngle);
 
 		Color[] tmpColors = null;
 
 		if (brush.getVisible()) {
 			tmpColors = brushPrepare(brush, fromLTRB( x1, y1, x2, y2 ));
 			
-			g.fillArc(x1, y1, x2 - x1, y2 - y1, start, end);
+			g.fillArc(x1, y1, x2 - x1, y2 - y1, start, sweep);
 
 			if (tmpColors != null)
 				disposeColors(tmpColors);
@@ -972,7 +972,7 @@ public class Graphics3DSWT extends Graphics3D {
 		if (pen.visible) {
 			tmpColors = penPrepare(pen);
 
-			g.drawArc(x1, y1, x2 - x1, y2 - y1, start, end);
+			g.drawArc(x1, y1, x2 - x1, y2 - y1, start, sweep);
 
 			if (tmpColors != null)
 				disposeColors(tmpColors);
@@ -995,10 +995,9 @@ public class Graphics3DSWT extends Graphics3D {
 
 	public void gradientFill(int left, int top, int right, int bottom,
 			Color startColor, Color endColor) {
-		GradientPaint tmp = new GradientPaint(new Point(left, top),
+		setPaint(new GradientPaint(new Point(left, top),
 				awtColor(startColor), new Point(right, bottom),
-				awtColor(endColor));
-		setPaint(tmp);
+				awtColor(endColor)));
 
 		g.fillRectangle(left, top, right - left, bottom - top);
 		setPaint(null);
@@ -1047,8 +1046,8 @@ public class Graphics3DSWT extends Graphics3D {
 	}
 
 	@Override
-	public boolean fillPieSegment(int x1, int y1, int x2, int y2, int sd,
-			int rd, int cl) {
+	public boolean fillPieSegment(int x1, int y1, int x2, int y2, int startAngle,
+			int endAngle, int z) {
 		// TODO Implement
 		return false;
 	}
