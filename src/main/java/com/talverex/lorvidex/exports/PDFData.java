@@ -596,8 +596,8 @@ public class PDFData
 		 */
 		public int add(Image image)
 		{
-			PDFImageEnumerator m_image = new PDFImageEnumerator(this,image);
-			m_images.add(m_image);
+			PDFImageEnumerator imageEnumerator = new PDFImageEnumerator(this,image);
+			m_images.add(imageEnumerator);
 			return m_images.size()-1;
 		}
 		

@@ -22,8 +22,8 @@ public class PDFFonts
 	  
 		public int add(ChartFont font)
 		{
-		PDFFontEnumerator m_font = new PDFFontEnumerator(this,font);
-		m_fonts.add(m_font);
+		PDFFontEnumerator fontEnumerator = new PDFFontEnumerator(this,font);
+		m_fonts.add(fontEnumerator);
 		return m_fonts.size()-1;
 		}
 		
