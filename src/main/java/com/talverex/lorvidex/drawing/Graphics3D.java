@@ -536,9 +536,7 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 	public PointDouble pointFromCircle(Rectangle rectBounds, double degrees,
 			int zPos, boolean clockWise) {
 
-		int[] rectCenter = new int[2];
-
-		rectCenter = getRectCenter(rectBounds);
+		int[] rectCenter = getRectCenter(rectBounds);
 
 		int xCenter = rectCenter[0];
 		int yCenter = rectCenter[1];
@@ -677,7 +675,7 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 	}
 
 	public void setSmoothingMode(boolean value) {
-		smoothingMode = (boolean) setBooleanProperty(smoothingMode, value);
+		smoothingMode = setBooleanProperty(smoothingMode, value);
 	}
 
 	public boolean getTextSmooth() {
@@ -685,7 +683,7 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 	}
 
 	public void setTextSmooth(boolean value) {
-		textSmooth = (boolean) setBooleanProperty(textSmooth, value);
+		textSmooth = setBooleanProperty(textSmooth, value);
 	}
 
 	private static boolean internalGetSupports3DText() {
@@ -752,7 +750,7 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 			int x4, int y4, double[] angles) {
 
 		int xc = 0, yc = 0, xr = 0, yr = 0;
-		double halfDivPi = 180 / Math.PI, startAngle, sweepAngle;
+		double degreesPerRadian = 180 / Math.PI, startAngle, sweepAngle;
 
 		xc = ((x2 + x1) / 2);
 		yc = ((y2 + y1) / 2);
@@ -764,12 +762,12 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 
 		if (startAngle < 0)
 			startAngle += 2 * Math.PI;
-		startAngle *= halfDivPi;
+		startAngle *= degreesPerRadian;
 		sweepAngle = Math.atan2(yc - y4, x4 - xc);
 
 		if (sweepAngle < 0)
 			sweepAngle += 2 * Math.PI;
-		sweepAngle *= halfDivPi;
+		sweepAngle *= degreesPerRadian;
 		sweepAngle -= startAngle;
 		angles[0] = startAngle;
 		angles[1] = sweepAngle;
@@ -1445,7 +1443,7 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 					polygon(p0, pTop, p2);
 
 				if (darkSides)
-					internalApplyDark(oldColor, 128);
+					internalApplyDark(oldColor, DARKERCOLORQUANTITY);
 
 				Point p3 = calc3DPoint(right, bottom, z1);
 				polygon(p1, pTop, p3);
@@ -1934,7 +1932,7 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
 			// The sort key is the x part of the unit vector to the pivot, which orders points by
 			// angle around it. Example: pivot (10, 0), point (0, 10) gives 10 / 14.14, about
 			// 0.707. A point on the pivot gets 0 so there is no division by zero.
-			langles[lindex] = (tmp == 0) ? 0.0 : (double) (lvx / tmp);
+			langles[lindex] = (tmp == 0) ? 0.0 : (lvx / tmp);
 
 		}
 		quickSortAngle(p, langles, 0, tmpubound);
@@ -2103,7 +2101,7 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
         {
             if (darkSides)
             {
-                internalApplyDark(oldColor, 128);
+                internalApplyDark(oldColor, DARKERCOLORQUANTITY);
             }
 
             polygonFour();
@@ -2123,7 +2121,7 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
         // iPoints[0] with the sign matching this order.
         if (tmp > 0.0)
         {
-            if (darkSides) internalApplyDark(oldColor, 128);
+            if (darkSides) internalApplyDark(oldColor, DARKERCOLORQUANTITY);
             polygonFour();
         }
 
@@ -2140,7 +2138,7 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
             iPoints[1].set(cubePoints[1]); // right-up z0
             iPoints[2].set(cubePoints[3]); // right-up z1
 
-            if (darkSides) internalApplyDark(oldColor, 64);
+            if (darkSides) internalApplyDark(oldColor, DARKCOLORQUANTITY);
             polygonFour();
         }
 
@@ -2155,7 +2153,7 @@ abstract public class Graphics3D extends TeeBase implements IGraphics3D {
         // The bottom face is wound opposite to the top face, hence the opposite sign test.
         if (culling() < 0.0)
         {
-            if (darkSides) internalApplyDark(oldColor, 64);
+            if (darkSides) internalApplyDark(oldColor, DARKCOLORQUANTITY);
             polygonFour();
         }
 
