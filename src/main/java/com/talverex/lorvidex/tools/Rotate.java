@@ -246,7 +246,7 @@ public class Rotate extends Tool {
 
 	public Cursor mouseEvent(FrameworkMouseEvent e, Cursor c) {
 		// 4: mouse up, 5/29: mouse move or drag, 3: mouse down
-		if (e.getID() == 4) {
+		if (e.getID() == FrameworkMouseEvent.MOUSE_RELEASED) {
 			// Auto-repaint is restored only when a move with the outline pen visible turned it off.
 			if (dragging) {
 				dragging = false;
@@ -256,11 +256,11 @@ public class Rotate extends Tool {
 				}
 			}
 		} 
-		else if ((e.getID() == 29) || (e.getID() == 5)) {
+		else if ((e.getID() == FrameworkMouseEvent.MOUSE_DRAGGED) || (e.getID() == FrameworkMouseEvent.MOUSE_MOVED)) {
 			if (dragging)
 				mouseMove(e);
 		} 
-		else if (e.getID() == 3) {
+		else if (e.getID() == FrameworkMouseEvent.MOUSE_PRESSED) {
 			// Only the configured button starts a drag. Other buttons leave the state unchanged.
 			if (e.getButton() == button) {
 				dragging = true;

@@ -238,7 +238,7 @@ public class ScrollPager extends ToolSeries implements DragListener {
 				c = Cursor.DEFAULT;
 
 			if (getSubChartTool().getCharts().get(0).getBounds().contains(e.getX(), e.getY())) {
-				if (e.getID() == 3) {
+				if (e.getID() == FrameworkMouseEvent.MOUSE_PRESSED) {
 					if (getColorBandTool().clicked(e.x, e.y) && !getColorBandTool().getStartLine().clicked(e.x, e.y)
 							&& !getColorBandTool().getEndLine().clicked(e.x, e.y))
 						colorBandClicked = true;
@@ -260,14 +260,14 @@ public class ScrollPager extends ToolSeries implements DragListener {
 						getColorBandTool().getStartLine().setDragging(startPointerClicked);
 					if (!getColorBandTool().getEndLine().getDragging())
 						getColorBandTool().getEndLine().setDragging(endPointerClicked);
-				} else if (e.getID() == 4) {
+				} else if (e.getID() == FrameworkMouseEvent.MOUSE_RELEASED) {
 					if (colorBandClicked)
 						colorBandClicked = false;
 					if (startPointerClicked)
 						startPointerClicked = false;
 					if (endPointerClicked)
 						endPointerClicked = false;
-				} else if (e.getID() == 5) {
+				} else if (e.getID() == FrameworkMouseEvent.MOUSE_MOVED) {
 					if (colorBandClicked) {
 						double scrolled = getSubChartTChart().getSeries(0).xScreenToValue(e.x) - scrollValue;
 						getColorBandTool().setStart(origStart + scrolled);
@@ -281,10 +281,10 @@ public class ScrollPager extends ToolSeries implements DragListener {
 				}
 
 			}
-			if (e.getID() == 3)
+			if (e.getID() == FrameworkMouseEvent.MOUSE_PRESSED)
 				mouseButtonPressed = e.getButton();
 
-			if ((e.getID() == 5) || (e.getID() == 29)) {
+			if ((e.getID() == FrameworkMouseEvent.MOUSE_MOVED) || (e.getID() == FrameworkMouseEvent.MOUSE_DRAGGED)) {
 				if (getColorBandTool().clicked(e.getX(), e.getY()))
 					c = Cursor.HAND;
 
@@ -294,7 +294,7 @@ public class ScrollPager extends ToolSeries implements DragListener {
 					getColorBandTool().setStart(getChart().getAxes().getBottom().getMinimum());
 					getColorBandTool().setEnd(getChart().getAxes().getBottom().getMaximum());
 				}
-			} else if (e.getID() == 4) {
+			} else if (e.getID() == FrameworkMouseEvent.MOUSE_RELEASED) {
 				getColorBandTool().setStart(getChart().getAxes().getBottom().getMinimum());
 				getColorBandTool().setEnd(getChart().getAxes().getBottom().getMaximum());
 			}
@@ -306,13 +306,13 @@ public class ScrollPager extends ToolSeries implements DragListener {
 	 * The pointer pen color is saved before it is highlighted and restored once the mouse leaves
 	 * the pointer.
 	 */
-	private void highLightSeriesPointer(int x, int y, SeriesPointer point, boolean start) {
-		if (seriesPointerClick(x, y, point, start))
-			point.getPen().setColor(pointHLColor);
+	private void highLightSeriesPointer(int x, int y, SeriesPointer pointer, boolean start) {
+		if (seriesPointerClick(x, y, pointer, start))
+			pointer.getPen().setColor(pointHLColor);
 		else if (!Utils.colorIsEmpty(oldColor))
-			point.getPen().setColor(oldColor);
-		else if (point.getPen().getColor() != pointHLColor)
-			oldColor = point.getPen().getColor();
+			pointer.getPen().setColor(oldColor);
+		else if (pointer.getPen().getColor() != pointHLColor)
+			oldColor = pointer.getPen().getColor();
 	}
 
 	private void setUpChartLayout() {
@@ -404,13 +404,13 @@ public class ScrollPager extends ToolSeries implements DragListener {
 		getChart().getAxes().getBottom().setMinMax(getColorBandTool().getStart(), getColorBandTool().getEnd());
 	}
 
-	private boolean seriesPointerClick(int x, int y, SeriesPointer point, boolean start) {
+	private boolean seriesPointerClick(int x, int y, SeriesPointer pointer, boolean start) {
 		int tmpX = getColorBandTool().getAxis().calcPosValue((start ? getColorBandTool().getStart() : getColorBandTool().getEnd()));
 		int tmpY = getSubChartTChart().getAxes().getBottom().getPosition();
 
 		// A hit is a strict test within the pointer's horizontal and vertical size of the band
 		// edge on the bottom axis.
-		if ((Math.abs(tmpX - x) < point.getHorizSize()) && (Math.abs(tmpY - y) < point.getVertSize()))
+		if ((Math.abs(tmpX - x) < pointer.getHorizSize()) && (Math.abs(tmpY - y) < pointer.getVertSize()))
 			return true;
 		else
 			return false;
