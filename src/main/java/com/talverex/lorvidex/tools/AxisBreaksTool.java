@@ -112,7 +112,7 @@ public class AxisBreaksTool extends Tool {
 		double tmp = v * (axis.iEndPos - axis.iStartPos) / shown;
 		boolean fromStart = axis.getHorizontal() != axis.getInverted();
 		tmp = fromStart ? axis.iStartPos + tmp : axis.iEndPos - tmp;
-		return (int) Math.max(-32767, Math.min(32767, tmp));
+		return (int) Math.max(-Axis.MAXPIXELPOS, Math.min(Axis.MAXPIXELPOS, tmp));
 	}
 
 	/**
