@@ -58,7 +58,7 @@ public class CLV extends Function {
 		double tmpHigh, tmpClose, tmpLow;
 		double clv;
 
-		boolean TmpVolume = fVolume != null;
+		boolean hasVolume = fVolume != null;
 
 		if (!updating) {
 			if (source != null) {
@@ -84,7 +84,7 @@ public class CLV extends Function {
 
 								// Volume weights a point only while the volume series has a value
 								// at that index; later points stay unweighted.
-								if (TmpVolume && (fVolume.getCount() > t)) {
+								if (hasVolume && (fVolume.getCount() > t)) {
 									clv = clv * fVolume.getMandatory().value[t];
 								}
 
