@@ -83,19 +83,19 @@ public class KnobGauge extends CircularGauge{
 			
 			if ( canMix ) {
 
-				int maxWidth = (int) (tmpR.getWidth() / seriesCount);
-				int maxHeight = (int) (tmpR.getHeight() / seriesCount);
+				int maxWidth = tmpR.getWidth() / seriesCount;
+				int maxHeight = tmpR.getHeight() / seriesCount;
 
 				if ( horizontal ) {
 					left = tmpR.getRight() - (maxWidth*seriesIndex);
 					top = tmpR.getTop();
-					bottom = (int) (top + tmpR.getHeight());
+					bottom = top + tmpR.getHeight();
 					right = left + maxWidth;
 				} else {
 					left = tmpR.getLeft();
 					bottom = tmpR.getBottom() - (maxHeight*(seriesIndex-1));
 					top = bottom - maxHeight;
-					right = (int) (left + tmpR.getWidth());
+					right = left + tmpR.getWidth();
 				}
 
 				rCircleRect = Rectangle.fromLTRB(left, top, right, bottom);
@@ -194,7 +194,7 @@ public class KnobGauge extends CircularGauge{
 		                    
 		                        // The angle is in degrees here; the label's rotation is 90 minus
 		                        // that angle.
-		                        g.rotateLabel( (int)(P3.x), (int)(P3.y), tmpS, 90 - tmpAngle );
+		                        g.rotateLabel( P3.x, P3.y, tmpS, 90 - tmpAngle );
 							}
 		                     else {
 		                    	 if ( getLabelsInside() ) {
@@ -281,7 +281,7 @@ public class KnobGauge extends CircularGauge{
 
 			// Highlights are drawn inside the centre, shrunk by a fifteenth of its size on each
 			// side.
-			tmpR.inflate((int)(-(tmpR.getWidth()/15)), (int) -(tmpR.getHeight()/15));
+			tmpR.inflate(-(tmpR.getWidth()/15), -(tmpR.getHeight()/15));
 
 			drawHighLight(g, tmpR, 90, 180, false);
 			// The far-side highlight uses the 270..360 arc and a larger offset than the near side.
