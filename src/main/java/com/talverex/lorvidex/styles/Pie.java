@@ -6,6 +6,7 @@ import com.talverex.lorvidex.IBaseChart;
 import com.talverex.lorvidex.drawing.ChartPen;
 import com.talverex.lorvidex.drawing.Color;
 import com.talverex.lorvidex.drawing.EdgeStyle;
+import com.talverex.lorvidex.drawing.Graphics3D;
 import com.talverex.lorvidex.drawing.IGraphics3D;
 import com.talverex.lorvidex.drawing.Point;
 import com.talverex.lorvidex.languages.Language;
@@ -335,7 +336,7 @@ public class Pie extends Circular {
 		g.setPen(getPen());
 		if (darkPen) {
 			Color dark = new Color(c);
-			dark.applyDark(64);
+			dark.applyDark(Graphics3D.DARKCOLORQUANTITY);
 			g.getPen().setColor(dark);
 		}
 		Point offset = calcExplodedOffset(valueIndex);

@@ -285,7 +285,7 @@ public class SeriesMarks extends TextShape {
 
     if (angle != 0) {
       // degrees to radians
-      double tmp = angle * 0.017453292519943295;
+      double tmp = angle * Utils.PISTEP;
       double s = Math.sin(tmp);
       double c = Math.cos(tmp);
 
