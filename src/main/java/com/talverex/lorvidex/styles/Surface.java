@@ -563,8 +563,8 @@ public class Surface extends Custom3DGrid {
 		return result;
 	}
 
-	private SidePoint calcOnePoint(int tmpRow, int t, int tmpYOrigin) {
-		int tmpIndex = getIndex(tmpRow, t);
+	private SidePoint calcOnePoint(int x, int z, int tmpYOrigin) {
+		int tmpIndex = getIndex(x, z);
 		SidePoint p = new SidePoint();
 		p.pos = calcPointPos(tmpIndex);
 		p.origin = new Point(p.pos.x, tmpYOrigin);
