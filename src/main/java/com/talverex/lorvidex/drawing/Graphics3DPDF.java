@@ -48,7 +48,7 @@ public class Graphics3DPDF extends Graphics3DVectorial
 	{
 		super.initWindow(a, r, maxDepth);
 		// Caches the chart height on every initWindow; every y flip depends on it.
-		theBounds();
+		readChartHeight();
 	}
 	@Override
 	public void rotateTransform(Point p, double rotDegree)
@@ -75,7 +75,7 @@ public class Graphics3DPDF extends Graphics3DVectorial
 	@Override
 	public void changed(Object o) {}
 
-	private void theBounds()
+	private void readChartHeight()
 	{
 		iHeight = getChart().getHeight();
 	}
@@ -115,7 +115,7 @@ public class Graphics3DPDF extends Graphics3DVectorial
  	}
 
 	@Override
-	public void draw(Rectangle r, Image image, boolean draw3D)
+	public void draw(Rectangle r, Image image, boolean transparent)
 	{}
 
 	@Override
@@ -618,20 +618,20 @@ public class Graphics3DPDF extends Graphics3DVectorial
 	{}
 
 	@Override
-	public void rotateLabel(int x, int y, String ClientString,
-			double RotDegree)
+	public void rotateLabel(int x, int y, String text,
+			double rotDegree)
 	{
 
 		ChartFont f = getFont();
 
 		if (f.shouldDrawShadow())
 			doText(x + f.getShadow().getWidth(), y
-					+ f.getShadow().getHeight(), ClientString,
-					RotDegree * .01745329, f.getShadow().getColor());
+					+ f.getShadow().getHeight(), text,
+					rotDegree * .01745329, f.getShadow().getColor());
 
 		// .01745329 converts degrees to radians. The shadow is drawn first so the main text lands
 		// on top.
-		doText(x, y, ClientString, RotDegree * .01745329, f.getColor());
+		doText(x, y, text, rotDegree * .01745329, f.getColor());
 	}
 
 	@Override
@@ -692,7 +692,7 @@ public class Graphics3DPDF extends Graphics3DVectorial
 
 	@Override
 	public boolean fillPieSegment(int X1, int Y1, int X2, int Y2,
-			 int startangle, int endangle, int color)
+			 int startangle, int endangle, int z)
 	{
 		return false;
 	}
@@ -817,12 +817,12 @@ public class Graphics3DPDF extends Graphics3DVectorial
 	{}
 
 	@Override
-	public void cone(boolean pyramid, int left, int top, int right,
-			int bottom, int z0, int z1, boolean is3D, int stacked)
+	public void cone(boolean vertical, int left, int top, int right,
+			int bottom, int z0, int z1, boolean darkSides, int conePercent)
 	{}
 
 	@Override
-	public void sphere(int x, int y, int z, int size, boolean b)
+	public void sphere(int x, int y, int z, int radius, boolean enhanced)
 	{}
 	@Override
 	public void sphere(int left, int top, int right, int bottom)
