@@ -215,9 +215,9 @@ public class Calendar extends Series {
 	protected void drawCell(CalendarCell cell, int column, int row, String text) {
 		// The font height centres the text vertically on the cell middle. The shadow shift moves
 		// the text up and left to match the back that drawBack shrank.
-		int w = chart.getGraphics3D().getFontHeight();
+		int fontH = chart.getGraphics3D().getFontHeight();
 		int x = xCell(column - 0.5);
-		int y = yCell(row - 0.5) - (w / 2);
+		int y = yCell(row - 0.5) - (fontH / 2);
 
 		if (cell.getShadow().getVisible()) {
 			x -= cell.getShadow().getWidth() / 2;
@@ -319,7 +319,7 @@ public class Calendar extends Series {
 	 */
 	private int xCell(double column) {
 		return getHorizAxis().iStartPos
-				+ MathUtils.round(column * getHorizAxis().iAxisSize / 7);
+				+ MathUtils.round(column * getHorizAxis().iAxisSize / iColumns);
 	}
 
 	private int yCell(double row) {
@@ -458,7 +458,7 @@ public class Calendar extends Series {
 		result.height = getVertAxis().iEndPos - result.y;
 
 		// One row height of the full eight-row layout, in integer division before rounding.
-		int tmpRowSize = MathUtils.round(getVertAxis().iAxisSize / 8);
+		int tmpRowSize = MathUtils.round(getVertAxis().iAxisSize / iRows);
 
 		if (getWeekDays().getVisible())
 			result.y += tmpRowSize;
@@ -481,7 +481,7 @@ public class Calendar extends Series {
 
 			// Eight lines bound seven columns. Both sets of lines start below the visible header
 			// rows.
-			for (int c = 0; c <= 7; c++)
+			for (int c = 0; c <= iColumns; c++)
 				g.verticalLine(xCell(c), yCell(minRowLines), 
 					getVertAxis().iEndPos, getStartZ());
 			for (int r = minRowLines; r <= getRows(); r++)
@@ -526,7 +526,7 @@ public class Calendar extends Series {
 	private void nextDay(NextDayData value) {
 		value.d++;
 		value.c++;
-		if (value.c > 7) {
+		if (value.c > iColumns) {
 			value.c = 1;
 			value.r++;
 		}
