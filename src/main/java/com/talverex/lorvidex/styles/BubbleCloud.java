@@ -247,13 +247,13 @@ public class BubbleCloud extends Custom3DPalette {
 				tmpSin = Math.sin(rotation * TeePiStep);
 				tmpCos = Math.cos(rotation * TeePiStep);
 
-				float tmpRot = (float) (tmpR0 + tmpR1);
+				float tmpDist = (float) (tmpR0 + tmpR1);
 
 				iCenters[1] = new Point();
 				// Rotation is in degrees. At 0 the second bubble sits straight along +y from the
 				// first, R0 + R1 away.
-				iCenters[1].x = (int) (tmpCenter.x + Math.round(tmpSin * tmpRot));
-				iCenters[1].y = (int) (tmpCenter.y + Math.round(tmpCos * tmpRot));
+				iCenters[1].x = (int) (tmpCenter.x + Math.round(tmpSin * tmpDist));
+				iCenters[1].y = (int) (tmpCenter.y + Math.round(tmpCos * tmpDist));
 
 				if (getCount() > 2)
 					for (int t = 2; t != getCount(); ++t) {
