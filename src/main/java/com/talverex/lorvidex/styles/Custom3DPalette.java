@@ -599,7 +599,6 @@ public class Custom3DPalette extends Custom3D {
 	private Color getSurfacePaletteColor(double y) {
 		int t;
 		GridPalette p;
-		Color tmpResult;
 		// The palette is scanned in order, and the first entry whose upToValue is at or above y
 		// wins. With entries 0, 25 and 50, a value of 30 gets the color of 50. Values above every
 		// entry get the last color. The caller must ensure the palette is non-empty.
@@ -609,8 +608,7 @@ public class Custom3DPalette extends Custom3D {
 				return p.color;
 			}
 		}
-		tmpResult = palette.getPalette(palette.size() - 1).color;
-		return tmpResult;
+		return palette.getPalette(palette.size() - 1).color;
 	}
 
 	/**
