@@ -423,10 +423,7 @@ public class Axis extends TeeBase {
 		// The resolver's value for label index -1 is subtracted from iMaximum before the range is
 		// computed.
 		if (getChart().getParent() != null && getChart().getParent().getAxisLabelResolver()!= null) {
-			boolean tmpStop = false;
-			double tmpGap = iMaximum;
-
-			NextAxisLabelValue ev=new NextAxisLabelValue(-1,tmpGap,tmpStop);
+			NextAxisLabelValue ev=new NextAxisLabelValue(-1,iMaximum,false);
 			getChart().getParent().getAxisLabelResolver().getNextLabel(this,-1,ev);
 			
 			iMaximum -= ev.getLabelValue();
@@ -497,18 +494,18 @@ public class Axis extends TeeBase {
 	 * The first active series on this axis decides. With no such series the result is false.
 	 */
 	public boolean isDateTime() {
-		boolean z;
+		boolean dateTime;
 
 		for (int t = 0; t < chart.getSeriesCount(); t++) {
 			ISeries s = chart.getSeries(t);
 
 			if (s.getActive() && s.associatedToAxis(this)) {
 				if (getHorizontal())
-					z = s.getXValues().getDateTime();
+					dateTime = s.getXValues().getDateTime();
 				else
-					z = s.getYValues().getDateTime();
+					dateTime = s.getYValues().getDateTime();
 
-				return z;
+				return dateTime;
 			}
 		}
 
@@ -968,7 +965,7 @@ public class Axis extends TeeBase {
 
 						tmpSize = maxLabelsWidth();
 					} else
-						tmpSize = (int) g.textWidth(tmpFont, tmpText);
+						tmpSize = g.textWidth(tmpFont, tmpText);
 					break;
 
 				default:
@@ -977,7 +974,7 @@ public class Axis extends TeeBase {
 
 						tmpSize = maxLabelsHeight();
 					} else
-						tmpSize = (int) g.textHeight(tmpFont, tmpText);
+						tmpSize = g.textHeight(tmpFont, tmpText);
 				}
 			} else {
 				switch (tmpAngle) {
@@ -988,7 +985,7 @@ public class Axis extends TeeBase {
 
 						tmpSize =  maxLabelsWidth();
 					} else
-						tmpSize = (int) g.textWidth(tmpFont, tmpText);
+						tmpSize = g.textWidth(tmpFont, tmpText);
 					break;
 				default:
 					if (tmpText.length() == 0) {
@@ -996,7 +993,7 @@ public class Axis extends TeeBase {
 
 						tmpSize = maxLabelsHeight();
 					} else
-						tmpSize = (int) g.textHeight(tmpFont, tmpText);
+						tmpSize = g.textHeight(tmpFont, tmpText);
 				}
 			}
 		}
@@ -1016,7 +1013,7 @@ public class Axis extends TeeBase {
 				switch (tmpAngle) {
 				case 0:
 				case 180:
-					tmpSize = Math.max(chart.maxTextHeight(this), (int)g.fontTextHeight(tmpFont));
+					tmpSize = Math.max(chart.maxTextHeight(this), g.fontTextHeight(tmpFont));
 					break;
 				default:
 					if (tmpText.length() == 0) {
@@ -1024,13 +1021,13 @@ public class Axis extends TeeBase {
 
 						tmpSize = maxLabelsWidth();
 					} else
-						tmpSize = (int) g.textWidth(tmpFont, tmpText);
+						tmpSize = g.textWidth(tmpFont, tmpText);
 				}
 			} else {
 				switch (tmpAngle) {
 				case 90:
 				case 270:
-					tmpSize = (int) g.fontTextHeight(tmpFont);
+					tmpSize = g.fontTextHeight(tmpFont);
 					break;
 				default:
 					if (tmpText.length() == 0) {
@@ -1038,7 +1035,7 @@ public class Axis extends TeeBase {
 
 						tmpSize = maxLabelsWidth();
 					} else
-						tmpSize = (int) g.textWidth(tmpFont, tmpText);
+						tmpSize = g.textWidth(tmpFont, tmpText);
 				}
 			}
 		}
@@ -1079,24 +1076,24 @@ public class Axis extends TeeBase {
 	}
 
 	public int internalCalcLogPosValue(boolean isx, double value) {
-		int iStart;
+		int result;
 
 		if (iRangelog == 0) {
-			iStart = iCenterPos;
+			result = iCenterPos;
 		} else { 
 			// Values of 0 or less cannot be logged. They are pinned to the end that shows the
 			// minimum: the left end of a normal x axis or the bottom end of a normal y axis.
 			if (value <= 0) {
-				iStart = ((isx && inverted) || (!isx && !inverted)) ? iEndPos: iStartPos;
+				result = ((isx && inverted) || (!isx && !inverted)) ? iEndPos: iStartPos;
 			} else {
 				int tmpResult = Utils.round(inverted ? (iLogMax - Utils.log(value)) * iAxisLogSizeRange :
 					(Utils.log(value) - iLogMin) * iAxisLogSizeRange);
 
-				iStart = isx ? iStartPos+tmpResult : iEndPos-tmpResult;
+				result = isx ? iStartPos+tmpResult : iEndPos-tmpResult;
 			}
 		}
 
-		return iStart;
+		return result;
 	}
 
 	public int calcPosValue(double value) {
@@ -1364,7 +1361,7 @@ public class Axis extends TeeBase {
 			tmpResult = AxisLabelStyle.TEXT;
 
 			for (int t = 0; t < chart.getSeriesCount(); t++) {
-				ISeries s = (ISeries) chart.getSeries(t);
+				ISeries s = chart.getSeries(t);
 
 				if (s.getActive()) {
 					if (s.getHasZValues() || (s.getMinZValue() != s.getMaxZValue())) {
@@ -1376,7 +1373,7 @@ public class Axis extends TeeBase {
 		} else {
 
 			for (int t = 0; t < chart.getSeriesCount(); t++) {
-				ISeries tmpSeries = (ISeries) chart.getSeries(t);
+				ISeries tmpSeries = chart.getSeries(t);
 
 				if (tmpSeries.getActive() && tmpSeries.associatedToAxis(this)) {
 					tmpResult = AxisLabelStyle.VALUE;
@@ -1477,7 +1474,7 @@ public class Axis extends TeeBase {
 			}
 		}
 
-		result = DateTimeStep.DAYSTEP[26];
+		result = DateTimeStep.DAYSTEP[DateTimeStep.ONEYEAR];
 
 		return result;
 	}	
@@ -1516,7 +1513,7 @@ public class Axis extends TeeBase {
 	 */
 	private double calcDateTimeIncrement(int maxNumLabels) {
 
-		double tmpResult = Math.max(desiredIncrement, DateTimeStep.DAYSTEP[0]);
+		double tmpResult = Math.max(desiredIncrement, DateTimeStep.DAYSTEP[DateTimeStep.ONEMICROSECOND]);
 
 		if (tmpResult > 0 && maxNumLabels > 0) {
 			int tempNumLabels;
@@ -1531,11 +1528,11 @@ public class Axis extends TeeBase {
 				tempNumLabels = Utils.round(iRange / tmpResult);
 
 				if (tempNumLabels > maxNumLabels) {
-					if (tmpResult < DateTimeStep.DAYSTEP[26]) {
+					if (tmpResult < DateTimeStep.DAYSTEP[DateTimeStep.ONEYEAR]) {
 
 						// Steps below STEP[2] follow the decimal 1-2-5 sequence. Steps up to
 						// STEP[26] move to the next table entry. Anything larger doubles.
-						if (tmpResult < DateTimeStep.DAYSTEP[2]) {
+						if (tmpResult < DateTimeStep.DAYSTEP[DateTimeStep.ONESECOND]) {
 							tmpResult = teeNextStep(tmpResult);
 						} else {
 							tmpResult = nextDateTimeStep(tmpResult);
@@ -1547,7 +1544,7 @@ public class Axis extends TeeBase {
 			} while (tempNumLabels > maxNumLabels); 
 		}
 
-		return Math.max(tmpResult, DateTimeStep.DAYSTEP[0]);
+		return Math.max(tmpResult, DateTimeStep.DAYSTEP[DateTimeStep.ONEMICROSECOND]);
 	}	
 
 	/**
@@ -1591,7 +1588,7 @@ public class Axis extends TeeBase {
 			}
 		} else {
 			if (iAxisDateTime)
-				tmpResult = DateTimeStep.DAYSTEP[0];
+				tmpResult = DateTimeStep.DAYSTEP[DateTimeStep.ONEMICROSECOND];
 			else
 				tmpResult = iMinAxisIncrement;
 		}
@@ -1766,8 +1763,8 @@ public class Axis extends TeeBase {
 
 	void internalCalcLogRange() {
 		if (logarithmic) {
-			iLogMin = (iMinimum <= 0) ? 0 : (double)Math.log(iMinimum);
-			iLogMax = (iMaximum <= 0) ? 0 : (double)Math.log(iMaximum);
+			iLogMin = (iMinimum <= 0) ? 0 : Math.log(iMinimum);
+			iLogMax = (iMaximum <= 0) ? 0 : Math.log(iMaximum);
 			iRangelog = iLogMax - iLogMin;
 
 			iAxisLogSizeRange = (iRangelog != 0 ? iAxisSize / iRangelog : 0);
@@ -1866,12 +1863,12 @@ public class Axis extends TeeBase {
 	public static int findDateTimeStep(double stepValue) {
 		int t;
 		
-		for (t = 26; t >= 0; t--) {
-			if (Math.abs(DateTimeStep.DAYSTEP[t] - stepValue) < DateTimeStep.DAYSTEP[0])
+		for (t = DateTimeStep.ONEYEAR; t >= 0; t--) {
+			if (Math.abs(DateTimeStep.DAYSTEP[t] - stepValue) < DateTimeStep.DAYSTEP[DateTimeStep.ONEMICROSECOND])
 				return t;
 		}
 		
-		t = 27;
+		t = DateTimeStep.NONE;
 		return t;
 	}
 
@@ -1905,11 +1902,11 @@ public class Axis extends TeeBase {
 
 			if (g.getTextAlign() == StringAlignment.NEAR) {
 				g.textOut(x, y, tmpZ, tmp);
-				tmpW = (int) g.textWidth(tmp) + 1;
+				tmpW = g.textWidth(tmp) + 1;
 
 				g.getFont().setSize(
 						g.getFont().getSize() - (int) (oldSize * (float) 0.25));
-				g.textOut((int) (x + tmpW), (int) (y - tmpH * (float) 0.5) + 2,
+				g.textOut(x + tmpW, (int) (y - tmpH * (float) 0.5) + 2,
 						tmpZ, tmpSub);
 				g.getFont().setSize(oldSize);
 			} else {
@@ -1917,9 +1914,9 @@ public class Axis extends TeeBase {
 						g.getFont().getSize() - (int) (oldSize * (float) 0.25));
 				g.textOut(x, y - (int) (tmpH * (float) 0.5) + 2,
 						tmpZ, tmpSub);
-				tmpW = (int) g.textWidth(tmpSub) + 1;
+				tmpW = g.textWidth(tmpSub) + 1;
 				g.getFont().setSize(oldSize);
-				g.textOut((int) (x - tmpW), y, tmpZ, tmp);
+				g.textOut(x - tmpW, y, tmpZ, tmp);
 			}
 		}
 
@@ -2194,7 +2191,7 @@ public class Axis extends TeeBase {
 		// Background box, aligned like the text. Far alignment ends at x and center alignment
 		// straddles it. Half the width of a "W" is added as padding, split between both sides.
 		if (!format.getTransparent()) {
-			int tmpSize = (int) g.textWidth("W") / 2;
+			int tmpSize = g.textWidth("W") / 2;
 			format.setLeft(x);
 			format.setTop(y + delta);
 			
@@ -2203,15 +2200,13 @@ public class Axis extends TeeBase {
 			int tmpW= tmp.width; 
 			n = tmp.count; 
 			
-			StringAlignment tmpAlign2 = tmpAlign;
-
  			format.setHeight(tmpFontH * n);
 
 			format.setWidth(tmpW);
 
-			if (tmpAlign2 == StringAlignment.FAR) {
+			if (tmpAlign == StringAlignment.FAR) {
 				format.setLeft(format.getLeft() - tmpW);
-			} else if (tmpAlign2 == StringAlignment.CENTER) {
+			} else if (tmpAlign == StringAlignment.CENTER) {
 				format.setLeft(format.getLeft() - tmpW / 2);
 			}
 
@@ -2475,8 +2470,8 @@ int h=getChart().getGraphics3D().textWidth(tmpSt2);
 	 * Calendar stepping applies only when exact date-time labels are on, the axis holds date-time
 	 * values and the step index is 20 or more. All other cases step by plain arithmetic.
 	 */
-	protected double incDecDateTime(boolean increment, double value, double anIncrement, int tmpWhichDatetime) {
-      return dateTimeIncrement(labels.getExactDateTime() && iAxisDateTime && (tmpWhichDatetime >= 20), increment, value, anIncrement, tmpWhichDatetime);
+	protected double incDecDateTime(boolean increment, double value, double anIncrement, int dateTimeStep) {
+      return dateTimeIncrement(labels.getExactDateTime() && iAxisDateTime && (dateTimeStep >= DateTimeStep.HALFMONTH), increment, value, anIncrement, dateTimeStep);
 	}
 
 	private DateParts incDecMonths(int howMany, DateParts date,	boolean increment) {
@@ -2485,11 +2480,11 @@ int h=getChart().getGraphics3D().textWidth(tmpSt2);
 	
 	/**
 	 * Date-time values move along the calendar instead of by a fixed amount. Month steps always
-	 * land on day 1, and case 26 keeps the day and month. Plain values move by anIncrement and are
+	 * land on day 1, and the ONEYEAR case keeps the day and month. Plain values move by anIncrement and are
 	 * then rounded.
 	 */
 	public double dateTimeIncrement(boolean isDateTime, boolean increment, double value,
-			double anIncrement, int tmpWhichDatetime) {
+			double anIncrement, int dateTimeStep) {
 
 		double value1;
 
@@ -2499,11 +2494,11 @@ int h=getChart().getGraphics3D().textWidth(tmpSt2);
 			DateParts d = new DateParts(tmpDT.getYear(), tmpDT.getMonth(),
 					tmpDT.getDay());
 
-			switch (tmpWhichDatetime) {
+			switch (dateTimeStep) {
 			// Half-month step. A day after the 15th snaps to the 15th, and days 2 to 15 snap to
 			// the 1st. Only the 1st itself moves one month in the given direction and lands on the
 			// 15th.
-			case 20: {
+			case DateTimeStep.HALFMONTH: {
 				if (d.day  > 15) {
 					d.day  = 15;
 				} else if (d.day  > 1) {
@@ -2515,33 +2510,33 @@ int h=getChart().getGraphics3D().textWidth(tmpSt2);
 				break;
 			}
 
-			case 21: { // 21 // 1 month
+			case DateTimeStep.ONEMONTH: {
 				d = incDecMonths(1, d, increment);
 				break;
 			}
 
-			case 22: { // 22 // 2 months
+			case DateTimeStep.TWOMONTHS: {
 				d = incDecMonths(2, d, increment);
 				break;
 			}
 
-			case 23: { // 23 // 3 months
+			case DateTimeStep.THREEMONTHS: {
 				d = incDecMonths(3, d, increment);
 				break;
 			}
 
-			case 24: { // 24 // 4 months
+			case DateTimeStep.FOURMONTHS: {
 				d = incDecMonths(4, d, increment);
 
 				break;
 			}
 
-			case 25: { // 25 // 6 months
+			case DateTimeStep.SIXMONTHS: {
 				d = incDecMonths(6, d, increment);
 				break;
 			}
 
-			case 26: { // 26 // 1 year
+			case DateTimeStep.ONEYEAR: {
 				if (increment)
 					d.year++;
 				else

@@ -1,5 +1,6 @@
 package com.talverex.lorvidex.axis;
 
+import com.talverex.lorvidex.DateTimeStep;
 import com.talverex.lorvidex.IBaseChart;
 import com.talverex.lorvidex.Rectangle;
 import com.talverex.lorvidex.TextShape;
@@ -247,7 +248,7 @@ public class AxisDraw {
 		double tolerance = Math.abs(inc) * 1e-9;
 		double v;
 
-		if (axis.iAxisDateTime && labels.getExactDateTime() && (which >= 20) && (which <= 26)) {
+		if (axis.iAxisDateTime && labels.getExactDateTime() && (which >= DateTimeStep.HALFMONTH) && (which <= DateTimeStep.ONEYEAR)) {
 			// Calendar steps: the step boundary after the maximum, then back to the last one
 			// not above it.
 			v = axis.incDecDateTime(true, max, inc, which);
