@@ -103,7 +103,7 @@ public class Axes extends TeeBase {
 		else if (a == depthTop)
 			return 5;
 		else
-			return custom.indexOf(a) + 6;
+			return custom.indexOf(a) + STANDARD_AXES;
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class AxisLabelItem extends TextShape {
 	}
 
 	public void repaint() {
-		((Axis) iAxisLabelsItems.iAxis).getChart().invalidate();
+		iAxisLabelsItems.iAxis.getChart().invalidate();
 	}
 
 	/**
