@@ -179,9 +179,8 @@ public final class TemplateExport {
 
     // Colors are rebuilt through a four-argument constructor whose values come from the red,
     // green, blue and alpha properties, in that order.
-    ColorPersistenceDelegate colorDel = new ColorPersistenceDelegate(new String[] {
-        "red", "green", "blue", "alpha" });
-    xe.setPersistenceDelegate(Color.class, colorDel);
+    xe.setPersistenceDelegate(Color.class, new ColorPersistenceDelegate(new String[] {
+        "red", "green", "blue", "alpha" }));
 
     xe.writeObject(value);
 
