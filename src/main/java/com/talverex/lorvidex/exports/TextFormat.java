@@ -110,9 +110,8 @@ public class TextFormat extends DataExportFormat {
     } else {
       tmpResult = tmpResult + headerSeriesTitle(series);
     }
-    int length=tmpResult.length();
     // Removes one character, the final delimiter when the delimiter is a single character.
-    tmpResult=tmpResult.substring(0,length - 1);
+    tmpResult=tmpResult.substring(0,tmpResult.length() - 1);
     return tmpResult;
   }
 

@@ -55,7 +55,7 @@ public class XMLFormat extends DataExportFormat {
   /**
    * Builds one attribute with a leading space. A list named Y with value 3 gives ` Y="3.0"`.
    */
-  private String get(ValueList aList,int index) {
+  private String valueAttribute(ValueList aList,int index) {
 
 	  return new StringBuilder(" ").append(aList.getName()).append("=\"").append(Double.toString(aList.getValue(index))).append("\"").toString();	  
   }
@@ -85,14 +85,14 @@ public class XMLFormat extends DataExportFormat {
     	tmpResult.append(new StringBuilder(" text=\"").append(escape(aSeries.getLabels().getString(index))).append("\"").toString());
     }
     if (hasNoMandatory) {
-    	tmpResult.append(get(aSeries.getNotMandatory(),index));
+    	tmpResult.append(valueAttribute(aSeries.getNotMandatory(),index));
     }
     
-    tmpResult.append(get(aSeries.getMandatory(),index));
+    tmpResult.append(valueAttribute(aSeries.getMandatory(),index));
     
 
       for (int tt = 2; tt < aSeries.getValuesLists().size(); tt++) {
-    	  tmpResult.append(get(aSeries.getValueList(tt),index));
+    	  tmpResult.append(valueAttribute(aSeries.getValueList(tt),index));
       }
 
 
@@ -104,9 +104,7 @@ public class XMLFormat extends DataExportFormat {
 
   // The type is the class name after the last dot of Class.toString(), so "class a.b.Bar" gives
   // "Bar". Each series block ends with two line separators.
-  String tmpResult=new StringBuilder("<series title=\"").append(escape(aSeries.toString())).append("\" type=\"").append(aSeries.getClass().toString().substring(aSeries.getClass().toString().lastIndexOf(".")+1)).append("\">").append(getTextLineSeparator()).append("<points count=\"").append(Integer.toString(aSeries.getCount())).append("\">").append(getTextLineSeparator()).append(seriesPoints(aSeries)).append("</points>").append(getTextLineSeparator()).append("</series>").append(getTextLineSeparator()).append(getTextLineSeparator()).toString();
-
-  return tmpResult;
+  return new StringBuilder("<series title=\"").append(escape(aSeries.toString())).append("\" type=\"").append(aSeries.getClass().toString().substring(aSeries.getClass().toString().lastIndexOf(".")+1)).append("\">").append(getTextLineSeparator()).append("<points count=\"").append(Integer.toString(aSeries.getCount())).append("\">").append(getTextLineSeparator()).append(seriesPoints(aSeries)).append("</points>").append(getTextLineSeparator()).append("</series>").append(getTextLineSeparator()).append(getTextLineSeparator()).toString();
   }
 
   private String seriesPoints(Series aSeries) {
