@@ -284,18 +284,18 @@ public class SWTPreviewFrame extends org.eclipse.swt.widgets.Composite {
 				}
 			}
 			{
-				FormData composite1LData = new FormData();
-				composite1LData.width = 140;
-				composite1LData.height = 336;
-				composite1LData.left =  new org.eclipse.swt.layout.FormAttachment(0, 1000, 0);
+				FormData tabPaneLData = new FormData();
+				tabPaneLData.width = 140;
+				tabPaneLData.height = 336;
+				tabPaneLData.left =  new org.eclipse.swt.layout.FormAttachment(0, 1000, 0);
 				// A positive offset from the bottom edge places the tab pane 7 px past the bottom
 				// of this composite.
-				composite1LData.bottom =  new org.eclipse.swt.layout.FormAttachment(1000, 1000, 7);
-				composite1LData.top =  new org.eclipse.swt.layout.FormAttachment(0, 1000, 36);
+				tabPaneLData.bottom =  new org.eclipse.swt.layout.FormAttachment(1000, 1000, 7);
+				tabPaneLData.top =  new org.eclipse.swt.layout.FormAttachment(0, 1000, 36);
 				tabPane = new org.eclipse.swt.widgets.Composite(this, org.eclipse.swt.SWT.NULL);
-				FillLayout composite1Layout = new FillLayout(SWT.HORIZONTAL);
-				tabPane.setLayout(composite1Layout);
-				tabPane.setLayoutData(composite1LData);
+				FillLayout tabPaneLayout = new FillLayout(SWT.HORIZONTAL);
+				tabPane.setLayout(tabPaneLayout);
+				tabPane.setLayoutData(tabPaneLData);
 				tabOptions = new TabFolder(tabPane, 0);
 				{
 					tabPage = new TabItem(tabOptions, 0);
