@@ -21,7 +21,7 @@ import com.talverex.lorvidex.styles.Pie;
 public class Rotate extends Tool {
 	private static final long serialVersionUID = 1L;
 
-	private int button = 1;
+	private int button = FrameworkMouseEvent.BUTTON1;
 	private RotateStyle style = RotateStyle.ALL;
 	
 	private boolean inverted;
