@@ -701,7 +701,7 @@ public class Legend extends TextShapePosition {
 			shapeBounds.setLeft(shapeBounds.getRight() - tmpTotalWidth);
 
 			if (hasCheckBoxes()) {
-				shapeBounds.setLeft(shapeBounds.getLeft() - 11 + LEGENDOFF4);
+				shapeBounds.setLeft(shapeBounds.getLeft() - CHECKBOXSIZE + LEGENDOFF4);
 			}
 
 		} else {
@@ -938,9 +938,8 @@ public class Legend extends TextShapePosition {
 				boolean checkStyle = true;
 
 				if (g instanceof Graphics3D) {
-					// The checkbox is centred in the row, leaving out vertSpacing. 11 equals
-					// CHECKBOXSIZE.
-					Utils.drawCheckBox(tmpBox, posYLegend + (itemHeight - vertSpacing - 11) / 2 - 1, 
+					// The checkbox is centred in the row, leaving out vertSpacing.
+					Utils.drawCheckBox(tmpBox, posYLegend + (itemHeight - vertSpacing - CHECKBOXSIZE) / 2 - 1, 
 							g, tmpSeries.getActive(), checkStyle, getColor());
 				}
 
@@ -997,7 +996,7 @@ public class Legend extends TextShapePosition {
 	// splits the formatted legend text into its columns
 	private void setItem(int index, int pos) {
 
-		int tmp = 0;
+		int column = 0;
 		String tmpSt = chart.formattedLegend(pos);
 		int i = 0;
 		do
@@ -1008,18 +1007,18 @@ public class Legend extends TextShapePosition {
 
 			if (i != -1)
 			 {
-				iItems[index][tmp] = tmpSt.substring(0, i);
+				iItems[index][column] = tmpSt.substring(0, i);
 				tmpSt = tmpSt.substring(i + 1);
-				tmp++;
+				column++;
 			}
-		} while (!((i == -1) || (tmpSt.length() == 0) || (tmp > 1)));
+		} while (!((i == -1) || (tmpSt.length() == 0) || (column > 1)));
 
-		if (tmpSt.length() != 0 && tmp <= 1) {
-			iItems[index][tmp] = tmpSt;
+		if (tmpSt.length() != 0 && column <= 1) {
+			iItems[index][column] = tmpSt;
 		}
 	}
 
-	private void getItems() {
+	private void fillItems() {
 		int t;
 
 		iItems = new String[iLastValue - firstValue + 1][10];
@@ -1289,12 +1288,12 @@ public class Legend extends TextShapePosition {
 			// When there are no items this becomes firstValue - 1, and the iLastValue >=
 			// firstValue check below then skips all painting.
 			iLastValue = (firstValue + Math.min(iTotalItems, numRows)) - 1;
-			getItems();
+			fillItems();
 		} else {
 			iLastValue = firstValue + iTotalItems - 1;
 			// Texts are built for every item before the column count is known, because
 			// calcColumnsWidth reads iItems. iLastValue is trimmed to columns * rows afterwards.
-			getItems();
+			fillItems();
 			tmpMaxWidth = calcColumnsWidth(ALLVALUES);
 			iColorWidth = getSymbol().calcWidth(tmpMaxWidth);  
 
@@ -1379,8 +1378,6 @@ public class Legend extends TextShapePosition {
 	}
 
 	public String formattedLegend(int seriesOrValueIndex) {
-		IBaseChart chart = this.chart;
-
 		if (iLegendStyle == LegendStyle.SERIES) {
 			return chart.getSeriesTitleLegend(seriesOrValueIndex, !getCheckBoxes());
 		} else if (iLegendStyle == LegendStyle.VALUES) {
