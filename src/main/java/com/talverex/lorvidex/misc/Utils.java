@@ -192,7 +192,7 @@ public class Utils {
 	/**
 	 * Indexed in step with functionTypesOf. Entries 0 to 7 are never set and stay 0.
 	 */
-	public final static int[] functionGalleryPage = new int[38];
+	public final static int[] functionGalleryPage = new int[Utils.FUNCTIONTYPESCOUNT];
 	static{
 		 functionGalleryPage[8] = 2;
 		 functionGalleryPage[9] = 2;
@@ -278,7 +278,7 @@ public class Utils {
 	/**
 	 * Parallel to seriesTypesOf. Indices not assigned below (0 to 8, 10, 11, 38) stay 0.
 	 */
-	public final static int[] seriesGalleryPage = new int[57];
+	public final static int[] seriesGalleryPage = new int[SERIESTYPESCOUNT];
 	static {
 		seriesGalleryPage[9] = 3;
 		seriesGalleryPage[12] = 2;
