@@ -404,13 +404,13 @@ public class Chart implements IBaseChart, java.io.Serializable {
 	 * @return the series, or null when there are fewer rows
 	 */
 	public Series seriesLegend(int itemIndex, boolean onlyActive) {
-		int tmp = 0;
+		int row = 0;
 		for (int t = 0; t < series.size(); t++) {
 			Series s = series.getSeries(t);
 			if ((!onlyActive || s.getActive()) && s.getShowInLegend()) {
-				if (tmp == itemIndex)
+				if (row == itemIndex)
 					return s;
-				tmp++;
+				row++;
 			}
 		}
 		return null;
@@ -680,8 +680,8 @@ public class Chart implements IBaseChart, java.io.Serializable {
 		invalidate();
 	}
 
-	private static void zoomAxis(Axis a, double i, double f) {
-		a.setMinMax(Math.min(i, f), Math.max(i, f));
+	private static void zoomAxis(Axis a, double min, double max) {
+		a.setMinMax(Math.min(min, max), Math.max(min, max));
 	}
 
 	/**
@@ -689,18 +689,18 @@ public class Chart implements IBaseChart, java.io.Serializable {
 	 * any order. Horizontal axes change unless the zoom direction is vertical, vertical axes
 	 * unless it is horizontal.
 	 */
-	public void doZoom(double topi, double topf, double boti, double botf, double lefi, double leff,
-			double rigi, double rigf) {
+	public void doZoom(double topMin, double topMax, double bottomMin, double bottomMax, double leftMin, double leftMax,
+			double rightMin, double rightMax) {
 		saveUnZoomedScales();
 
 		if (zoom.getDirection() != ZoomDirections.VERTICAL) {
-			zoomAxis(axes.getTop(), topi, topf);
-			zoomAxis(axes.getBottom(), boti, botf);
+			zoomAxis(axes.getTop(), topMin, topMax);
+			zoomAxis(axes.getBottom(), bottomMin, bottomMax);
 		}
 
 		if (zoom.getDirection() != ZoomDirections.HORIZONTAL) {
-			zoomAxis(axes.getLeft(), lefi, leff);
-			zoomAxis(axes.getRight(), rigi, rigf);
+			zoomAxis(axes.getLeft(), leftMin, leftMax);
+			zoomAxis(axes.getRight(), rightMin, rightMax);
 		}
 
 		zoom.setZoomed(true);

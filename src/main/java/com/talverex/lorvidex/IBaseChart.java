@@ -121,8 +121,8 @@ public interface IBaseChart {
 
 	void restoreAxisScales();
 
-	void doZoom(double topi, double topf, double boti, double botf,
-			double lefi, double leff, double rigi, double rigf);
+	void doZoom(double topMin, double topMax, double bottomMin, double bottomMax,
+			double leftMin, double leftMax, double rightMin, double rightMax);
 
 	void doZoom(Point.Double top, Point.Double bottom, Point.Double left, Point.Double right);
 }
