@@ -89,10 +89,10 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 
 		/**
 		 * Allow or deny any scroll.
-		 * @param ascroll The corresponding axis, wanting to scroll.
-		 * @param sender Wrapper object holding the result of the scroll request.
+		 * @param axis The corresponding axis, wanting to scroll.
+		 * @param result Wrapper object holding the result of the scroll request.
 		 */
-		ScrollResult isScrollable(Axis ascroll, ScrollResult sender);
+		ScrollResult isScrollable(Axis axis, ScrollResult result);
 	}
 
 	public void addChartListener(ChartListener listener) {
@@ -217,13 +217,13 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 				switch (e.getID()) {
 				// These IDs must stay equal to the ones passed in doScroll, doZoomed and
 				// doUnZoomed. Any other ID reaches no listener method.
-				case 54874548 :
+				case ChartEvent.CHART_ZOOMED :
 					((ChartMotionListener) listeners[i + 1]).zoomed(e);
 					break;
-				case 54874547 :
+				case ChartEvent.CHART_UNZOOMED :
 					((ChartMotionListener) listeners[i + 1]).unzoomed(e);
 					break;
-				case 54874546 :
+				case ChartEvent.CHART_SCROLLED :
 					((ChartMotionListener) listeners[i + 1]).scrolled(e);
 					break;
 				}
@@ -238,20 +238,20 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == ChartPaintListener.class) {
 				switch (e.getDrawPart()) {
-				case 1:
-					if (e.getID() == 54874549)
+				case ChartDrawEvent.CHART:
+					if (e.getID() == ChartDrawEvent.PAINTING)
 						((ChartPaintListener) listeners[i + 1]).chartPainting(e);
-					else if (e.getID() == 54874550)
+					else if (e.getID() == ChartDrawEvent.PAINTED)
 						((ChartPaintListener) listeners[i + 1]).chartPainted(e);
 					break;
-				case 2:
-					if (e.getID() == 54874549)
+				case ChartDrawEvent.AXES:
+					if (e.getID() == ChartDrawEvent.PAINTING)
 						((ChartPaintListener) listeners[i + 1]).axesPainting(e);
 					break;
-				case 3:
-					if (e.getID() == 54874549)
+				case ChartDrawEvent.SERIES:
+					if (e.getID() == ChartDrawEvent.PAINTING)
 						((ChartPaintListener) listeners[i + 1]).seriesPainting(e);
-					else if (e.getID() == 54874550)
+					else if (e.getID() == ChartDrawEvent.PAINTED)
 						((ChartPaintListener) listeners[i + 1]).seriesPainted(e);	
 				}
 			}
@@ -307,7 +307,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 		chart.setGraphics3D(androidGraphics);
 		setOnTouchListener(this);
 		getLegend().setUseMaxWidth(true);
-		chart.getPanning().setMouseButton(1);
+		chart.getPanning().setMouseButton(FrameworkMouseEvent.BUTTON1);
 	}
 
 	public void paint() {
@@ -342,31 +342,31 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 	public void doOnResetZoom() {
 		// This fires the same event as doBeforeDrawAxes, so listeners receive axesPainting on a
 		// zoom reset.
-		fireChartPaint(new ChartDrawEvent(TChart.this, 54874549, 2));		
+		fireChartPaint(new ChartDrawEvent(TChart.this, ChartDrawEvent.PAINTING, ChartDrawEvent.AXES));		
 	}
 
 	public void doBeforeDrawAxes() {
-		fireChartPaint(new ChartDrawEvent(TChart.this, 54874549, 2));		
+		fireChartPaint(new ChartDrawEvent(TChart.this, ChartDrawEvent.PAINTING, ChartDrawEvent.AXES));		
 	}
 
 	public void doAfterDrawSeries() {
-		fireChartPaint(new ChartDrawEvent(TChart.this, 54874550, 3));
+		fireChartPaint(new ChartDrawEvent(TChart.this, ChartDrawEvent.PAINTED, ChartDrawEvent.SERIES));
 	}
 
 	public void doBeforeDrawSeries() {
-		fireChartPaint(new ChartDrawEvent(TChart.this, 54874549, 3));		
+		fireChartPaint(new ChartDrawEvent(TChart.this, ChartDrawEvent.PAINTING, ChartDrawEvent.SERIES));		
 	}
 
 	public void doAfterDraw() {
-		fireChartPaint(new ChartDrawEvent(TChart.this, 54874550, 1));		
+		fireChartPaint(new ChartDrawEvent(TChart.this, ChartDrawEvent.PAINTED, ChartDrawEvent.CHART));		
 	}
 
 	public void doBeforeDraw() {
-		fireChartPaint(new ChartDrawEvent(TChart.this, 54874549, 1));		
+		fireChartPaint(new ChartDrawEvent(TChart.this, ChartDrawEvent.PAINTING, ChartDrawEvent.CHART));		
 	}
 
 	public void doClickSeries(Object sender, Series s, int valueIndex, FrameworkMouseEvent e) {
-		fireSeriesClick(new SeriesMouseEvent(s, 982383862, valueIndex, e));
+		fireSeriesClick(new SeriesMouseEvent(s, SeriesMouseEvent.SERIES_CLICKED, valueIndex, e));
 	}
 
 	public void doAllowScroll(Axis a, double delta, ScrollResult result) {
@@ -399,7 +399,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 	}
 
 	public void checkTitle(Title aTitle, FrameworkMouseEvent e, ClickedParts c) {
-		if (fireChartClicked(new ChartMouseEvent(aTitle, 54874549, c, e))) {
+		if (fireChartClicked(new ChartMouseEvent(aTitle, ChartMouseEvent.MOUSE_CLICKED, c, e))) {
 			// This expression is always true, so any handled title click cancels the mouse and
 			// marks it clicked.
 			chart.cancelMouse = chart.cancelMouse || true;
@@ -413,7 +413,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 	}
 
 	public void doClickLegend(Legend legend, FrameworkMouseEvent e) {
-        if (fireChartClicked(new ChartMouseEvent(legend, 54874549, ClickedParts.LEGEND, e)))
+        if (fireChartClicked(new ChartMouseEvent(legend, ChartMouseEvent.MOUSE_CLICKED, ClickedParts.LEGEND, e)))
         {
         	chart.cancelMouse = chart.cancelMouse || true;
 			chart.iClicked = chart.cancelMouse;
@@ -421,11 +421,11 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 	}
 
 	public void doScroll(Object sender) {
-		fireChartMotion( new ChartEvent(sender, 54874546));
+		fireChartMotion( new ChartEvent(sender, ChartEvent.CHART_SCROLLED));
 	}
 
 	public void doZoomed(Object sender) {
-		fireChartMotion( new ChartEvent(sender, 54874548));
+		fireChartMotion( new ChartEvent(sender, ChartEvent.CHART_ZOOMED));
 	}
 
 	public void doSetBuffered(boolean value) {
@@ -433,7 +433,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 	}
 
 	public void doUnZoomed(Object sender) {
-		fireChartMotion( new ChartEvent(sender, 54874547));
+		fireChartMotion( new ChartEvent(sender, ChartEvent.CHART_UNZOOMED));
 	}
 
 	public void doInvalidate() {
@@ -622,7 +622,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 	  */
 	 public Series addSeries(Series s) {
 		Series series=chart.getSeries().add(s);
-		fireChartAdded(new ChartEvent(s, 54874545));
+		fireChartAdded(new ChartEvent(s, ChartEvent.CHART_ADDED));
 		return series;
 	 }
 	 
@@ -726,7 +726,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
     }
    
     public void doChartPrint() {
-    	fireChartPrint(new ChartDrawEvent(TChart.this, 54874551, 1));
+    	fireChartPrint(new ChartDrawEvent(TChart.this, ChartDrawEvent.PRINTING, ChartDrawEvent.CHART));
     }
 
 	public Graphics3D checkGraphics() {
@@ -734,14 +734,14 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 	}
 	
 	public void doClickAxis(Axis a, FrameworkMouseEvent e) {
-		if(fireChartClicked(new ChartMouseEvent(a, 54874549, ClickedParts.AXIS, e))) {
+		if(fireChartClicked(new ChartMouseEvent(a, ChartMouseEvent.MOUSE_CLICKED, ClickedParts.AXIS, e))) {
 			chart.cancelMouse = true;
 		}
 		
 	}
 
 	public void checkBackground(Object sender, FrameworkMouseEvent e) {
-        if (fireChartClicked(new ChartMouseEvent(sender, 54874549, ClickedParts.CHARTRECT, e)))
+        if (fireChartClicked(new ChartMouseEvent(sender, ChartMouseEvent.MOUSE_CLICKED, ClickedParts.CHARTRECT, e)))
         {
         	chart.cancelMouse = true;
 			chart.iClicked = chart.cancelMouse;
@@ -772,14 +772,14 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 
 			prepareGraphics();
 
-			if (e.getID() == 3) {
+			if (e.getID() == FrameworkMouseEvent.MOUSE_PRESSED) {
 
 				chart.mousePressed(e);
 
-			} else if (e.getID() == 4) {
+			} else if (e.getID() == FrameworkMouseEvent.MOUSE_RELEASED) {
 				chart.mouseReleased(e);
 			}
-			else if (e.getID() == 7) {
+			else if (e.getID() == FrameworkMouseEvent.MOUSE_EXITED) {
 				chart.getPanning().setActive(false);
 				setCursor(chart.originalCursor);
 			}
@@ -948,9 +948,9 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 
 		boolean rotating=false;
 		for (int t = 0; t < chart.getTools().size(); t++) {
-			Tool s = (Tool) chart.getTools().getTool(t);
-			if (s.getActive()) {
-				if (s.getClass()==Rotate.class)	{
+			Tool tool = chart.getTools().getTool(t);
+			if (tool.getActive()) {
+				if (tool.getClass()==Rotate.class)	{
 					rotating=true;
 					break;
 				}
@@ -958,7 +958,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 		}
 		// An active Rotate tool is sent the press, so it can start rotating from this touch.
 		if (rotating)	{
-			FrameworkMouseEvent e = new FrameworkMouseEvent(1,0, 3,(int)event.getX(0),(int)event.getY(0));	
+			FrameworkMouseEvent e = new FrameworkMouseEvent(FrameworkMouseEvent.BUTTON1,0, FrameworkMouseEvent.MOUSE_PRESSED,(int)event.getX(0),(int)event.getY(0));	
 			chart.broadcastMouseEvent(e);
 		}
 		
@@ -1031,7 +1031,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 			// With one pointer, the zoom is switched off and the move is forwarded as ordinary
 			// mouse motion.
 			chart.zoom.setActive(false);
-			FrameworkMouseEvent e = new FrameworkMouseEvent(1,0, 5,(int)event.getX(),(int)event.getY());	
+			FrameworkMouseEvent e = new FrameworkMouseEvent(FrameworkMouseEvent.BUTTON1,0, FrameworkMouseEvent.MOUSE_MOVED,(int)event.getX(),(int)event.getY());	
 			processMouseMotionEvent(e);
 		}
 							
@@ -1058,7 +1058,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 			zoomDistance = newDistance;
 		}
 		else {
-			FrameworkMouseEvent e = new FrameworkMouseEvent(1,0, 5,(int)event.getX(),(int)event.getY());	
+			FrameworkMouseEvent e = new FrameworkMouseEvent(FrameworkMouseEvent.BUTTON1,0, FrameworkMouseEvent.MOUSE_MOVED,(int)event.getX(),(int)event.getY());	
 			processMouseMotionEvent(e);
 		}
 							
@@ -1118,9 +1118,9 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 			if (event.getHistorySize()>0) {
 				boolean rotating = false;
 				for (int t = 0; t < chart.getTools().size(); t++) {
-					Tool s = (Tool) chart.getTools().getTool(t);
-					if (s.getActive()) {
-						if (s.getClass() == Rotate.class) {
+					Tool tool = chart.getTools().getTool(t);
+					if (tool.getActive()) {
+						if (tool.getClass() == Rotate.class) {
 							rotating=true;
 							break;
 						}
@@ -1129,8 +1129,8 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 				// While a Rotate tool is active, the drag goes to the tools instead of to
 				// mouse-move handling.
 				if (rotating) {
-					FrameworkMouseEvent e = new FrameworkMouseEvent(1, 0,
-							5, (int) event.getX(0), (int) event.getY(0));
+					FrameworkMouseEvent e = new FrameworkMouseEvent(FrameworkMouseEvent.BUTTON1, 0,
+							FrameworkMouseEvent.MOUSE_MOVED, (int) event.getX(0), (int) event.getY(0));
 					chart.broadcastMouseEvent(e);
 				}
 				else
@@ -1145,7 +1145,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 
 		Cursor c = getTeeCursor();
 	
-		FrameworkMouseEvent e = new FrameworkMouseEvent(1,0, 5,(int)event.getX(),(int)event.getY());
+		FrameworkMouseEvent e = new FrameworkMouseEvent(FrameworkMouseEvent.BUTTON1,0, FrameworkMouseEvent.MOUSE_MOVED,(int)event.getX(),(int)event.getY());
 
 		chart.broadcastMouseEvent(e , c);
 		
@@ -1180,7 +1180,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 				// them recorded.
 				if ((chart.getZoom().getZoomStyle()==Zoom.ZoomStyle.INCHART_MULTI) || (chart.getZoom().getZoomStyle()==Zoom.ZoomStyle.CLASSIC))
 					doDown_Classic(event);
-				triggerEvent(event, 3);					
+				triggerEvent(event, FrameworkMouseEvent.MOUSE_PRESSED);					
 				handled = true;				
 				break;	
 				
@@ -1209,7 +1209,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 				// Clearing the distance makes the next pinch start from a fresh baseline instead
 				// of jumping by the gap from the previous gesture.
 				zoomDistance=0;
-				triggerEvent(event, 4);					
+				triggerEvent(event, FrameworkMouseEvent.MOUSE_RELEASED);					
 				handled=true;
 				break;
 				
@@ -1243,7 +1243,7 @@ public class TChart extends View implements IChart, View.OnTouchListener{
 	}
 	
 	private void triggerEvent(MotionEvent event, int type) {
-		FrameworkMouseEvent e = new FrameworkMouseEvent(1, 0, type, (int)event.getX(), (int)event.getY());
+		FrameworkMouseEvent e = new FrameworkMouseEvent(FrameworkMouseEvent.BUTTON1, 0, type, (int)event.getX(), (int)event.getY());
 		processMouseEvent(e);		
 	}
 	
