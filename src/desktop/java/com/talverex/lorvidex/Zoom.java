@@ -231,10 +231,10 @@ public class Zoom extends ZoomScroll {
     public void zoomRect(Rectangle r) {
         
     	// Copies the rectangle into the drag corners, then zooms as if it had been dragged.
-    	x0 = (int)r.getLeft();
-        y0 = (int)r.getTop();
-        x1 = (int)r.getRight();
-        y1 = (int)r.getBottom();
+    	x0 = r.getLeft();
+        y0 = r.getTop();
+        x1 = r.getRight();
+        y1 = r.getBottom();
                 
         calcZoomPoints();
     }
@@ -267,7 +267,7 @@ public class Zoom extends ZoomScroll {
 
   	public void draw(){
 	    	
-    	IGraphics3D g = (IGraphics3D)chart.getGraphics3D();
+    	IGraphics3D g = chart.getGraphics3D();
     	
     	
     	// Normalised so a drag in any direction yields a positive width and height.

@@ -130,7 +130,7 @@ public class Walls extends TeeBase {
 			if(chart.getAspect().getView3D()) {
 				int w = chart.getAspect().getWidth3D();
 				if(iSize>0) {
-					Rectangle r = (Rectangle)rect.copy();
+					Rectangle r = rect.copy();
 					r.setBottom(r.getBottom()+calcWallSize(chart.getAxes().getBottom())); 
 					g.cube(r,w,w+iSize, getShouldDark());
 				} else
@@ -166,7 +166,7 @@ public class Walls extends TeeBase {
 			
 			// A positive size draws a block below the rect, iSize high and 0 to w deep.
 			if(iSize>0) {
-				Rectangle r = (Rectangle)rect.copy(); 
+				Rectangle r = rect.copy(); 
 				r.y = r.getBottom();
 				r.height = iSize;
 				g.cube(r, 0, w, getShouldDark());
