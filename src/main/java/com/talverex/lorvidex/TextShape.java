@@ -129,8 +129,8 @@ public class TextShape extends Shape
 
 			// The language's "crlf" text is turned into lineSeparator before the text is split
 			// into lines.
-			String istr = value.replaceAll(Language.getString("crlf"), Language.lineSeparator);
-			lines = StringFormat.split(istr, Language.lineSeparator);
+			String text = value.replaceAll(Language.getString("crlf"), Language.lineSeparator);
+			lines = StringFormat.split(text, Language.lineSeparator);
 			invalidate();
 		}
 	}
@@ -194,8 +194,8 @@ public class TextShape extends Shape
 	protected void drawText(Graphics3D g, Rectangle rect)
 	{
 		int tmpHeight=0, t, numLines=0, x=0, tmpWidth = 0;
-		MultiLine aux;
-		String tmp;
+		MultiLine textSize;
+		String text;
 
 		// Each bevel that is not NONE inflates rect by 1 before the frame is painted.
 		if (bBevel != null)
@@ -213,10 +213,10 @@ public class TextShape extends Shape
 		{
 			g.setFont(this. getFont());
 			tmpHeight=g.getFontHeight();
-			tmp = getText();
-			aux = chart.multiLineTextWidth(tmp);
-			numLines = aux.count;
-			tmpWidth = aux.width;
+			text = getText();
+			textSize = chart.multiLineTextWidth(text);
+			numLines = textSize.count;
+			tmpWidth = textSize.width;
 			// With a 2 pixel margin, for left 0, right 100 and text width 40, FAR gives x=58 and
 			// CENTER gives (0+100-40-2)/2 = 29.
 			if (textAlign.equals(StringAlignment.FAR)) x=rect.getRight()-tmpWidth-2;

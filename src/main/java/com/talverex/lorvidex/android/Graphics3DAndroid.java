@@ -91,7 +91,7 @@ public class Graphics3DAndroid extends Graphics3D {
 	{
 		// Converts a density-independent size to pixels using the parent TChart's display metrics,
 		// truncating toward zero.
-		return sizeToUnit((int)TypedValue.COMPLEX_UNIT_DIP, value);
+		return sizeToUnit(TypedValue.COMPLEX_UNIT_DIP, value);
 	}
 	
 	public int sizeToUnit(int unit, float value)
@@ -325,10 +325,10 @@ public class Graphics3DAndroid extends Graphics3D {
 	}
  
 	public void measureString(Dimension size, ChartFont f, String text) {
-		Paint tmp=f.getPaint((float)(chart.getAspect().getFontZoom()*0.01));
-		tmp.getTextBounds(text, 0, text.length(), textBounds);
+		Paint fontPaint=f.getPaint((float)(chart.getAspect().getFontZoom()*0.01));
+		fontPaint.getTextBounds(text, 0, text.length(), textBounds);
 		// the advance width, so that spaces count (the ink bounds of " " are empty)
-		size.width=Math.round(tmp.measureText(text))+2;
+		size.width=Math.round(fontPaint.measureText(text))+2;
 		size.height=textBounds.height()+2;			
 	}
 
@@ -460,8 +460,8 @@ public class Graphics3DAndroid extends Graphics3D {
 	public void drawBlur(Rectangle rect, int smoothBlur, boolean isEllipse) {
 		Paint paint = getBrush().getPaint();
 		// A negative blur radius becomes 1; zero is passed through unchanged.
-		int i=smoothBlur<0 ? 1 : smoothBlur;
-		paint.setMaskFilter(new BlurMaskFilter(i, BlurMaskFilter.Blur.NORMAL));
+		int radius=smoothBlur<0 ? 1 : smoothBlur;
+		paint.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL));
 		if(isEllipse) canvas.drawOval(toRectF(rect), paint);
 		else canvas.drawRect(toRect(rect), paint);
 		// The mask filter is removed so later drawing with the same paint is not blurred.
