@@ -158,11 +158,10 @@ public class Shadow extends TeeBase
 
 	/** The horizontal and vertical size of the shadow, in pixels. A zero value means no shadow is visible. */
 	public Dimension getSize()
-	{	Dimension dim;
+	{
 		// A new Dimension is built from the int fields, so changing the returned object does not
 		// resize the shadow.
-		dim = new Dimension(width, height);
-		return dim;
+		return new Dimension(width, height);
 	}
 	/**
 	 * Sets both offsets to the same value and repaints.

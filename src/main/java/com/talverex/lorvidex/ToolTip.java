@@ -72,18 +72,18 @@ public class ToolTip {
     	return fontObj;
 	}
 
-  	private PopupWindow comp;
+  	private PopupWindow popup;
   	private TextView styledText;
 	/**
 	 * Rebuilt on every call; the previous popup is dismissed first. With no text, an empty
 	 * popup is returned.
 	 */
 	protected PopupWindow createToolTipContentArea(TChart parent) {
-		if(comp!=null) comp.dismiss();
+		if(popup!=null) popup.dismiss();
 		styledText = new TextView(parent.getContext());
 		styledText.setBackgroundColor(backColor);
 		styledText.setTextColor(fontColor);
-		comp = new PopupWindow(styledText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		popup = new PopupWindow(styledText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		if(!((text==null)||(text == ""))) {
 		  text = text.trim();
@@ -97,9 +97,9 @@ public class ToolTip {
 			styledText.setBackgroundColor(markBackColor);
 			styledText.setTextColor(fontColor);
 		  }
-		  return comp;
+		  return popup;
 		}
-		return comp;
+		return popup;
 	}
 
 	private final Runnable showRunnable = new Runnable() {
@@ -112,7 +112,7 @@ public class ToolTip {
 				// Next to the last touch point, in window coordinates.
 				int[] loc = new int[2];
 				view.getLocationInWindow(loc);
-				comp.showAtLocation(view, Gravity.NO_GRAVITY, loc[0] + view.mousePosition.x + shift.x,
+				popup.showAtLocation(view, Gravity.NO_GRAVITY, loc[0] + view.mousePosition.x + shift.x,
 						loc[1] + view.mousePosition.y + shift.y);
 			} else
 				Toast.makeText(view.getContext(), text, Toast.LENGTH_SHORT).show();
@@ -122,8 +122,8 @@ public class ToolTip {
 
 	private final Runnable hideRunnable = new Runnable() {
 		public void run() {
-			if (comp != null)
-				comp.dismiss();
+			if (popup != null)
+				popup.dismiss();
 		}
 	};
 
@@ -142,8 +142,8 @@ public class ToolTip {
 			view.removeCallbacks(showRunnable);
 			view.removeCallbacks(hideRunnable);
 		}
-		if (comp != null)
-			comp.dismiss();
+		if (popup != null)
+			popup.dismiss();
 	}
   
 	public void prepareMarks(SeriesMarks m) {

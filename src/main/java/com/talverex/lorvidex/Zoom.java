@@ -379,10 +379,10 @@ public class Zoom extends ZoomScroll {
 	}
 	
 	/** 	Set the Zoomed Reset style
-	 * @param _zoomResetStyle reset style: DOUBLETAP or LONGPRESS
+	 * @param value reset style: DOUBLETAP or LONGPRESS
 	 */
-	public void setZoomReset(ZoomResetStyle _zoomResetStyle){
-		this._zoomResetStyle=_zoomResetStyle;
+	public void setZoomReset(ZoomResetStyle value){
+		this._zoomResetStyle=value;
 	}
 
 	
