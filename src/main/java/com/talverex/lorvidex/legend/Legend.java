@@ -1413,8 +1413,7 @@ public class Legend extends TextShapePosition {
 	{
 		if (valueIndex != -1) 
 		{
-			String tmpResult = aSeries.getLegendString(valueIndex, getTextStyle());
-			return removeChar(Language.lineSeparator, tmpResult);
+			return removeChar(Language.lineSeparator, aSeries.getLegendString(valueIndex, getTextStyle()));
 		}
 			
 		else
