@@ -145,7 +145,7 @@ public class ChartView extends AppCompatActivity {
         getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().clear().commit();
         setContentView(R.layout.activity_chart_view);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //Activate Return Button
@@ -154,7 +154,7 @@ public class ChartView extends AppCompatActivity {
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit().clear().apply();
         chart = new TChart(this);
-        LinearLayout group = (LinearLayout) findViewById(R.id.llChartView);
+        LinearLayout group = findViewById(R.id.llChartView);
         group.addView(chart);
         extras = getIntent().getExtras();
         // Open an existing chart file
@@ -483,10 +483,10 @@ public class ChartView extends AppCompatActivity {
         }//endif
         boolean showView3D = true;
         // The last two characters
-        char[] instanceJustName = series.getClass().getSimpleName().length() > 2 ? series.getClass().getSimpleName().substring(series.getClass().getSimpleName().length() - 2).toCharArray() : series.getClass().getSimpleName().toCharArray();
+        char[] nameEnding = series.getClass().getSimpleName().length() > 2 ? series.getClass().getSimpleName().substring(series.getClass().getSimpleName().length() - 2).toCharArray() : series.getClass().getSimpleName().toCharArray();
 
         //Cannot be aspect3D for some charts.
-        if (series instanceof Custom3DPalette || Arrays.equals(instanceJustName, new char[]{'3', 'D'}) || series instanceof Histogram) {
+        if (series instanceof Custom3DPalette || Arrays.equals(nameEnding, new char[]{'3', 'D'}) || series instanceof Histogram) {
             // Types whose names end in "3D", plus Custom3DPalette and Histogram, get the 3D switch
             // turned off in settings.
             showView3D = false;
@@ -519,7 +519,7 @@ public class ChartView extends AppCompatActivity {
         });
         // Set up the input(LayoutInflater)
         final View view = getLayoutInflater().inflate(R.layout.theme_dialog, null);
-        final RadioGroup radioButtonGroup = (RadioGroup) view.findViewById(R.id.rgThemes);
+        final RadioGroup radioButtonGroup = view.findViewById(R.id.rgThemes);
 
 
         // Set up the buttons
@@ -530,11 +530,11 @@ public class ChartView extends AppCompatActivity {
                 series.setColorEach(false);
                 // Apply the selected theme
                 int radioButtonID = radioButtonGroup.getCheckedRadioButtonId();
-                View radioButton1 = radioButtonGroup.findViewById(radioButtonID);
+                View checkedRadioButton = radioButtonGroup.findViewById(radioButtonID);
 
                 // The theme index is the checked button's position among the group's children. The
                 // button order in theme_dialog must therefore follow the ThemesList numbering.
-                ThemesList.applyTheme(chart.getChart(), radioButtonGroup.indexOfChild(radioButton1));
+                ThemesList.applyTheme(chart.getChart(), radioButtonGroup.indexOfChild(checkedRadioButton));
 
                 //Circular gauges are not colored per point.
                 if (!(series instanceof CircularGauge)) {
@@ -542,20 +542,20 @@ public class ChartView extends AppCompatActivity {
                 }//EOF
 
                 //Only theme 13 keeps the marks tail.
-                if (radioButtonGroup.indexOfChild(radioButton1) != 13) {
+                if (radioButtonGroup.indexOfChild(checkedRadioButton) != 13) {
                     series.getMarks().setMarkerTail(MarksTail.None);
                 }//EOF
                 // Theme 11: hide the marks background and use the axis labels font size.
-                if (radioButtonGroup.indexOfChild(radioButton1) == 11) {
+                if (radioButtonGroup.indexOfChild(checkedRadioButton) == 11) {
                     series.getMarks().getBrush().setVisible(false);
                     series.getMarks().getFont().setSize(chart.getAxes().getLeft().getLabels().getFont().getSize());
                     series.getMarks().getFont().setColor(Color.black);
                 }//EOIf
                 // The last two characters
-                char[] instanceJustName = series.getClass().getSimpleName().length() > 2 ? series.getClass().getSimpleName().substring(series.getClass().getSimpleName().length() - 2).toCharArray() : series.getClass().getSimpleName().toCharArray();
+                char[] nameEnding = series.getClass().getSimpleName().length() > 2 ? series.getClass().getSimpleName().substring(series.getClass().getSimpleName().length() - 2).toCharArray() : series.getClass().getSimpleName().toCharArray();
                 // After the theme is applied, series whose class name ends in "3D" are put back
                 // into a 3D view.
-                if (Arrays.equals(instanceJustName, new char[]{'3', 'D'})) {
+                if (Arrays.equals(nameEnding, new char[]{'3', 'D'})) {
                     chart.getAspect().setView3D(true);
 
                 }//EOIf
@@ -714,27 +714,27 @@ public class ChartView extends AppCompatActivity {
         }//EOSwitch
 
         //Legend position
-        int vakir;
+        int legendPosition;
         // Maps "Bottom" to 0, "Top" to 1, "Left" to 2 and "Right" to 3. Any other value gives -1,
         // which leaves the legend alignment unchanged.
         switch (mySharedPreferences.getString("lsLegendPos", "default")) {
             case "Bottom":
-                vakir = 0;
+                legendPosition = 0;
                 break;
             case "Top":
-                vakir = 1;
+                legendPosition = 1;
                 break;
             case "Left":
-                vakir = 2;
+                legendPosition = 2;
                 break;
             case "Right":
-                vakir = 3;
+                legendPosition = 3;
                 break;
             default:
-                // If vakir=-1, no Legend position was chosen by user in Settings.
-                vakir = -1;
+                // If legendPosition=-1, no Legend position was chosen by user in Settings.
+                legendPosition = -1;
         }
-        switch (vakir) {
+        switch (legendPosition) {
             case 0:
                 chart.getLegend().setAlignment(LegendAlignment.BOTTOM);
                 break;
@@ -916,9 +916,9 @@ public class ChartView extends AppCompatActivity {
     }//EOCheckExternalStorage
 
     //Adds the extension to the file name in case it is missing.
-    private String checkFileExtension(String text, String tba) {
-        if (!hasExtension(text, tba)) {
-            text = text + "." + tba;
+    private String checkFileExtension(String text, String extension) {
+        if (!hasExtension(text, extension)) {
+            text = text + "." + extension;
         }//EOIf
         return text;
     }//EOCheckFileExtension
@@ -947,135 +947,135 @@ public class ChartView extends AppCompatActivity {
         switch (descriptionSelected.toUpperCase()) {
             case "PIE": {
                 dialog.setTitle("Pie Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.pie_description);
                 break;
             }
             case "LINE": {
                 dialog.setTitle("Line Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.line_description);
                 break;
             }
             case "BAR": {
                 dialog.setTitle("Bar Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.bar_description);
                 break;
             }
             case "AREA": {
                 dialog.setTitle("Area Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.area_description);
             }
             break;
             case "POINTS": {
                 dialog.setTitle("Points Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.points_description);
             }
             break;
             case "HORIZBAR": {
                 dialog.setTitle("Horiz Bar Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.bar_description);
 
                 break;
             }
             case "CANDLE": {
                 dialog.setTitle("Candle Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.candle_description);
             }
             break;
             case "SURFACE": {
                 dialog.setTitle("Surface Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.surface_description);
             }
             break;
             case "TOWER": {
                 dialog.setTitle("Tower Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.tower_description);
             }
             break;
             case "CONTOUR": {
                 dialog.setTitle("Contour Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.contour_description);
             }
             break;
             case "COLORGRID": {
                 dialog.setTitle("ColorGrid Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.colorgrid_description);
             }
             break;
             case "POLAR": {
                 dialog.setTitle("Polar Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.polar_description);
             }
             break;
             case "SMITH": {
                 dialog.setTitle("Smith Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.smith_description);
             }
             break;
             case "RADAR": {
                 dialog.setTitle("Radar Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.polar_description);
             }
             break;
             case "FASTLINE": {
                 dialog.setTitle("Fastline Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.fastline_description);
             }
             break;
             case "ISOSURFACE": {
                 dialog.setTitle("ISOSurface Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.isosurface_description);
             }
             break;
             case "BUBBLE": {
                 dialog.setTitle("Bubble Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.bubble_description);
             }
             break;
             case "CIRCULARGAUGE": {
                 dialog.setTitle("Circular Gauge Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.circulargauge_description);
             }
             break;
             case "LINEARGAUGE": {
                 dialog.setTitle("Linear Gauge Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.lineargauge_description);
             }
             break;
 
             case "MAP": {
                 dialog.setTitle("Map Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.map_description);
             }
             break;
             case "HIGHLOW": {
                 dialog.setTitle("HighLow Series Description");
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText(R.string.highlow_description);
             }
             break;
             default: {
                 dialog.setTitle(descriptionSelected);
-                TextView description = (TextView) viewDialogs.findViewById(R.id.tvDescriptionText);
+                TextView description = viewDialogs.findViewById(R.id.tvDescriptionText);
                 description.setText("WIP");
                 break;
             }//Default.
