@@ -16,10 +16,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     int NumbOfTabs;
 
     // Build a Constructor and assign the passed Values to the variables
-    public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+    public ViewPagerAdapter(FragmentManager fm,CharSequence titles[], int numberOfTabs) {
         super(fm);
-        this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.Titles = titles;
+        this.NumbOfTabs = numberOfTabs;
     }
 
     @Override
@@ -28,14 +28,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         // Positions 0 and 1 are Series and Dashboards. Every other position, including any beyond
         // 2, gets the stats tab.
         if(position == 0) {
-            TabSeries tab1 = new TabSeries();
-            fragment = tab1;
+            fragment = new TabSeries();
         } else if (position == 1) {
-            TabDashboard tab2 = new TabDashboard();
-            fragment = tab2;
+            fragment = new TabDashboard();
         } else {
-            TabAndroidStats tab3 = new TabAndroidStats();
-            fragment = tab3;
+            fragment = new TabAndroidStats();
         }
         return fragment;
     }
