@@ -34,7 +34,7 @@ public class TabSeries extends Fragment {
             Main.searchView.clearFocus();
         }
 
-        lvSeries = (ListView) v.findViewById(R.id.lvSeries);
+        lvSeries = v.findViewById(R.id.lvSeries);
 
         // Each entry is the simple class name of a series type, and that name is what ChartView
         // receives.
@@ -50,12 +50,12 @@ public class TabSeries extends Fragment {
 
         lvSeries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Intent myIntent = new Intent(v.getContext(), ChartView.class);
                 myIntent.putExtra("SerieSelected", true);
                 // This extra carries the clicked series name. Its key differs from the flag above
                 // only by a trailing "s".
-                myIntent.putExtra("seriesSelected", lvSeries.getItemAtPosition(arg2).toString());
+                myIntent.putExtra("seriesSelected", lvSeries.getItemAtPosition(position).toString());
                 // Request code 1 marks results coming back from ChartView.
                 startActivityForResult(myIntent, 1);
             }
