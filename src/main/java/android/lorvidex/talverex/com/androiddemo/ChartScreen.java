@@ -21,7 +21,7 @@ public abstract class ChartScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chart_screen);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

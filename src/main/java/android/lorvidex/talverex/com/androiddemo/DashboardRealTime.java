@@ -42,13 +42,13 @@ public class DashboardRealTime extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dashboard_realtime);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         chart=new TChart (this);
-        llChart = (LinearLayout) findViewById(R.id.llChart );
+        llChart = findViewById(R.id.llChart );
         llChart.addView(chart);
 
         ThemesList.applyTheme(chart.getChart(), 11);
@@ -125,7 +125,7 @@ public class DashboardRealTime extends AppCompatActivity {
             }
         });
 
-        final Button button = (Button) findViewById(R.id.button1);
+        final Button button = findViewById(R.id.button1);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (timer==null) {

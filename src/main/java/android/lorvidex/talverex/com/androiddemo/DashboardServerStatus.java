@@ -34,7 +34,7 @@ public class DashboardServerStatus extends AppCompatActivity {
 
 
         // Toolbar code
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // getSupportActionBar() returns null when no action bar is set.
@@ -44,8 +44,8 @@ public class DashboardServerStatus extends AppCompatActivity {
 
 
         // LinearLayouts
-        llChart=(LinearLayout)findViewById(R.id.llChart1);
-        llChart2=(LinearLayout)findViewById(R.id.llChart2);
+        llChart=findViewById(R.id.llChart1);
+        llChart2=findViewById(R.id.llChart2);
 
         // create and add the tcharts to the linear layouts
         chart = new TChart(this);

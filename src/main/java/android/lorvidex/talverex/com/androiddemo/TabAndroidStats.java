@@ -52,7 +52,7 @@ public class TabAndroidStats extends Fragment {
 
         View v = inflater.inflate(R.layout.tab_androidstats, container, false);
 
-        lvAndroidStats = (ListView) v.findViewById(R.id.lvAndroidStats);
+        lvAndroidStats = v.findViewById(R.id.lvAndroidStats);
 
         statsAndroidAdapter = new StatsAndroidAdapter(getContext(), options);
         lvAndroidStats.setAdapter(statsAndroidAdapter);
@@ -117,8 +117,8 @@ public class TabAndroidStats extends Fragment {
 
             view = getLayoutInflater(null).inflate(R.layout.stats_adapter, null);
 
-            ImageView ivImatge = (ImageView) view.findViewById(R.id.ivIcon);
-            TextView tvName = (TextView) view.findViewById(R.id.tvText);
+            ImageView ivImatge = view.findViewById(R.id.ivIcon);
+            TextView tvName = view.findViewById(R.id.tvText);
 
             // The icon is picked by label. A label with no branch keeps whatever image the row
             // layout defines.

@@ -45,7 +45,7 @@ public class TabDashboard extends Fragment {
 
         View v = inflater.inflate(R.layout.tab_dashboard, container, false);
 
-        lstDashboards = (ListView) v.findViewById(R.id.lstDashboards);
+        lstDashboards = v.findViewById(R.id.lstDashboards);
 
         textView = new TextView(getContext());
 
@@ -120,8 +120,8 @@ public class TabDashboard extends Fragment {
 
             view = getLayoutInflater(null).inflate(R.layout.stats_adapter, null);
 
-            ImageView ivImatge = (ImageView) view.findViewById(R.id.ivIcon);
-            TextView tvName = (TextView) view.findViewById(R.id.tvText);
+            ImageView ivImatge = view.findViewById(R.id.ivIcon);
+            TextView tvName = view.findViewById(R.id.tvText);
 
             // The icon is picked by label. An unmatched label keeps the layout's default image.
             if (getItem(i).toString() == "Scroll Pager") {

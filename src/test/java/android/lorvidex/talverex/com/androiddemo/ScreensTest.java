@@ -59,7 +59,7 @@ public class ScreensTest {
         assertEquals(7, chart.getSeriesCount());
         Series first = chart.getSeries(0);
         double startX = first.getMaxXValue();
-        Button run = (Button) a.findViewById(R.id.button1);
+        Button run = a.findViewById(R.id.button1);
 
         run.performClick();
         assertEquals("STOP", run.getText().toString());
@@ -86,7 +86,7 @@ public class ScreensTest {
     public void realTimeFiguresStayAtTheRunsValuesAfterStop() throws Exception {
         DashboardRealTime a = Robolectric.setupActivity(DashboardRealTime.class);
         TChart chart = (TChart) ((LinearLayout) a.findViewById(R.id.llChart)).getChildAt(0);
-        Button run = (Button) a.findViewById(R.id.button1);
+        Button run = a.findViewById(R.id.button1);
         run.performClick();
         Thread.sleep(300);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
