@@ -51,7 +51,7 @@ public class CustomAdapter extends BaseAdapter implements Filterable {
         String device;
         device = tempDeviceList.get(position);
 
-        View v = (View) new CustomAdapterView(context, device);
+        View v = new CustomAdapterView(context, device);
 
         return v;
     }

@@ -143,7 +143,7 @@ public class DataDialog extends Dialog {
         list.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < 12; i++) {
             final Color color = series.getChart().getGraphics3D() == null ? row.color
-                    : ((com.talverex.lorvidex.drawing.Graphics3D) series.getChart().getGraphics3D()).getDefaultColor(i);
+                    : series.getChart().getGraphics3D().getDefaultColor(i);
             ButtonColor choice = new ButtonColor(getContext(), color, null);
             choice.setOnClickListener(v -> {
                 row.color = color;
