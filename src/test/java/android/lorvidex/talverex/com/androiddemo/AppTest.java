@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's jobs as a user reaches them: Main's tabs and search, the Series tab, ChartView's menu. */
+/** The app's parts as a user reaches them: Main's tabs and search, the Series tab, ChartView's menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppTest {
@@ -224,7 +224,7 @@ public class AppTest {
         tap(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
-    // ---------------------------------------------------------------- job 1: Main
+    // ---------------------------------------------------------------- Main
 
     @Test
     public void mainShowsTabsFiltersAndOpensRowsAndChartFiles() throws Exception {
@@ -298,7 +298,7 @@ public class AppTest {
         assertEquals(4, TabAndroidStats.statsAndroidAdapter.getCount());
     }
 
-    // ---------------------------------------------------------------- job 2: Series tab
+    // ---------------------------------------------------------------- Series tab
 
     @Test
     public void seriesTabListsTheTypesWithIconsAndEachTapShowsItsChart() throws Exception {
@@ -324,7 +324,7 @@ public class AppTest {
         }
     }
 
-    // ---------------------------------------------------------------- job 3: ChartView's menu
+    // ---------------------------------------------------------------- ChartView's menu
 
     @Test
     public void chartViewMenuWorksOnLineAndPie() throws Exception {
