@@ -1462,7 +1462,7 @@ public class Axis extends TeeBase {
 
 	/**
 	 * Returns the table entry after the first one, searching downward, that aStep reaches. Callers
-	 * only pass steps of at least STEP[2], so the loop returns by t = 2 at the latest.
+	 * only pass steps of at least DAYSTEP[2], so the loop returns by t = 2 at the latest.
 	 */
 	private static double nextDateTimeStep(double aStep) {
 		double result;
@@ -1507,7 +1507,7 @@ public class Axis extends TeeBase {
 	}
 
 	/**
-	 * Date-time label step. It starts at desiredIncrement, but never below STEP[0], and grows
+	 * Date-time label step. It starts at desiredIncrement, but never below DAYSTEP[0], and grows
 	 * until no more than maxNumLabels labels fit. Without a positive label count the loop is
 	 * skipped.
 	 */
@@ -1530,8 +1530,8 @@ public class Axis extends TeeBase {
 				if (tempNumLabels > maxNumLabels) {
 					if (tmpResult < DateTimeStep.DAYSTEP[DateTimeStep.ONEYEAR]) {
 
-						// Steps below STEP[2] follow the decimal 1-2-5 sequence. Steps up to
-						// STEP[26] move to the next table entry. Anything larger doubles.
+						// Steps below DAYSTEP[2] follow the decimal 1-2-5 sequence. Steps up to
+						// DAYSTEP[26] move to the next table entry. Anything larger doubles.
 						if (tmpResult < DateTimeStep.DAYSTEP[DateTimeStep.ONESECOND]) {
 							tmpResult = teeNextStep(tmpResult);
 						} else {
@@ -1574,7 +1574,7 @@ public class Axis extends TeeBase {
 	}	
 
 	/**
-	 * A label count of 0 or less gives the smallest allowed step: STEP[0] for date-time axes,
+	 * A label count of 0 or less gives the smallest allowed step: DAYSTEP[0] for date-time axes,
 	 * iMinAxisIncrement otherwise.
 	 */
 	private double calcLabelsIncrement(int maxNumLabels) {
@@ -1857,7 +1857,7 @@ public class Axis extends TeeBase {
 	}
 
 	/**
-	 * Returns the highest index whose table step equals stepValue within a tolerance of STEP[0].
+	 * Returns the highest index whose table step equals stepValue within a tolerance of DAYSTEP[0].
 	 * Returns 27, one past the last index, when nothing matches.
 	 */
 	public static int findDateTimeStep(double stepValue) {

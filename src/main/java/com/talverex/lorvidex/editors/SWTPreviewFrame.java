@@ -77,7 +77,7 @@ public class SWTPreviewFrame extends org.eclipse.swt.widgets.Composite {
 	private  org.eclipse.swt.widgets.Group group2;
 	private  org.eclipse.swt.widgets.Group group1;
 	private  org.eclipse.swt.widgets.Composite grpMargins;
-	private  org.eclipse.swt.widgets.Composite grpOrientatiion;
+	private  org.eclipse.swt.widgets.Composite grpOrientation;
 	private  ChartPreviewPanel chPreviewPanel1;
 	private  Chart chart;
 	private Printer prn;

@@ -6,6 +6,7 @@ import com.talverex.lorvidex.axis.Axis;
 import com.talverex.lorvidex.drawing.ChartBrush;
 import com.talverex.lorvidex.drawing.ChartPen;
 import com.talverex.lorvidex.drawing.Color;
+import com.talverex.lorvidex.drawing.Graphics3D;
 import com.talverex.lorvidex.drawing.IGraphics3D;
 import com.talverex.lorvidex.drawing.Point;
 import com.talverex.lorvidex.languages.Language;
@@ -155,7 +156,7 @@ public class Area extends Line {
 					g.setPen(getLinePen());
 					if ((getLinePen().getColor() == null) || getLinePen().getColor().isEmpty()) {
 						Color c = new Color(getValueColor(t));
-						c.applyDark(64);
+						c.applyDark(Graphics3D.DARKCOLORQUANTITY);
 						g.getPen().setColor(c);
 					}
 					if (is3D) {

@@ -269,11 +269,6 @@ public class Rotate extends Tool {
 				iFirstTime = true;
 				chart.setCancelMouse(true);
 			}
-			if (dragging) {
-				boolean stop = true;
-				if (stop)
-					stop = false;
-			}
 		}
 		return c;
 	}
